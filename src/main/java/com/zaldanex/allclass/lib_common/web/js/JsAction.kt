@@ -1,0 +1,6 @@
+package com.zaldanex.allclass.lib_common.web.js
+
+/**
+ * Declares no members.
+ */
+class JsAction

@@ -1,0 +1,14 @@
+package com.zaldanex.allclass.lib_im_ui.bean
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class SysNoticeEntity : Serializable {
+    /**
+     * Both the list and its entries may be null; check before iterating.
+     */
+    @SerializedName("list")
+    var sysNoticeList: List<SysNoticeBean?>? = null
+    @SerializedName("read_num")
+    var readNum: Int = 0
+}

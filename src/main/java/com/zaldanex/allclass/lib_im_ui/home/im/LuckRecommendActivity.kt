@@ -1,0 +1,137 @@
+package com.zaldanex.allclass.lib_im_ui.home.im
+
+import android.os.Bundle
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zaldanex.allclass.lib_basecore.base.BaseActivity
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView
+import com.zaldanex.allclass.lib_common.beans.PageHead
+import com.zaldanex.allclass.lib_common.beans.event.UIAccostSendEvent
+import com.zaldanex.allclass.lib_common.rxbus.SimpleRxBus
+import com.zaldanex.allclass.lib_common.utils.ToastUtils
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.bean.LuckRecommendEntity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
+
+class LuckRecommendActivity : BaseActivity() {
+    lateinit var userCenterViewModel: UserCenterViewModel
+    //批量打招呼列表
+    val accostMessageList: MutableList<Int> = arrayListOf()
+    private var unAccostUserIdList: MutableList<String> = arrayListOf()
+    private val luckRecommendAdapter by lazy { LuckRecommendAdapter() }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.content_luck_recommend)
+        showTitleBar(true)
+        setTitle(getString(R.string.msg_luck_recommend))
+        initView()
+
+    }
+
+    override fun initBaseContent() {
+        super.initBaseContent()
+        userCenterViewModel = ViewModelProvider(
+            this,
+            UserCenterViewModel.ViewModeFactory()
+        ).get(UserCenterViewModel::class.java)
+
+        // The subscription goes into the view model's disposable set, and each UIAccostSendEvent
+        // triggers one batch send.
+        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UIAccostSendEvent::class) {
+            sendAccost()
+        })
+
+        userCenterViewModel.sendMessageSuccessResult?.observe(this, Observer {
+            //批量消息发送成功
+            ToastUtils.showToast(getString(R.string.luck_recommend_send_success))
+            // Reload from page 1 so the list reflects users just greeted.
+            fetchLuckRecommendPageData()
+
+        })
+        // Only the list is filled in; other PageHead fields keep their defaults.
+        userCenterViewModel.luckRecommendListResult?.observe(this, Observer { it1 ->
+            val pageData = PageHead<LuckRecommendEntity>()
+            pageData.list = it1
+            //数据请求回调
+            onDataListSuccess(pageData)
+        })
+    }
+
+
+    private fun sendAccost() {
+        //将列表转成去掉方括号的字符串
+        val helloIds: String = accostMessageList.toString().replace('[', ' ')
+            .replace(']', ' ').trim()
+        //将列表转成去掉方括号的字符串
+        val uids: String = unAccostUserIdList.toString().replace('[', ' ')
+            .replace(']', ' ').trim()
+        // Recipients are checked before greetings, so when both are empty only the "all accosted"
+        // toast shows.
+        if (uids.isEmpty()) {
+            ToastUtils.showToast(getString(R.string.luck_recommend_all_accost))
+        } else if (helloIds.isEmpty()) {
+            ToastUtils.showToast(getString(R.string.luck_recommend_select_message))
+        } else {
+            userCenterViewModel.sendAccostMessage(helloIds, uids)
+        }
+    }
+
+    private fun initView() {
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            itemAnimator = null
+            adapter = luckRecommendAdapter
+            setCanPullDown(true)
+            setCanPullUp(true)
+            setOnRefreshListener(object : PullBaseView.OnRefreshListener {
+                override fun onHeaderRefresh() {
+                    fetchLuckRecommendPageData()
+                }
+
+                override fun onFooterRefresh() {
+                    // The next page is one past the adapter's current page.
+                    fetchLuckRecommendPageData(luckRecommendAdapter.page + 1)
+                }
+
+            })
+        }
+        luckRecommendAdapter.setAdapterClickListener(object :
+            LuckRecommendAdapter.AdapterClickListener {
+            override fun sendUnAccostUserIdList(unAccostUserId: MutableList<String>) {
+                unAccostUserIdList.clear()
+                // From here on this field is the adapter's own list, with no copy made, so later
+                // changes there show up here.
+                unAccostUserIdList = unAccostUserId
+            }
+        })
+        fetchLuckRecommendPageData()
+
+    }
+
+    /**
+     * Needs userCenterViewModel already set by initBaseContent, or the lateinit read throws.
+     */
+    private fun fetchLuckRecommendPageData(page: Int = 1) {
+        userCenterViewModel.fetchLuckRecommendData(page)
+    }
+
+
+    private fun onDataListSuccess(pageData: PageHead<LuckRecommendEntity>) {
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.apply {
+            refreshComplete()
+            // Pull-up stays enabled only while noHasMore() reports more pages.
+            setCanPullUp(!pageData.noHasMore())
+        }
+        luckRecommendAdapter?.updateList(pageData)
+        findViewById<PullRecyclerView>(R.id.pullRecyclerView)?.emptyCheck(null)
+    }
+
+
+}

@@ -1,0 +1,121 @@
+package com.zaldanex.allclass.lib_im_ui.im.view
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_baseimage.ImageLoader
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
+import com.zaldanex.allclass.lib_common.beans.WebIntent
+import com.zaldanex.allclass.lib_common.route.ActionType
+import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
+import com.zaldanex.allclass.lib_common.utils.exts.show
+import com.zaldanex.allclass.lib_im_ui.R
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatMessageAdapter
+import com.zaldanex.allclass.lib_im_ui.utils.showChatTime
+import com.zaldanex.allclass.lib_utils.DensityUtils
+import com.tencent.qcloud.tim.uikit.component.face.FaceManager
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
+
+/**
+ * Row for a text message in the chat list; the avatar always comes from the signed-in user's
+ * headImg, never from the message.
+ */
+@RvItem(id = 22, spanCount = 1)
+class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGroup) :
+    BaseRvItemView(context, fm, parent) {
+
+    override fun initView(context: Context, view: View) {
+    }
+
+    override fun setView() {
+        ImageLoader.displayImage(view?.findViewById(R.id.userPhoto), UserController.authUserEntity.headImg)
+        (data as? MessageInfo)?.let { messageInfo ->
+            view?.findViewById<ImageView>(R.id.message_status_iv).show(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL)
+            view?.findViewById<LinearLayout>(R.id.message_new_click_layout)
+                .show(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL && messageInfo.errMsg == 120001)
+            // This routes during binding, not on a click, so each bind of a message that failed
+            // with error 120001 opens the recharge float again; AppContext.iRouteParser must be
+            // set by then or !! throws.
+            if (messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL && messageInfo.errMsg == 120001) {
+                context?.let { ctx ->
+                    AppContext.iRouteParser!!.parserRouteAction(ctx, ActionEntity().apply {
+                        id = ActionType.actionRechargeFloatActivity
+                    })
+                }
+            }
+            // With no timMessage the content view is not touched and keeps the text it last
+            // showed.
+            messageInfo.timMessage?.let { timMessage ->
+                // Without a text element the message extra is shown instead
+                val message = timMessage.textElem?.let { it.text ?: "" } ?: (messageInfo.extra?.toString() ?: "")
+                FaceManager.handlerEmojiText(view?.findViewById(R.id.chatContent), message, false)
+            }
+            // Rows at positions 0 and 1 pass null as the second message to showChatTime.
+            val item = if ((position) > 1) {
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position)?.takeIf { it is MessageInfo } as? MessageInfo
+            } else null
+            view?.findViewById<TextView>(R.id.chatTime).showChatTime(messageInfo, item)
+
+            // Each bind replaces these listeners on the recycled row; a click does nothing when
+            // context is null.
+            view?.findViewById<TextView>(R.id.message_click_task)
+                ?.setOnClickListener {
+                    val entity = ActionEntity().apply {
+                        id = ActionType.actionTypeToWebActivity
+                        param = WebIntent().apply {
+                            url = UserController.dayWelfareLink
+                        }
+                    }
+                    context?.let { ctx ->
+                        AppContext.iRouteParser!!.parserRouteAction(ctx, entity)
+                    }
+                }
+            view?.findViewById<TextView>(R.id.message_click_gold)
+                ?.setOnClickListener {
+                    val entity = ActionEntity().apply {
+                        id = ActionType.actionRechargeFloatActivity
+                    }
+                    context?.let { ctx ->
+                        AppContext.iRouteParser!!.parserRouteAction(ctx, entity)
+                    }
+                }
+            view?.findViewById<TextView>(R.id.message_click_vip)
+                ?.setOnClickListener {
+                    val entity = ActionEntity().apply {
+                        id = ActionType.actionRechargeActivity
+                        param = HomeTabEntity().apply {
+                            id = 1024
+                        }
+                    }
+                    context?.let { ctx ->
+                        AppContext.iRouteParser!!.parserRouteAction(ctx, entity)
+                    }
+                }
+        }
+    }
+
+    override fun attachLayoutId(): Int {
+        return R.layout.layout_chat_me_text
+    }
+
+    override fun getItemOffsets(parent: RecyclerView, outRect: Rect, position: Int): Boolean {
+        // Example: if dp2px returns 25, left and right are 25 and top and bottom are each 12,
+        // since integer division drops the remainder.
+        val space = DensityUtils.dp2px(context, 12.6f)
+        outRect.left = space
+        outRect.right = space
+        outRect.top = space / 2
+        outRect.bottom = outRect.top
+        return true
+    }
+}
