@@ -140,6 +140,18 @@ public abstract class PullBaseView extends LinearLayout {
         });
     }
 
+    public OnRefreshListener getOnRefreshListener() {
+        return refreshListener;
+    }
+
+    public boolean getCanPullUp() {
+        return isCanPullUp;
+    }
+
+    public boolean getCanPullDown() {
+        return isCanPullDown;
+    }
+
     public void setCanPullUp(boolean canPullUp) {
         logDebug("setCanPullUp: canPullUp = " + canPullUp);
         isCanPullUp = canPullUp;

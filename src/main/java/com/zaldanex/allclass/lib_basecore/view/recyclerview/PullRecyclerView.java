@@ -45,11 +45,19 @@ public class PullRecyclerView extends PullBaseView {
         mRecyclerView.setAdapter(adapter);
     }
 
+    public RecyclerView.Adapter getAdapter(){
+        return mRecyclerView.getAdapter();
+    }
+
     /**
      *  设置布局管理器
      */
     public void setLayoutManager(RecyclerView.LayoutManager layout) {
         mRecyclerView.setLayoutManager(layout);
+    }
+
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return mRecyclerView.getLayoutManager();
     }
 
     /**
@@ -144,6 +152,10 @@ public class PullRecyclerView extends PullBaseView {
      */
     public void setItemAnimator(RecyclerView.ItemAnimator animator) {
         mRecyclerView.setItemAnimator(animator);
+    }
+
+    public RecyclerView.ItemAnimator getItemAnimator() {
+        return mRecyclerView.getItemAnimator();
     }
 
     /**

@@ -33,7 +33,7 @@ class ChatMessageAdapter(
     fm: FragmentManager,
     private val headerCount: Int = 2
 ) :
-    BaseRvAdapter<BaseRvItemInfo, BaseRvItemView>(context, fm, null), IChatDataInterface {
+    BaseRvAdapter(context, fm, null), IChatDataInterface {
 
     companion object {
         const val DATA_CHANGE_TYPE_REFRESH = 0

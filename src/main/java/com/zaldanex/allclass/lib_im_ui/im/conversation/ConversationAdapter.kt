@@ -108,7 +108,7 @@ class ConversationAdapter(context: Context, fm: FragmentManager, var userType: I
         if (holder is BaseRvViewHolder) {
             val itemView = holder.getBaseView()
             if (itemView != null) {
-                itemView.updateView(this, itemCount, position, BaseRvItemInfo<ConversationInfo>(getItemData(position)))
+                itemView.updateView(this, itemCount, position, BaseRvItemInfo(getItemData(position)))
                 itemView.setTag(position)
                 // Held weakly so this table does not keep recycled views alive.
                 views[position] = WeakReference(itemView)

@@ -27,7 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * Each chat row type is registered under its own RvItem id; this one is 35, one span wide.
  */
 @RvItem(id = 35, spanCount = 1)
-class BlockOtherVideoCallView : BaseRvItemView<MessageInfo> {
+class BlockOtherVideoCallView : BaseRvItemView {
 
     constructor(
         context: Context,

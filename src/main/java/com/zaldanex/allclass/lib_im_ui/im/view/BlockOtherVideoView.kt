@@ -29,7 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * types.
  */
 @RvItem(id = 72, spanCount = 1)
-class BlockOtherVideoView : BaseRvItemView<MessageInfo> {
+class BlockOtherVideoView : BaseRvItemView {
 
     constructor(
         context: Context,
