@@ -2,11 +2,14 @@ package com.zaldanex.allclass.lib_baseimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -41,7 +44,7 @@ public final class ImageLoader {
     }
 
     /**
-     * Java 内存块、不加载 native 库，这样在没有对应 .so 的环境里也能运行
+     * Java 内存块、不加载 native 库、不复用 Bitmap 解码，这样在没有对应 .so 的环境里也能运行
      */
     public static void init(Context context, FrescoConfig config) {
         appContext = context.getApplicationContext();
@@ -49,6 +52,14 @@ public final class ImageLoader {
                 .setDownsampleEnabled(true)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         builder.experiment().setNativeCodeDisabled(true);
+        builder.setImageDecoder((encodedImage, length, qualityInfo, options) -> {
+            Bitmap bitmap = BitmapFactory.decodeStream(encodedImage.getInputStream());
+            if (bitmap == null) {
+                throw new IllegalStateException("undecodable image");
+            }
+            return new CloseableStaticBitmap(bitmap, SimpleBitmapReleaser.getInstance(), qualityInfo,
+                    encodedImage.getRotationAngle(), encodedImage.getExifOrientation());
+        });
         if (config != null && !TextUtils.isEmpty(config.getLocalDir())) {
             builder.setMainDiskCacheConfig(DiskCacheConfig.newBuilder(appContext)
                     .setBaseDirectoryPath(new File(config.getLocalDir()))
