@@ -50,7 +50,8 @@ final class AccountHandlers {
 
         s.route("v2/login/uauto", false, r -> {
             Store.User u = st.user(r.s("uid"));
-            if (u == null || !r.s("token").equals(st.token(u))) {
+            String token = r.s("token");
+            if (u == null || token.isEmpty() || !token.equals(st.token(u))) {
                 throw new ApiError(Store.BAD_TOKEN, "login expired, please log in again");
             }
             u.lastSeen = st.now();
