@@ -141,6 +141,12 @@ object AppContext : Application.ActivityLifecycleCallbacks {
     lateinit var appName: String
     lateinit var iRouteParser: IRouteParser
     lateinit var iUploadHandle: IUploadInterface
+
+    // 调用处既有属性形式也有 getX() 形式
+    @JvmName("contextOf") fun getContext() = context
+    @JvmName("iSkinHelperOf") fun getISkinHelper() = iSkinHelper
+    @JvmName("iRouteParserOf") fun getIRouteParser() = iRouteParser
+    @get:JvmName("topActivityValue") val topActivity: Activity? get() = getTopActivity()
     fun getString(id: Int): String {
         return context.getString(id)
     }

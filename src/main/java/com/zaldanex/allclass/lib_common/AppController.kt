@@ -36,7 +36,8 @@ object AppController {
     lateinit var appChannel: String // app 渠道
 
     private var globalConfig = GlobalConfigEntity()
-    private var appInitDataConfig = AppInitEntity()
+    var appInitDataConfig = AppInitEntity()
+        private set
 
     //app oaid
     var appOAID: String = ""

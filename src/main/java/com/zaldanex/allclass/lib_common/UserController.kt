@@ -30,6 +30,26 @@ object UserController {
     var authUserEntity = AuthUserEntity()
     var mDisposable: Disposable? = null
 
+    // 调用处既有 getX() 也有属性形式，属性形式读的是同一个值
+    @get:JvmName("myGenderValue") val myGender: Int get() = getMyGender()
+    @get:JvmName("userIdValue") val userId: String get() = getUserId()
+    @get:JvmName("accessTokenValue") val accessToken: String get() = getAccessToken()
+    @get:JvmName("realnameStatusValue") val realnameStatus: Int get() = getRealnameStatus()
+    @get:JvmName("timeStampValue") val timeStamp: String? get() = getTimeStamp()
+    @get:JvmName("userVipStatusValue") val userVipStatus: Int get() = getUserVipStatus()
+    @get:JvmName("dayWelfareLinkValue") val dayWelfareLink: String? get() = getDayWelfareLink()
+    @get:JvmName("wechatAccountValue") val wechatAccount: String? get() = getWechatAccount()
+    @get:JvmName("phoneValue") val phone: String? get() = getPhone()
+    @get:JvmName("needYouthDialogValue") val needYouthDialog: Boolean get() = getNeedYouthDialog()
+    @get:JvmName("inviteUrlValue") val inviteUrl: String? get() = getInviteUrl()
+    @get:JvmName("userJwtValue") val userJwt: String? get() = getUserJwt()
+    @get:JvmName("userAgeValue") val userAge: Int get() = getUserAge()
+    @get:JvmName("isManValue") val isMan: Boolean get() = isMan()
+    @get:JvmName("isRealNameAuthedValue") val isRealNameAuthed: Boolean get() = isRealNameAuthed()
+    @get:JvmName("isShowHomeBannerValue") val isShowHomeBanner: Boolean get() = isShowHomeBanner()
+    @get:JvmName("isShowConversationPreventBtnValue") val isShowConversationPreventBtn: Boolean get() = isShowConversationPreventBtn()
+    @JvmName("authUserEntityOf") fun getAuthUserEntity() = authUserEntity
+
     /**
      * Restored from preferences on first access. If nothing is stored or it fails to parse, the
      * empty default stays.
@@ -50,7 +70,7 @@ object UserController {
             this.authUserEntity = userInfo.also {
                 it.access_token = loginInfo.access_token
                 it.timeStamp = loginInfo.timeStamp
-                it.uuid = loginInfo.uuid
+                it.uUID = loginInfo.uUID
                 it.userJWT = loginInfo.userJWT
                 it.userId = loginInfo.userId
                 it.gender = loginInfo.gender
@@ -153,7 +173,7 @@ object UserController {
         return isMan(getMyGender())
     }
 
-    fun getUserId(): String? {
+    fun getUserId(): String {
         return authUserEntity.userId
     }
 
@@ -165,7 +185,7 @@ object UserController {
      * 用户的jwt
      * @return
      */
-    fun getJWT(): String? {
+    fun getJWT(): String {
         return authUserEntity.userJWT
     }
 
@@ -173,7 +193,7 @@ object UserController {
      * 用户的accessToken
      * @return
      */
-    fun getAccessToken(): String? {
+    fun getAccessToken(): String {
         return authUserEntity.access_token
     }
 
@@ -280,7 +300,7 @@ object UserController {
     }
 
     fun getUserAge(): Int {
-        return authUserEntity.getUserAge()
+        return authUserEntity.userAge
     }
 
     /**

@@ -26,9 +26,12 @@ class PassportSDK private constructor() : Serializable, ILoginSDK, IShareSDK, IP
          * Lazy with SYNCHRONIZED builds one instance even when first touched from several threads
          * at once.
          */
+        @get:JvmName("instanceValue")
         val instance: PassportSDK by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PassportSDK()
         }
+
+        fun getInstance() = instance
 
         fun login(): ILoginSDK = instance
 

@@ -17,9 +17,9 @@ object DirectoryUtils {
      * 应用私有文件目录下的子目录，不存在时创建
      */
     @JvmStatic
-    fun getFilesDirectory(context: Context?, dirName: String): File? {
+    fun getFilesDirectory(context: Context?, dirName: String?): File? {
         val root = context?.getExternalFilesDir(null) ?: context?.filesDir ?: return null
-        val dir = File(root, dirName)
+        val dir = File(root, dirName ?: "")
         if (!dir.exists() && !dir.mkdirs()) {
             return null
         }

@@ -63,7 +63,7 @@ class GlobalConfigEntity {
             default = 1
             id = 1004
             // The title resource id comes from the skin helper, so the text varies by skin.
-            title = AppContext.context.getString(AppContext.iSkinHelper.getMomentTabTitle())
+            title = AppContext.context.getString(AppContext.iSkinHelper.momentTabTitle)
             url = "content/gets2"
         })
         // The video tab is added only for men, so this list has one or two entries.

@@ -138,7 +138,7 @@ object ResourceManager {
                 val resources = it.data as? MutableList<ResEntity>
                 if (resources.isNullOrEmpty()) return@map resList
                 resources.forEach { res ->
-                    if (!isValid(res)) return@forEach
+                    if (!res.isValid()) return@forEach
                     val task = DownTaskEntity.toDownloadTask(res)
                     val index = resourceList.indexOf(task)
                     // An unchanged entry keeps the existing object, so its filePath and status

@@ -131,8 +131,8 @@ class RouteInterceptor : Interceptor {
                                     // Logs out before the login route is built and dispatched.
                                     UserController.loginOut()
                                     val actionEntity = ActionEntity()
-                                    actionEntity.setId(ActionType.actionToLogin)
-                                    actionEntity.param = firstObj.getString("ret_msg") ?: ""
+                                    actionEntity.id = ActionType.actionToLogin
+                                    actionEntity.param = firstObj.optString("errmsg")
                                     AppContext.iRouteParser!!.parserRouteAction(it,actionEntity)
                                 }
                             }
@@ -143,7 +143,7 @@ class RouteInterceptor : Interceptor {
                                     })?.let {
                                         UserController.loginOut()
                                         val actionEntity = ActionEntity()
-                                        actionEntity.setId(ActionType.actionToLogin)
+                                        actionEntity.id = ActionType.actionToLogin
                                         AppContext.iRouteParser!!.parserRouteAction(it,actionEntity)
                                     }
                                 }
@@ -155,7 +155,7 @@ class RouteInterceptor : Interceptor {
                                     })?.let {
                                         UserController.loginOut()
                                         val actionEntity = ActionEntity()
-                                        actionEntity.setId(ActionType.actionToLogin)
+                                        actionEntity.id = ActionType.actionToLogin
                                         AppContext.iRouteParser!!.parserRouteAction(it,actionEntity)
                                     }
                                 }

@@ -23,7 +23,7 @@ import com.zaldanex.allclass.lib_common.web.WebActivity
 import com.zaldanex.allclass.lib_common.web.WebDialog
 
 /**
- * Subclasses must supply getSchemePattern. Action ids not listed in parserRouteAction return false
+ * Subclasses must supply schemePattern. Action ids not listed in parserRouteAction return false
  * there.
  */
 abstract class ComRouteParser : IRouteParser {
@@ -185,7 +185,7 @@ abstract class ComRouteParser : IRouteParser {
                                 val gson = Gson()
                                 return@let gson.toJson(it) ?: return@let gson.toJson(Any())
                             }
-                            it.putString("intentJsonParam", jsonParam)
+                            putString("intentJsonParam", jsonParam)
                         }
                         wentBottonSheetDialogFragment.show(it.getSupportFragmentManager(), WebDialog.javaClass.name)
 

@@ -13,5 +13,5 @@ import java.util.regex.Pattern
 interface IRouteParser {
     fun parserRouteAction(context: Context, action: ActionEntity?):Boolean
     fun showNextMainPagePopDialogAction(tagName:String)
-    fun getSchemePattern(): Pattern
+    val schemePattern: Pattern
 }

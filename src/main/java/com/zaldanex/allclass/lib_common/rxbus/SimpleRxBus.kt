@@ -16,13 +16,17 @@ object SimpleRxBus {
         bus.onNext(any)
     }
 
-    fun <T : Any> observe(event: KClass<T>, block: (T) -> Unit): Disposable {
+    fun <T : Any> observe(event: KClass<T>, onNext: (T) -> Unit): Disposable {
         return bus.ofType<T>(event.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                // runCatching swallows handler exceptions, so one failing block does not end the
+                // runCatching swallows handler exceptions, so one failing handler does not end the
                 // subscription.
-                runCatching { block(it) }
+                runCatching { onNext(it) }
             }
     }
+
+    inline fun <reified T : Any> observe(noinline onNext: (T) -> Unit): Disposable = observe(T::class, onNext)
+
+    fun <T : Any> KClass<T>.observe(onNext: (T) -> Unit): Disposable = observe(this, onNext)
 }

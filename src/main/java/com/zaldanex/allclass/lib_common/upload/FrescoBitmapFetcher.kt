@@ -112,7 +112,7 @@ object FrescoBitmapFetcher {
         }
 
         private fun createDefaultImageRequest(url: String): ImageRequest {
-            return ImageRequest.fromUri(url)
+            return ImageRequest.fromUri(url)!!
         }
 
         // Sizes the request to the system's notification dimensions, read via reflection

@@ -42,9 +42,12 @@ class UploadImpl private constructor() : IUploadInterface, Serializable {
     companion object {
         // One instance per process; the SYNCHRONIZED lazy makes concurrent first access build it
         // only once.
+        @get:JvmName("instanceValue")
         val instance: UploadImpl by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             UploadImpl()
         }
+
+        fun getInstance() = instance
     }
 
 

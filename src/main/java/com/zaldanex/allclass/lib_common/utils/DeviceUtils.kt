@@ -60,16 +60,14 @@ object DeviceUtils {
         // When supported, set the OAID right away. The async result below then overwrites it and
         // also updates the request header.
         if (DeviceID.supportedOAID(application.applicationContext)) {
-            AppController.setAppOAID(
-                DeviceIdentifier.getOAID(
-                    application.applicationContext
-                )
+            AppController.appOAID = DeviceIdentifier.getOAID(
+                application.applicationContext
             )
         }
         DeviceID.getOAID(application.applicationContext, object : IGetter {
             override fun onOAIDGetComplete(result: String?) {
                 // A null result is stored as an empty string.
-                AppController.setAppOAID(result ?: "")
+                AppController.appOAID = result ?: ""
                 HeaderManager.updateOaid(result ?: "")
             }
 

@@ -72,7 +72,7 @@ object SPUtils {
     }
 
     fun getAccountKey(key: String): String {
-        return if (UserController.checkValid(UserController.authUserEntity)) {
+        return if (with(UserController) { authUserEntity.checkValid() }) {
             // The key is followed by the current user id, so each logged-in account gets its own
             // entry; otherwise the plain key is shared.
             key + UserController.userId

@@ -101,9 +101,9 @@ class CommonAlertDialog(private val builder: CommonAlertDialog.Builder) : BaseDi
         /**
          * The block returns Any so any lambda fits; its result is ignored.
          */
-        internal var cancelBlock: (() -> Any)? = null
+        internal var cancelBlock: (() -> Any?)? = null
         internal var confirm: String = ""
-        internal var confirmBlock: (() -> Any)? = null
+        internal var confirmBlock: (() -> Any?)? = null
         internal var confirmAction: ActionEntity? = null
         internal var contentGravity: Int = Gravity.CENTER
         internal var contentCanSelect = false
@@ -152,13 +152,13 @@ class CommonAlertDialog(private val builder: CommonAlertDialog.Builder) : BaseDi
             return this
         }
 
-        fun setCancel(cancel: String, cancelBlock: (() -> Any)?): Builder {
+        fun setCancel(cancel: String, cancelBlock: (() -> Any?)?): Builder {
             this.cancel = cancel
             this.cancelBlock = cancelBlock
             return this
         }
 
-        fun setConfirm(confirm: String, confirmBlock: (() -> Any)?): Builder {
+        fun setConfirm(confirm: String, confirmBlock: (() -> Any?)?): Builder {
             this.confirm = confirm
             this.confirmBlock = confirmBlock
             return this

@@ -31,7 +31,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
     init {
         // The layout comes from the skin helper in init, so every view looked up in onCreate must
         // exist in that layout.
-        setContentView(AppContext.iSkinHelper.getCommonWebAlertDialog2Layout())
+        setContentView(AppContext.iSkinHelper.commonWebAlertDialog2Layout)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,7 +120,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
                         constructor.isAccessible = true
                         val webIntent = constructor.newInstance()
                         entity.param = webIntent
-                        webIntent.url = AppContext.iSkinHelper.getClause()
+                        webIntent.url = AppContext.iSkinHelper.clause
                         context?.let { AppContext.iRouteParser!!.parserRouteAction(it, entity) }
                     }
                     else->{
@@ -130,7 +130,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
                         constructor.isAccessible = true
                         val webIntent = constructor.newInstance()
                         entity.param = webIntent
-                        webIntent.url = AppContext.iSkinHelper.getPrivacy()
+                        webIntent.url = AppContext.iSkinHelper.privacy
                         context?.let { AppContext.iRouteParser!!.parserRouteAction(it, entity) }
                     }
                 }

@@ -44,11 +44,14 @@ class OptionSelectDialog(
         }
 
         var optionList: ArrayList<OptionSelectEntity>? = null
+            private set
 
         fun setOptionList(optionList: ArrayList<OptionSelectEntity>): Builder {
             this.optionList = optionList
             return this
         }
+
+        fun setOptionList_2(optionList: ArrayList<OptionSelectEntity>): Builder = setOptionList(optionList)
 
         fun create(): OptionSelectDialog {
             return OptionSelectDialog(this, block, dismiss)

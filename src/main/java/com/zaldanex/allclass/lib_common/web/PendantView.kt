@@ -167,7 +167,7 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
             if (singleViewLayout.getWindowToken() != null) {
                 removeViewWebItemView(singleViewLayout)
             }
-            val view: View? = singleViewLayout.getView()
+            val view: View? = singleViewLayout.view
             if (view is LangWebView) {
                 (view as LangWebView).clear()
             }
@@ -240,7 +240,7 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
                         val singleViewLayoutWeakReference = viewSets[viewID]
                         val singleViewLayout = singleViewLayoutWeakReference?.get()
                         if (singleViewLayout != null) {
-                            val view = singleViewLayout.getView()
+                            val view = singleViewLayout.view
                             if (view != null && view is WebView) {
                                 val i = views.indexOf(view)
                                 if (i < 0) {
@@ -261,7 +261,7 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
                             val singleViewLayoutWeakReference = viewSets[viewID]
                             val singleViewLayout = singleViewLayoutWeakReference?.get()
                             if (singleViewLayout != null) {
-                                val view = singleViewLayout.getView()
+                                val view = singleViewLayout.view
                                 if (view is WebView) {
                                     val i = views.indexOf(view)
                                     if (i >= 0) {
@@ -285,7 +285,7 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
         val set = viewSets.entries
         for (entry in set) {
             val singleViewLayout = entry.value.get() ?: continue
-            val view = singleViewLayout.getView() ?: continue
+            val view = singleViewLayout.view ?: continue
             if (view is LangWebView) {
                 view.reload()
             }
@@ -300,7 +300,7 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
     override fun loadMsgToView(jMessage: JMessage) {
         // With no views created, every message is dropped, broadcasts included.
         if (viewSets != null && viewSets.size != 0) {
-            val typeid = jMessage.getMsgType()
+            val typeid = jMessage.msgType
             if (typeid.isNullOrEmpty()) {
                 return
             }

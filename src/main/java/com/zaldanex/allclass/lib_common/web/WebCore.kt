@@ -12,6 +12,9 @@ import com.zaldanex.allclass.lib_common.utils.DeviceUtils
 import java.util.Locale
 
 object WebCore {
+
+    @get:JvmName("initDataValue") val initData: String get() = getInitData()
+    @get:JvmName("nameSpaceValue") val nameSpace: String get() = getNameSpace()
     private const val JS_INTERFACE_NAME = "Native"
 
     var liveInfo: WebLiveInfo? = null

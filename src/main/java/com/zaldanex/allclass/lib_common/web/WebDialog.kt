@@ -96,8 +96,8 @@ class WebDialog : BaseDialogFragment() {
 
             web.initWebViewSetting(
                 context = web.context,
-                webSpecialUi = object :
-                    JsSpecialUiImpl(pageStatusView = beh_status_common, webview = web) {
+                jsSpecialUi = object :
+                    JsSpecialUiImpl(statusView = beh_status_common, webView = web) {
                     override fun JSGetParentWindowType(): Int {
                         //1表示dialog关闭
                         return 1
@@ -116,7 +116,7 @@ class WebDialog : BaseDialogFragment() {
 
 
                 },
-                webViewConfig = webViewConfig
+                config = webViewConfig
             )
 
             arguments?.let {
@@ -140,10 +140,10 @@ class WebDialog : BaseDialogFragment() {
             } ?: run {
                 webview?.jsSpecialUi?.onReceivedError(
                     context = web.context,
-                    failingUrl = "",
-                    jsonParams = null,
+                    url = "",
+                    request = null,
                     error = null,
-                    errmsg = "${web.context.getString(R.string.err_web_param)}"
+                    errorMsg = "${web.context.getString(R.string.err_web_param)}"
                 )
             }
         }

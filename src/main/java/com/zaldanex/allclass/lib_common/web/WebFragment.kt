@@ -54,13 +54,13 @@ class WebFragment : BaseFragment() {
 
             it.initWebViewSetting(
                 context = this@WebFragment.context,
-                webSpecialUi = object : JsSpecialUiImpl(
-                    pageStatusView = it.findViewById<CommonPageStatusView>(R.id.id_com_status),
-                    webview = webView!!
+                jsSpecialUi = object : JsSpecialUiImpl(
+                    statusView = it.findViewById<CommonPageStatusView>(R.id.id_com_status),
+                    webView = webView!!
                 ) {
 
                 },
-                webViewConfig = webViewConfig
+                config = webViewConfig
             )
             val bean = try {
                 Gson().fromJson<WebIntent?>(

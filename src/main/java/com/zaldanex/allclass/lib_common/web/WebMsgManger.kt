@@ -60,7 +60,7 @@ object WebMsgManger {
                     // match, the item is dropped.
                     Observable.fromIterable(getToWebpendantPresenter(it.fromType))
                         .map { x ->
-                            return@map PendantViewWrapper(webpendantPresenter = x, jPluginObject = it)
+                            return@map PendantViewWrapper(iWebpendantPresenter = x, jPluginObject = it)
                         }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -154,7 +154,7 @@ object WebMsgManger {
                 .flatMap {
                     Observable.fromIterable(getToWebpendantPresenter(it))
                         .map { x ->
-                            return@map WebViewWrapper(webpendantPresenter = x, jMessage = it)
+                            return@map WebViewWrapper(iWebpendantPresenter = x, jMessage = it)
                         }
                 }
                 .observeOn(AndroidSchedulers.mainThread())

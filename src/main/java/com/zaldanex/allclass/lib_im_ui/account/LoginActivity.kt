@@ -53,12 +53,12 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppContext.iSkinHelper.getLoginLayout())
+        setContentView(AppContext.iSkinHelper.loginLayout)
         // The static background shows only when loginBgCanScroll is 0, and the WeChat button only
         // when oneKeyLoginMetod is 0.
         findViewById<ImageView>(R.id.ivBgStatic).show(AppController.appInitDataConfig.loginBgCanScroll == 0)
         findViewById<ImageView>(R.id.ivwechatlogin).show(AppController.appInitDataConfig.oneKeyLoginMetod == 0)
-        val videoPath = AppContext.iSkinHelper.getLoginVideoPath()
+        val videoPath = AppContext.iSkinHelper.loginVideoPath
         if (!videoPath.isNullOrEmpty()) {
             initVideoView(videoPath)
         } else {
@@ -289,7 +289,7 @@ class LoginActivity : BaseActivity() {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannableString.setSpan(
-                        ForegroundColorSpan(resources.getColor(AppContext.iSkinHelper.getForegroundColorSpan())),
+                        ForegroundColorSpan(resources.getColor(AppContext.iSkinHelper.foregroundColorSpan)),
                         startIndex,
                         endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -307,7 +307,7 @@ class LoginActivity : BaseActivity() {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                     spannableString.setSpan(
-                        ForegroundColorSpan(resources.getColor(AppContext.iSkinHelper.getForegroundColorSpan())),
+                        ForegroundColorSpan(resources.getColor(AppContext.iSkinHelper.foregroundColorSpan)),
                         startIndex,
                         endIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -317,7 +317,7 @@ class LoginActivity : BaseActivity() {
             findViewById<CheckBox>(R.id.tv_rule)?.let {
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 it.movementMethod = LinkMovementMethod.getInstance()
-                it.setTextColor(ContextCompat.getColor(it.context,AppContext.iSkinHelper.getForegroundColorSpanOter()))
+                it.setTextColor(ContextCompat.getColor(it.context,AppContext.iSkinHelper.foregroundColorSpanOter))
                 it.text = spannableString
             }
         }
@@ -352,7 +352,7 @@ class LoginActivity : BaseActivity() {
     inner class SpanClick(var mContext: Context, var mType: String) : ClickableSpan() {
         override fun onClick(widget: View) {
             if (mType == "terms") {
-                val link = AppContext.iSkinHelper.getClause()
+                val link = AppContext.iSkinHelper.clause
                 if (null != link) {
                     AppContext.iRouteParser!!.parserRouteAction(
                         mContext,
@@ -365,7 +365,7 @@ class LoginActivity : BaseActivity() {
                     )
                 }
             } else if (mType == "privacy") {
-                val link = AppContext.iSkinHelper.getPrivacy()
+                val link = AppContext.iSkinHelper.privacy
                 if (null != link) {
                     AppContext.iRouteParser!!.parserRouteAction(
                         mContext,
@@ -396,7 +396,7 @@ class LoginActivity : BaseActivity() {
      * screen.
      */
     override fun onRestart() {
-        AppContext.iSkinHelper?.getLoginVideoPath()?.takeIf { it.isNotEmpty() }?.let {
+        AppContext.iSkinHelper?.loginVideoPath?.takeIf { it.isNotEmpty() }?.let {
             initVideoView(it)
         }
         super.onRestart()
@@ -405,7 +405,7 @@ class LoginActivity : BaseActivity() {
     override fun onStop() {
         // Playback is stopped only when a video path is configured, which matches when
         // initVideoView ran.
-        AppContext.iSkinHelper?.getLoginVideoPath()?.takeIf { it.isNotEmpty() }?.let {
+        AppContext.iSkinHelper?.loginVideoPath?.takeIf { it.isNotEmpty() }?.let {
             findViewById<LoginScreenVideoView>(R.id.login_video_view).stopPlayback()
         }
         super.onStop()

@@ -43,9 +43,9 @@ class PhoneLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(AppContext.iSkinHelper.getPhoneLoginLayout())
+        setContentView(AppContext.iSkinHelper.phoneLoginLayout)
         showTitleBar(true)
-        setBackgroundResource(AppContext.iSkinHelper.getPhoneLoginBackground())
+        setBackgroundResource(AppContext.iSkinHelper.phoneLoginBackground)
     }
 
     /**

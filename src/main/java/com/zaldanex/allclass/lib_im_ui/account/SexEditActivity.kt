@@ -23,10 +23,10 @@ class SexEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_sexedit)
         showTitleBar(true)
-        setTitle(AppContext.getISkinHelper().getSexEditTitle())
+        setTitle(AppContext.getISkinHelper().sexEditTitle)
         setRightBtnText(getString(R.string.sexedit_switch_account))
         findViewById<ImageView>(R.id.ivLogo)
-            .setImageResource(AppContext.getISkinHelper().getAppLogo())
+            .setImageResource(AppContext.getISkinHelper().appLogo)
     }
 
     override fun initBaseContent() {

@@ -135,7 +135,7 @@ class VideoCallDialog: BaseDialogFragment() {
                 AppContext.topActivity?.let { activity ->
                     AppContext.iRouteParser!!.parserRouteAction(activity,
                         ActionEntity().apply {
-                            id = ActionType.getActionToVideoCallActivity()
+                            id = ActionType.actionToVideoCallActivity
                             param = this@run
                         }
                     )
@@ -152,7 +152,7 @@ class VideoCallDialog: BaseDialogFragment() {
                 AppContext.topActivity?.let { activity ->
                     AppContext.iRouteParser!!.parserRouteAction(activity,
                         ActionEntity().apply {
-                            id = ActionType.getActionToVideoCallActivity()
+                            id = ActionType.actionToVideoCallActivity
                             param = this@run
                         }
                     )
@@ -177,7 +177,7 @@ class VideoCallDialog: BaseDialogFragment() {
                                 AppContext.iRouteParser!!.parserRouteAction(
                                     context,
                                     ActionEntity().apply {
-                                        id = ActionType.getActionPrivacySettingActivity()
+                                        id = ActionType.actionPrivacySettingActivity
                                     }
                                 )
                             }

@@ -75,7 +75,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                     constructor.isAccessible = true
                     val userEntity = constructor.newInstance()
                     val actionEntity = ActionEntity<UserEntity>().apply {
-                        id = ActionType.getActionUserPageActivity()
+                        id = ActionType.actionUserPageActivity
                         param = userEntity
                     }
                     // Filled after actionEntity is built; this works because param holds this same
@@ -99,7 +99,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                     constructor.isAccessible = true
                     val chatEntity = constructor.newInstance()
                     val actionEntity = ActionEntity<SimpleChatEntity>().apply {
-                        id = ActionType.getActionChatActivity()
+                        id = ActionType.actionChatActivity
                         param = chatEntity
                     }
                     chatEntity.userId = heartbeatRecordLog.userId
@@ -111,7 +111,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                 }else {
                     val itemContext = holder.itemView.context
                     val actionEntity = ActionEntity<Any>().apply {
-                        id = ActionType.getActionRealnameAuthDialog()
+                        id = ActionType.actionRealnameAuthDialog
                     }
                     itemContext?.let { ctx ->
                         AppContext.iRouteParser!!.parserRouteAction(ctx, actionEntity)

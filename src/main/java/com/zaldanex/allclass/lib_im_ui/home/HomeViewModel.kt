@@ -58,7 +58,7 @@ class HomeViewModel : BaseViewModel() {
      * construction.
      */
     fun heartbeatInit(
-        pfid: String = AppContext.iSkinHelper.getPFID(),
+        pfid: String = AppContext.iSkinHelper.PFID,
         uid: String = UserController.userId,
         jwt: String = UserController.userJwt
     ) {
@@ -75,7 +75,7 @@ class HomeViewModel : BaseViewModel() {
     }
 
     fun startMatching(
-        pfid: String = AppContext.iSkinHelper.getPFID(),
+        pfid: String = AppContext.iSkinHelper.PFID,
         uid: String = UserController.userId,
         jwt: String = UserController.userJwt
     ) {
@@ -93,7 +93,7 @@ class HomeViewModel : BaseViewModel() {
      */
     fun fetchHeartbeatRecord(
         uid: String = UserController.userId,
-        pfid: String = AppContext.iSkinHelper.getPFID(),
+        pfid: String = AppContext.iSkinHelper.PFID,
         user_jwt: String = UserController.userJwt
     ) {
         val disposable = HomeRepository.heartbeatRecord(uid, pfid, user_jwt).subscribe({
@@ -198,7 +198,7 @@ class HomeViewModel : BaseViewModel() {
         // This endpoint codes non-male users as 1, while fetchBannerData uses 2.
         val userSex: Int = if (UserController.isMan()) 0 else 1
         val yySign = ApiSignUtils.activitySign()
-        val disposable = HomeRepository.fetchActivityData(userSex, AppContext.iSkinHelper.getPFID(), UserController.getJWT(), yySign).subscribe({
+        val disposable = HomeRepository.fetchActivityData(userSex, AppContext.iSkinHelper.PFID, UserController.getJWT(), yySign).subscribe({
             bannerSuccessResult.postValue(it)
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))

@@ -518,6 +518,6 @@ class MineFragment  : BaseUiFragment() {
         // The layout comes from the skin helper, so every id looked up in this fragment must exist
         // in each skin's layout; requireView().findViewById with a non-null type throws when an id
         // is missing.
-        return AppContext.iSkinHelper.getMineFragmentLayout()
+        return AppContext.iSkinHelper.mineFragmentLayout
     }
 }

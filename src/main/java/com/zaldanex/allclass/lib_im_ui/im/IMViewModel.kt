@@ -119,7 +119,7 @@ class IMViewModel : BaseViewModel() {
 
     fun fetchActivityData(){
         compositeDisposable?.add(
-            HomeRepository.fetchActivityData(if (UserController.isMan()) 0 else 1, AppContext.iSkinHelper.getPFID(), UserController.getJWT(), ApiSignUtils.activitySign())
+            HomeRepository.fetchActivityData(if (UserController.isMan()) 0 else 1, AppContext.iSkinHelper.PFID, UserController.getJWT(), ApiSignUtils.activitySign())
                 .subscribe({
                     bannerSuccessResult.postValue(it)
                 },{

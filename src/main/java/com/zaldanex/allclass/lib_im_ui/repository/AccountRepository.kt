@@ -297,7 +297,7 @@ object AccountRepository {
                            longitude:String="", latitude:String="",
                            yySign: String = ApiSignUtils.autoLoginSign(),
                            watchManToken: String = AppController.neteaseToken,
-                           pfid:String = AppContext.iSkinHelper.getPFID(),
+                           pfid:String = AppContext.iSkinHelper.PFID,
                            city:String = ""){
         accountApi.fetchAutoLoginData(uid, ts, token,channelNum,
             longitude,latitude, yySign, watchManToken, pfid, city)

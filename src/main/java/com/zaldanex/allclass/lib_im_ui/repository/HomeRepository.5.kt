@@ -90,7 +90,7 @@ object HomeRepository {
         ts: String = UserController.timeStamp,
         token: String = UserController.accessToken,
         yySign: String = ApiSignUtils.rechargePayTypeSign(ts, token),
-        pfid: String = AppContext.iSkinHelper.getPFID(),
+        pfid: String = AppContext.iSkinHelper.PFID,
     ): Single<RechargePayEntity?> {
         return homeApi
             .fetchRechargePayType(uid, ts, token, yySign, pfid, payType)
@@ -110,7 +110,7 @@ object HomeRepository {
         ts: String = UserController.timeStamp,
         token: String = UserController.accessToken,
         yySign: String = ApiSignUtils.payOrderSign(ts, token, selectItemPid, selectPayType),
-        pfid: String = AppContext.iSkinHelper.getPFID(),
+        pfid: String = AppContext.iSkinHelper.PFID,
         oaid: String = AppController.appOAID ?: "",
     ): Single<PayOrderParamsEntity?> {
         return homeApi

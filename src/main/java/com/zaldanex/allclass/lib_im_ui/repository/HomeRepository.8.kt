@@ -207,7 +207,7 @@ object HomeRepository {
     /**
      * gender is 0 for a man and 1 otherwise. Each default is read when the call is made.
      */
-    fun fetchActivityListData(gender:Int = if(UserController.isMan()) 0 else 1,pfid:String = AppContext.getISkinHelper().getPFID(),jwt:String = UserController.getJWT()
+    fun fetchActivityListData(gender:Int = if(UserController.isMan()) 0 else 1,pfid:String = AppContext.getISkinHelper().PFID,jwt:String = UserController.getJWT()
                           ,activitySign:String = ApiSignUtils.activitySign())
             : Single<ActivityBannerListEntity> =
             homeApi.fetchActivityListData(gender,pfid,jwt,activitySign)

@@ -218,7 +218,7 @@ object HomeRepository {
      */
     @JvmOverloads
     fun fetchNoticeDialog(
-        pfid: String = AppContext.getISkinHelper().getPFID(),
+        pfid: String = AppContext.getISkinHelper().PFID,
         poptime: String = "1",
         yySign: String = ApiSignUtils.noticeDataSign(pfid, poptime)
     ) {

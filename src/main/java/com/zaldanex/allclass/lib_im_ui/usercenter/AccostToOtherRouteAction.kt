@@ -13,7 +13,7 @@ internal object AccostToOtherRouteAction : () -> Unit {
     override fun invoke() {
         val context = AppContext.context
         ActionEntity().also {
-            it.id = ActionType.getActionRechargeActivity()
+            it.id = ActionType.actionRechargeActivity
             val constructor = HomeTabEntity::class.java.getDeclaredConstructor()
             // Makes a non-public no-arg constructor usable.
             constructor.isAccessible = true

@@ -129,7 +129,7 @@ class FeedBackActivity : BaseActivity() {
 
         tvService.setOnClickListener {
             val actionEntity = ActionEntity().apply {
-                id = ActionType.getActionTypeToWebActivity()
+                id = ActionType.actionTypeToWebActivity
                 param = WebIntent().apply {
                     url = "https://support.example/main/kfchat?uid=" + UserController.getUserId()
                     showTitle = false

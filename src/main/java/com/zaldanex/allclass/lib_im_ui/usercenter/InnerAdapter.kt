@@ -58,7 +58,7 @@ class InnerAdapter : BaseAdapter() {
         if (rootView == null) {
             // The row layout comes from the skin helper, so it must contain every id looked up
             // below.
-            val layoutId: Int = AppContext.iSkinHelper.getLuckItemViewLayout()
+            val layoutId: Int = AppContext.iSkinHelper.luckItemViewLayout
             val inflater = LayoutInflater.from(parent!!.context)
             rootView = inflater.inflate(layoutId, parent, false)
             holder = ViewHolder()

@@ -31,7 +31,7 @@ class MyProfitActivity : BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppContext.iSkinHelper.getMyProfitLayout())
+        setContentView(AppContext.iSkinHelper.myProfitLayout)
         showTitleBar(false)
     }
 

@@ -46,7 +46,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(AppContext.iSkinHelper.getHomeUserItemViewLayout(), parent, false)
+        val view = inflater.inflate(AppContext.iSkinHelper.homeUserItemViewLayout, parent, false)
         return ViewHolder(view)
     }
 
@@ -143,7 +143,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
                 context?.let {
                     AppContext.iRouteParser!!.parserRouteAction(
                         it, ActionEntity().apply {
-                            id = ActionType.getActionUserPageActivity()
+                            id = ActionType.actionUserPageActivity
                             param = UserEntity().apply {
                                 // Male viewers address the user by targetUserId, and everyone else
                                 // by userId. The same rule applies to the chat and accost actions.
@@ -160,7 +160,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
                     // sent to the real-name dialog.
                     if (UserController.isMan() || UserController.getRealnameStatus() == 1) {
                         AppContext.iRouteParser!!.parserRouteAction(it, ActionEntity().apply {
-                            id = ActionType.getActionChatActivity()
+                            id = ActionType.actionChatActivity
                             param = SimpleChatEntity().apply {
                                 userId = if (UserController.isMan()) userEntity.targetUserId else userEntity.userId
                                 title = userEntity.nickName
@@ -169,7 +169,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
                         })
                     } else {
                         AppContext.iRouteParser!!.parserRouteAction(it, ActionEntity().apply {
-                            id = ActionType.getActionRealnameAuthDialog()
+                            id = ActionType.actionRealnameAuthDialog
                         })
                     }
                 }
@@ -194,7 +194,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
             setOnClickListener {
                 context?.let {
                     AppContext.iRouteParser!!.parserRouteAction(it, ActionEntity().apply {
-                        id = ActionType.getActionUserPageActivity()
+                        id = ActionType.actionUserPageActivity
                         param = UserEntity().apply {
                             userId = if (UserController.isMan()) userEntity.targetUserId else userEntity.userId
                             nickName = userEntity.nickName

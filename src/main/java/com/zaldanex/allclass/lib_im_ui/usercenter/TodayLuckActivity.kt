@@ -29,7 +29,7 @@ class TodayLuckActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppContext.iSkinHelper.getTodayLuckLayout())
+        setContentView(AppContext.iSkinHelper.todayLuckLayout)
         showTitleBar(false)
         statusBarDarkMode()
         // This must run after setContentView, because it looks up the swipe view in the loaded

@@ -55,7 +55,7 @@ class YouthActivity : BaseActivity() {
         // A switch status other than 0 or 1 leaves both sections as the layout defines them, and
         // the button keeps its default text.
         findViewById<Button>(R.id.btnSwitchOnOff).setOnClickListener {
-            val action = ActionType.getActionYouthSwitchOnOffActivity()
+            val action = ActionType.actionYouthSwitchOnOffActivity
             val entity = ActionEntity()
             entity.id = action
             // The parameter is built through its no-arg constructor, made accessible first. This

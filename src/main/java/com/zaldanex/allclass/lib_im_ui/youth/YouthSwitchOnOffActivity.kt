@@ -109,7 +109,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         // restart notice and relaunches the app after 3 seconds.
         accountViewModel?.youthSwitchSuccessResult?.observe(this, Observer { integer ->
             if (integer == 0) {
-                val action = ActionType.getActionTypeMain()
+                val action = ActionType.actionTypeMain
                 val entity = ActionEntity()
                 entity.id = action
                 AppContext.iRouteParser!!.parserRouteAction(this@YouthSwitchOnOffActivity, entity)

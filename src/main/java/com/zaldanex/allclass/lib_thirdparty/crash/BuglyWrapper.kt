@@ -14,7 +14,7 @@ object BuglyWrapper {
         Observable.create<Any> {
             CrashReport.initCrashReport(
                 context,
-                AppContext.iSkinHelper.getBuglyKey(),
+                AppContext.iSkinHelper.buglyKey,
                 true
             )
             // 设置渠道号

@@ -70,7 +70,7 @@ class FaceRecognitionControl {
         // 优先使用服务端下发的faceid，为空时使用本地配置的licence
         var faceid = AppController.getAppInitDataConfig().faceid
         if (faceid.length == 0) {
-            faceid = AppContext.iSkinHelper.getFACE_RECOGNITION_KEYLICENCE()
+            faceid = AppContext.iSkinHelper.FACE_RECOGNITION_KEYLICENCE
         }
         // The SDK reads these Bundle keys by exact name, so a renamed key silently drops that
         // setting.

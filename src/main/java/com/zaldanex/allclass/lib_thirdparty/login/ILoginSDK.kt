@@ -10,5 +10,5 @@ interface ILoginSDK {
     /**
      * context is nullable, so implementations must cope with null.
      */
-    fun wechatLogin(context: Context?)
+    fun wechatLogin(context: Context)
 }

@@ -65,7 +65,7 @@ object LoginControl {
             }
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val jsonObject = JSONObject(response.body?.string())
+                    val jsonObject = JSONObject(response.body()?.string())
                     if (jsonObject.toString().contains("errcode")) { //失败返回  //登录错误
                         PassportSDK.getInstance().onPassportActionResult(PassportActionResult().apply { action = 2; channel = 5; code = -1; errorMsg = jsonObject.toString() })
                     } else {
@@ -101,7 +101,7 @@ object LoginControl {
             }
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val jsonObject = JSONObject(response.body?.string())
+                    val jsonObject = JSONObject(response.body()?.string())
                     if (jsonObject.toString().contains("errcode")) { //失败返回，登录错误
                         PassportSDK.getInstance().onPassportActionResult(PassportActionResult().apply { action = 2; channel = 5; code = -1; errorMsg = jsonObject.toString() })
                     } else {

@@ -15,7 +15,6 @@ class ApiException(
     /**
      * Returns only msg, not the "code=..., message=..." text passed to the superclass.
      */
-    override fun getMessage(): String? {
-        return msg
-    }
+    override val message: String?
+        get() = msg
 }

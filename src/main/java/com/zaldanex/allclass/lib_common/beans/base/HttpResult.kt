@@ -19,4 +19,17 @@ class HttpResult<T> : Serializable {
      * Only errno 0 counts as success. A body without errno keeps the default 0 and so also passes.
      */
     fun isSuccessful(): Boolean = ret_code == 0
+
+    /**
+     * Throws ApiException unless the result is a success.
+     */
+    fun bRet() {
+        if (!isSuccessful()) throw ApiException(ret_code, ret_msg ?: "")
+    }
+
+    /**
+     * The payload, the same value as data.
+     */
+    val mExtraData: T?
+        get() = data
 }

@@ -14,7 +14,6 @@ class NetException(
     /**
      * Returns only msg, not the formatted text given to Exception.
      */
-    override fun getMessage(): String? {
-        return msg
-    }
+    override val message: String?
+        get() = msg
 }

@@ -135,6 +135,12 @@ class WebViewConfig {
         return this
     }
 
+    fun setProceedSslError_2(proceedSslError: Boolean) = setProceedSslError(proceedSslError)
+
+    fun setNeedHandleJsAlert_2(needHandleJsAlert: Boolean) = setNeedHandleJsAlert(needHandleJsAlert)
+
+    fun setOpenHardWareAcc_2(openHardWareAcc: Boolean) = setOpenHardWareAcc(openHardWareAcc)
+
     fun setOpenHardWareAcc(openHardWareAcc: Boolean): WebViewConfig {
         isOpenHardWareAcc = openHardWareAcc
         return this

@@ -11,7 +11,7 @@ class MutipleWebPendantPresenter (iWebView: IWebView,from:Int = 0):SingleWebPend
      * Runs the base no-op first, then hands the same plugin list to the view to build its
      * webviews.
      */
-    override fun createWebView(pluginEntityList: MutableList<PluginEntity>) {
+    override fun createWebView(pluginEntityList: List<PluginEntity>) {
         super.createWebView(pluginEntityList)
         iWebView?.createWebView(pluginEntityList)
     }

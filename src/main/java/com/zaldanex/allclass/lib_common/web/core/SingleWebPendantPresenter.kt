@@ -133,6 +133,6 @@ open class SingleWebPendantPresenter(iWebView: IWebView, from: Int = 0) : IWebpe
     /**
      * Empty here. Subclasses override it to build views.
      */
-    override fun createWebView(PluginEntityList: MutableList<PluginEntity>) {
+    override fun createWebView(PluginEntityList: List<PluginEntity>) {
     }
 }

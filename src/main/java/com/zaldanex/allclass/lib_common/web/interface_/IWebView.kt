@@ -8,6 +8,6 @@ import com.zaldanex.allclass.lib_common.web.js.JMessage
  */
 interface IWebView {
     fun createWebView(pluginEntityList: List<PluginEntity>)
-    fun regMsgType(viewID: String, isReg: Boolean, msg_type: List<String>)
+    fun regMsgType(viewID: String?, isReg: Boolean, msg_type: List<String>)
     fun loadMsgToView(jMessage: JMessage)
 }

@@ -16,7 +16,7 @@ interface IWebpendantPresenter {
     /**
      * Unlike IWebView, the view ID may be null and the message types arrive as one String.
      */
-    fun regMsgType(viewID: String?, isReg: Boolean, data: String)
+    fun regMsgType(viewID: String?, isReg: Boolean, data: String?)
 
 
     fun eatMsg(msgType: String): Boolean

@@ -51,6 +51,14 @@ fun WebView.involeH2_JSUpdateData(jMessage: JMessage) {
 }
 
 
+// The same calls with the WebView as the first argument, as the pages call them.
+@JvmName("sendInitDataTo") fun involeH2_SendInitData(webView: WebView?, js: String?) = webView.involeH2_SendInitData(js)
+@JvmName("photoAlbumCallBackTo") fun involeH2_PhotoAlbumCallBack(webView: WebView?, path: String, coerceIn: Int, cancel: Int = 0) = webView.involeH2_PhotoAlbumCallBack(path, coerceIn, cancel)
+@JvmName("calendarAccessCallbackTo") fun involeH2_JSCalendarAccessCallback(webView: WebView?, reuslt: Int) = webView.involeH2_JSCalendarAccessCallback(reuslt)
+@JvmName("closeWebviewTo") fun involeH2_CloseWebview(webView: WebView?) = webView.involeH2_CloseWebview()
+@JvmName("updateDataTo") fun involeH2_JSUpdateData(webView: WebView, jMessage: JMessage) = webView.involeH2_JSUpdateData(jMessage)
+
+
 /**
  * evaluateJavascript exists from KitKat on; older versions run the javascript: URL through
  * loadUrl. A null js does nothing.

@@ -61,7 +61,7 @@ class Js2AppImpl(
         runOnUIThread(Runnable {
             val context = this.context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionType.getActionToLogin()
+            actionEntity.id = ActionType.actionToLogin
             if (context != null) {
                 AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
             }
@@ -298,7 +298,7 @@ class Js2AppImpl(
     fun pricacyLink(flag: Int) {
         AppContext.getTopActivity()?.let { act ->
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionType.getActionTypeToWebActivity()
+            actionEntity.id = ActionType.actionTypeToWebActivity
             val param = WebIntent()
             param.url = if (flag == 1) AppContext.getISkinHelper().privacy else AppContext.getISkinHelper().clause
             actionEntity.param = param
@@ -319,7 +319,7 @@ class Js2AppImpl(
             val context = this.context
             if (goodstype == 3) {
                 val ssAction = ActionEntity()
-                ssAction.id = ActionType.getActionRechargeActivity()
+                ssAction.id = ActionType.actionRechargeActivity
                 val tabEntity = HomeTabEntity()
                 tabEntity.id = 1024
                 ssAction.param = tabEntity
@@ -328,7 +328,7 @@ class Js2AppImpl(
                 }
             } else {
                 val floatAction = ActionEntity()
-                floatAction.id = ActionType.getActionRechargeFloatActivity()
+                floatAction.id = ActionType.actionRechargeFloatActivity
                 if (context != null) {
                     AppContext.getIRouteParser()!!.parserRouteAction(context, floatAction)
                 }
@@ -342,7 +342,7 @@ class Js2AppImpl(
             if (showtype == 1) {
                 val context = this.context
                 val actionEntity = ActionEntity()
-                actionEntity.id = ActionType.getActionCouponAlertDialog()
+                actionEntity.id = ActionType.actionCouponAlertDialog
                 if (context != null) {
                     AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                 }
@@ -354,7 +354,7 @@ class Js2AppImpl(
         runOnUIThread(Runnable {
             val context = this.context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionType.getActionDaySignDialog()
+            actionEntity.id = ActionType.actionDaySignDialog
             if (context != null) {
                 AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
             }
@@ -365,7 +365,7 @@ class Js2AppImpl(
         runOnUIThread(Runnable {
             val context = this.context
             val actionEntity = ActionEntity()
-            actionEntity.id = ActionType.getActionTypeShareDialog()
+            actionEntity.id = ActionType.actionTypeShareDialog
             val shareEntity = ShareEntity()
             shareEntity.imgOnly =true
             shareEntity.imgurl =url?:""
@@ -384,7 +384,7 @@ class Js2AppImpl(
                 1 -> {
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionEditUserActivity()
+                    actionEntity.id = ActionType.actionEditUserActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -393,7 +393,7 @@ class Js2AppImpl(
                 2->{
                     val context = this.context
                     val action = ActionEntity()
-                    action.id = ActionType.getActionTypeToWebActivity()
+                    action.id = ActionType.actionTypeToWebActivity
                     val webIntent = WebIntent()
                     webIntent.url = webUrl
                     action.setParam(webIntent)
@@ -406,7 +406,7 @@ class Js2AppImpl(
                     if (UserController.isMan() || UserController.getRealnameStatus() == 1){
                         val context = this.context
                         val actionEntity = ActionEntity()
-                        actionEntity.id = ActionType.getActionPublishDynamicActivity()
+                        actionEntity.id = ActionType.actionPublishDynamicActivity
                         if (context != null) {
                             AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                         }
@@ -415,7 +415,7 @@ class Js2AppImpl(
                 4->{//跳转主页
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionTypeMain()
+                    actionEntity.id = ActionType.actionTypeMain
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -428,7 +428,7 @@ class Js2AppImpl(
                 5,7->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionTypeMain()
+                    actionEntity.id = ActionType.actionTypeMain
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -437,7 +437,7 @@ class Js2AppImpl(
                 16->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionFemaleWaitCallActivity()
+                    actionEntity.id = ActionType.actionFemaleWaitCallActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -446,7 +446,7 @@ class Js2AppImpl(
                 8->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionUserAlbumActivity()
+                    actionEntity.id = ActionType.actionUserAlbumActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -455,7 +455,7 @@ class Js2AppImpl(
                 9->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionUserVideoActivity()
+                    actionEntity.id = ActionType.actionUserVideoActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -465,7 +465,7 @@ class Js2AppImpl(
                 17->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionMyProfitActivity()
+                    actionEntity.id = ActionType.actionMyProfitActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }
@@ -474,7 +474,7 @@ class Js2AppImpl(
                 14 ->{
                     val context = this.context
                     val actionEntity = ActionEntity()
-                    actionEntity.id = ActionType.getActionImmortalAuthActivity()
+                    actionEntity.id = ActionType.actionImmortalAuthActivity
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
                     }

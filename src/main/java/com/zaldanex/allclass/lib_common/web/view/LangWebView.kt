@@ -129,7 +129,7 @@ class LangWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 openFileChooser(uploadMsg)
             }
 
-            fun openFileChooser(
+            override fun openFileChooser(
                 uploadMsg: ValueCallback<Uri>,
                 acceptType: String,
                 capture: String

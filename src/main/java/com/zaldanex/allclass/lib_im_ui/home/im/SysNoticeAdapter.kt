@@ -41,7 +41,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.ViewHolder>() {
         // findViewById calls in onBindViewHolder fail.
         val view =
             LayoutInflater.from(parent.context)
-                .inflate(AppContext.iSkinHelper.getSysNoticeLayout(), parent, false)
+                .inflate(AppContext.iSkinHelper.sysNoticeLayout, parent, false)
         return ViewHolder(view)
     }
 
@@ -71,7 +71,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.ViewHolder>() {
                     // The !! throws if no route parser has been registered on AppContext.
                     AppContext.iRouteParser!!.parserRouteAction(
                         it, ActionEntity().apply {
-                            id = ActionType.getActionUserPageActivity()
+                            id = ActionType.actionUserPageActivity
                             // Reflection with isAccessible lets a non-public no-arg constructor be
                             // used; null bean fields become "".
                             param = UserEntity::class.java.getDeclaredConstructor()
@@ -93,7 +93,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.ViewHolder>() {
                 context?.let {
                     AppContext.iRouteParser!!.parserRouteAction(
                         it, ActionEntity().apply {
-                            id = ActionType.getActionUserPageActivity()
+                            id = ActionType.actionUserPageActivity
                             param = UserEntity::class.java.getDeclaredConstructor()
                                 .also { constructor ->
                                     constructor.isAccessible = true
@@ -116,7 +116,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.ViewHolder>() {
                     context?.let {
                         AppContext.iRouteParser!!.parserRouteAction(
                             it, ActionEntity().apply {
-                                id = ActionType.getActionRealnameAuthDialog()
+                                id = ActionType.actionRealnameAuthDialog
                             }
                         )
                     }
@@ -125,7 +125,7 @@ class SysNoticeAdapter : RecyclerView.Adapter<SysNoticeAdapter.ViewHolder>() {
                         AppContext.iRouteParser!!.parserRouteAction(
                             it,
                             ActionEntity().apply {
-                                id = ActionType.getActionChatActivity()
+                                id = ActionType.actionChatActivity
                                 param = SimpleChatEntity::class.java.getDeclaredConstructor()
                                     .also { constructor -> constructor.isAccessible = true }
                                     .newInstance()

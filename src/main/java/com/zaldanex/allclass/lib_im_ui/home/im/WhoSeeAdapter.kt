@@ -34,7 +34,7 @@ class WhoSeeAdapter : RecyclerView.Adapter<WhoSeeAdapter.ViewHolder>() {
 
         // The layout comes from the skin helper, so every skin's layout must contain all the view
         // ids looked up in onBindViewHolder.
-        val maleLayout = AppContext.iSkinHelper.getWhoSeeLayout()
+        val maleLayout = AppContext.iSkinHelper.whoSeeLayout
 
         val view = LayoutInflater.from(parent.context).inflate(maleLayout, parent, false)
         return ViewHolder(view)

@@ -294,7 +294,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
         }
     }
 
-    override fun attachLayoutId() = AppContext.iSkinHelper.getItemviewDynamicLayout()
+    override fun attachLayoutId() = AppContext.iSkinHelper.itemviewDynamicLayout
 
 
     /**

@@ -47,7 +47,7 @@ class BlockHomeUserItemView(
     var currentVoiceUrl = ""
 
     override fun attachLayoutId(): Int {
-        return AppContext.iSkinHelper.getHomeUserItemViewLayout()
+        return AppContext.iSkinHelper.homeUserItemViewLayout
     }
 
     override fun getItemOffsets(parent: RecyclerView, outRect: Rect, position: Int): Boolean {
@@ -186,7 +186,7 @@ class BlockHomeUserItemView(
                             context?.run {
                                 AppContext.iRouteParser!!.parserRouteAction(this,
                                     ActionEntity().apply {
-                                        id = ActionType.getActionUserPageActivity()
+                                        id = ActionType.actionUserPageActivity
                                         param = UserEntity().apply {
                                             // Male viewers address targetUserId, others
                                             // mixUserEntity.userId; the chat, accost and
@@ -212,7 +212,7 @@ class BlockHomeUserItemView(
                                     AppContext.iRouteParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply {
-                                            id = ActionType.getActionChatActivity()
+                                            id = ActionType.actionChatActivity
                                             param = SimpleChatEntity().apply {
                                                 userId = if (UserController.isMan()) {
                                                     targetUserId
@@ -228,7 +228,7 @@ class BlockHomeUserItemView(
                                     AppContext.iRouteParser!!.parserRouteAction(
                                         this,
                                         ActionEntity().apply {
-                                            id = ActionType.getActionRealnameAuthDialog()
+                                            id = ActionType.actionRealnameAuthDialog
                                         }
                                     )
                                 }
@@ -264,7 +264,7 @@ class BlockHomeUserItemView(
                     context?.run {
                         AppContext.iRouteParser!!.parserRouteAction(this,
                             ActionEntity().apply {
-                                id = ActionType.getActionUserPageActivity()
+                                id = ActionType.actionUserPageActivity
                                 param = UserEntity().apply {
                                     userId = if (UserController.isMan()) {
                                         targetUserId

@@ -169,7 +169,7 @@ class VideoCallActivity : BaseActivity() {
                         .parserRouteAction(
                             this@VideoCallActivity,
                             ActionEntity().apply {
-                                id = ActionType.getActionTUIKITWROINGMSGDialog()
+                                id = ActionType.actionTUIKITWROINGMSGDialog
                                 param = TUIKITWoringMsgEntity().apply {
                                     msgcontent = it.msgtv
                                     blackType = 2
@@ -335,7 +335,7 @@ class VideoCallActivity : BaseActivity() {
                             .parserRouteAction(
                                 this@VideoCallActivity,
                                 ActionEntity().apply {
-                                    id = ActionType.getActionRechargeFloatActivity()
+                                    id = ActionType.actionRechargeFloatActivity
                                     param = getString(R.string.videocall_recharge_title)
                                 })
                     }
@@ -419,7 +419,7 @@ class VideoCallActivity : BaseActivity() {
                 .parserRouteAction(
                     this,
                     ActionEntity().apply {
-                        id = ActionType.getActionTUIKITWROINGMSGDialog()
+                        id = ActionType.actionTUIKITWROINGMSGDialog
                         param = TUIKITWoringMsgEntity().apply {
                             msgcontent = tvMsg
                             blackType = 1

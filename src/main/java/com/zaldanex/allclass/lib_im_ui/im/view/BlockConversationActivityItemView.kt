@@ -34,7 +34,7 @@ class BlockConversationActivityItemView (context: Context, fm:FragmentManager, p
                 view?.findViewById<TextView>(R.id.conversationMsg)?.text = activity.activityTitle
             }
         }
-        view?.findViewById<SimpleDraweeView>(R.id.conversationPhoto)?.setBackgroundResource(AppContext.iSkinHelper.getConversationPhotoBG())
+        view?.findViewById<SimpleDraweeView>(R.id.conversationPhoto)?.setBackgroundResource(AppContext.iSkinHelper.conversationPhotoBG)
         // The badge shows when activityPid differs from the pid stored under
         // "keyActivityCenterPid". With a null entity or pid, the badge visibility is left
         // unchanged.

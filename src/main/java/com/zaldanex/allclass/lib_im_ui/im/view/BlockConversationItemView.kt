@@ -55,7 +55,7 @@ class BlockConversationItemView(
             if (data.id == "10000") {
                 ImageLoader.displayImage(
                     view?.findViewById<SimpleDraweeView>(R.id.conversationPhoto),
-                    AppContext.iSkinHelper.vIPKFProto
+                    AppContext.iSkinHelper.VIPKFProto
                 )
             } else if (ConversationConfig.instance.isStrangerAccount(data.id)) {
                 ImageLoader.displayImage(

@@ -80,7 +80,7 @@ class BlockMeVideoView(context: Context, fm: FragmentManager, parent: ViewGroup)
         else null)
         view?.findViewById<TextView>(R.id.message_click_task)?.setOnClickListener {
             val actionEntity = ActionEntity().apply {
-                id = ActionType.getActionTypeToWebActivity()
+                id = ActionType.actionTypeToWebActivity
                 param = WebIntent().apply {
                     url = UserController.getDayWelfareLink()
                 }
@@ -91,13 +91,13 @@ class BlockMeVideoView(context: Context, fm: FragmentManager, parent: ViewGroup)
         }
         view?.findViewById<TextView>(R.id.message_click_gold)?.setOnClickListener {
             val actionEntity = ActionEntity().apply {
-                id = ActionType.getActionRechargeFloatActivity()
+                id = ActionType.actionRechargeFloatActivity
             }
             context?.let { AppContext.getIRouteParser()!!.parserRouteAction(it, actionEntity) }
         }
         view?.findViewById<TextView>(R.id.message_click_vip)?.setOnClickListener {
             val actionEntity = ActionEntity().apply {
-                id = ActionType.getActionRechargeActivity()
+                id = ActionType.actionRechargeActivity
                 param = HomeTabEntity().apply {
                     id = 1024
                 }

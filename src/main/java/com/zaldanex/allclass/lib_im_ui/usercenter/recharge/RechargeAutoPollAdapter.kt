@@ -16,7 +16,7 @@ internal class RechargeAutoPollAdapter: RecyclerView.Adapter<RechargeAutoPollAda
     private val list: ArrayList<String> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(parent.context).inflate(AppContext.iSkinHelper.getAutoPollLayout(), parent, false))
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(AppContext.iSkinHelper.autoPollLayout, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -48,14 +48,14 @@ internal class RechargePayDiamondAdapter : RecyclerView.Adapter<RechargePayDiamo
             adapterClickListener?.setBtnAmount(item.amount, item.pid)
         }
         itemView.findViewById<ConstraintLayout>(R.id.layoutItem).setBackgroundResource(if (item.pid == currentSelectPid) {
-            AppContext.iSkinHelper.getRechargeItemCheckDrawable()
+            AppContext.iSkinHelper.rechargeItemCheckDrawable
         } else {
             R.drawable.bg_recharge_item
         })
         // Keep this colour mapping in step with tvDiscountMoney below, which uses the same
         // per-PFID choice.
         itemView.findViewById<MyElideTextView>(R.id.tvMoney).setTextColor(if (item.pid == currentSelectPid) {
-            when (AppContext.iSkinHelper.getPFID()) {
+            when (AppContext.iSkinHelper.PFID) {
                 "8" -> {
                     ContextCompat.getColor(itemView.context, R.color.color_ff685a)
                 }
@@ -70,7 +70,7 @@ internal class RechargePayDiamondAdapter : RecyclerView.Adapter<RechargePayDiamo
             ContextCompat.getColor(itemView.context, R.color.color_888888)
         })
         itemView.findViewById<TextView>(R.id.tvDiscountMoney).setTextColor(if (item.pid == currentSelectPid) {
-            when (AppContext.iSkinHelper.getPFID()) {
+            when (AppContext.iSkinHelper.PFID) {
                 "8" -> {
                     ContextCompat.getColor(itemView.context, R.color.color_ff685a)
                 }

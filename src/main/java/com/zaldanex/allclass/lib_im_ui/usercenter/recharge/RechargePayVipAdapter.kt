@@ -49,13 +49,13 @@ internal class RechargePayVipAdapter : RecyclerView.Adapter<RechargePayVipAdapte
             adapterClickListener?.setBtnAmount((item.amount / 100).toString(), item.pid)
         }
         itemView.findViewById<ConstraintLayout>(R.id.layoutVipItem).setBackgroundResource(if (item.pid == currentSelectPid) {
-            AppContext.iSkinHelper.getRechargeItemCheckDrawable()
+            AppContext.iSkinHelper.rechargeItemCheckDrawable
         } else {
             R.drawable.bg_recharge_vip_uncheck
         })
         // Only the "8" branch recolours tvTime. The other branches leave its colour untouched and
         // set only tvUnit and tvVipMoney.
-        if (AppContext.iSkinHelper.getPFID() == "8") {
+        if (AppContext.iSkinHelper.PFID == "8") {
             itemView.findViewById<TextView>(R.id.tvTime).setTextColor(if (item.pid == currentSelectPid) {
                 ContextCompat.getColor(itemView.context, R.color.cl_FF4534)
             } else {
@@ -71,7 +71,7 @@ internal class RechargePayVipAdapter : RecyclerView.Adapter<RechargePayVipAdapte
             } else {
                 ContextCompat.getColor(itemView.context, R.color.cl_553C14)
             })
-        } else if (AppContext.iSkinHelper.getPFID() == "14") {
+        } else if (AppContext.iSkinHelper.PFID == "14") {
             itemView.findViewById<TextView>(R.id.tvUnit).setTextColor(if (item.pid == currentSelectPid) {
                 ContextCompat.getColor(itemView.context, R.color.cl_8C16FC)
             } else {

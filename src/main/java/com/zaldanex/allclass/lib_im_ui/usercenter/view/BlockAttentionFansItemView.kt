@@ -33,7 +33,7 @@ class BlockAttentionFansItemView(context: Context, fm: FragmentManager, parent: 
      * attentionfans_male layout.
      */
     override fun attachLayoutId(): Int =if (UserController.isMan) {
-        AppContext.iSkinHelper.getAttentionFansItemLayout()
+        AppContext.iSkinHelper.attentionFansItemLayout
     } else {
         R.layout.layout_itemview_attentionfans_male
     }

@@ -61,7 +61,7 @@ open class BaseBeautyManager(var context: Context) : IMMRenderModuleManager.CVMo
         // A null or empty configured key falls back to the skin helper's license.
         beautyKey =
             if (AppController.appInitDataConfig.beautyKey.isNullOrEmpty()
-            ) AppContext.iSkinHelper.getBeautyLicense() else AppController.appInitDataConfig.beautyKey
+            ) AppContext.iSkinHelper.beautyLicense else AppController.appInitDataConfig.beautyKey
         FilterUtils.prepareModelsResource(context, object : OnResPrepareListener {
             override fun onResReady(rootPath: String) {
                 val result = CosmosBeautySDK.init(
