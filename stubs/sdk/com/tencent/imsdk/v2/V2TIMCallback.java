@@ -1,0 +1,8 @@
+// Stand-in for the IM SDK's V2TIMCallback (imsdk 5.1.62 needs its native library and Tencent's servers).
+package com.tencent.imsdk.v2;
+
+public interface V2TIMCallback {
+    void onSuccess();
+
+    void onError(int code, String desc);
+}
