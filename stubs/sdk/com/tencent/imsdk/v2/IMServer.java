@@ -1,5 +1,5 @@
 // Stand-in for the IM server behind the IM SDK (imsdk 5.1.62 needs its native library and Tencent's
-// servers): an in-process store of one-to-one conversations, friendships and call invitations.
+// servers): an in-process store of one-to-one conversations, blacklists, remarks and call invitations.
 //
 // The V2TIM* managers of this package are the logged-in user's client of this store. Tests (or the
 // app's start) play the other users through the public static methods below, e.g.
@@ -39,7 +39,6 @@ public final class IMServer {
     /** owner -> peer -> that owner's view of the conversation */
     private static final Map<String, Map<String, Conversation>> conversations = new HashMap<>();
     private static final Map<String, Set<String>> blacklists = new HashMap<>();
-    private static final Map<String, Set<String>> friends = new HashMap<>();
     private static final Map<String, Map<String, String>> remarks = new HashMap<>();
     private static final Map<String, String[]> profiles = new HashMap<>();
     private static final Map<String, Invitation> invitations = new HashMap<>();
@@ -149,14 +148,13 @@ public final class IMServer {
         return answer(invitee, inviteID, data, false);
     }
 
-    /** Forgets everything: users, conversations, friendships, invitations and the session. */
+    /** Forgets everything: users, conversations, blacklists, remarks, invitations and the session. */
     public static void reset() {
         synchronized (LOCK) {
             onlineUser = null;
             lastSeq = 0;
             conversations.clear();
             blacklists.clear();
-            friends.clear();
             remarks.clear();
             profiles.clear();
             invitations.clear();
@@ -192,7 +190,7 @@ public final class IMServer {
         if (message == null) {
             return ERR_INVALID_PARAMETERS;
         }
-        if (isEmpty(sender) || isEmpty(receiver)) {
+        if (isEmpty(sender) || isEmpty(receiver) || !hasContent(message)) {
             message.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL);
             return ERR_INVALID_PARAMETERS;
         }
@@ -378,15 +376,15 @@ public final class IMServer {
         }
     }
 
-    /** This store lets anyone add anyone: the friendship is made at once. */
-    static V2TIMFriendOperationResult addFriend(String owner, String userID) {
-        synchronized (LOCK) {
-            if (isEmpty(userID)) {
-                return new V2TIMFriendOperationResult(userID, ERR_INVALID_PARAMETERS, "empty user id");
-            }
-            setOf(friends, owner).add(userID);
-            return new V2TIMFriendOperationResult(userID, 0, "");
+    /**
+     * This store approves every friend request. It keeps no friend list: nothing it does depends on
+     * one (a remark can be set for any user).
+     */
+    static V2TIMFriendOperationResult addFriend(String userID) {
+        if (isEmpty(userID)) {
+            return new V2TIMFriendOperationResult(userID, ERR_INVALID_PARAMETERS, "empty user id");
         }
+        return new V2TIMFriendOperationResult(userID, 0, "");
     }
 
     static int setRemark(String owner, String userID, String remark) {
@@ -463,6 +461,24 @@ public final class IMServer {
         Conversation conversation = find(owner, peer);
         if (conversation != null && owner.equals(onlineUser)) {
             V2TIMManager.getConversationManager().dispatchConversation(snapshot(owner, conversation), created);
+        }
+    }
+
+    /** A message needs its text, data or file. */
+    private static boolean hasContent(V2TIMMessage message) {
+        switch (message.getElemType()) {
+            case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
+                return message.getTextElem().getText() != null;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM:
+                return message.getCustomElem().getData() != null;
+            case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
+                return !isEmpty(message.getImageElem().getImageList().get(0).getUrl());
+            case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
+                return !isEmpty(message.getSoundElem().getPath());
+            case V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO:
+                return !isEmpty(message.getVideoElem().getVideoPath());
+            default:
+                return false;
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the IM SDK's V2TIMFriendshipManager (imsdk 5.1.62 needs its native library and Tencent's
-// servers): the logged-in user's blacklist, friends and friend remarks in IMServer.
+// servers): the logged-in user's blacklist, friend requests and friend remarks in IMServer.
 package com.tencent.imsdk.v2;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class V2TIMFriendshipManager {
         }
     }
 
-    /** The store needs no approval: the friendship is made at once. */
+    /** The store approves every request at once. */
     public void addFriend(V2TIMFriendAddApplication application, V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
         String me = V2TIMManager.getInstance().requireLogin(callback);
         if (me == null) {
@@ -31,7 +31,7 @@ public class V2TIMFriendshipManager {
             V2TIMManager.replyError(callback, IMServer.ERR_INVALID_PARAMETERS);
             return;
         }
-        V2TIMFriendOperationResult result = IMServer.addFriend(me, application.getUserID());
+        V2TIMFriendOperationResult result = IMServer.addFriend(application.getUserID());
         if (result.getResultCode() == 0) {
             V2TIMManager.replyValue(callback, result);
         } else {

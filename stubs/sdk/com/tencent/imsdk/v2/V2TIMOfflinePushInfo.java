@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK's V2TIMOfflinePushInfo (imsdk 5.1.62 needs its native library and Tencent's servers).
 package com.tencent.imsdk.v2;
 
-/** What a push service would show to an offline receiver. Accepted and kept with the invitation; nothing is pushed here. */
+/** What a push service would show an offline receiver. Accepted; there is no push service here. */
 public class V2TIMOfflinePushInfo {
     private byte[] ext;
     private String androidOPPOChannelID;
