@@ -4,11 +4,10 @@ package com.tencent.qcloud.tim.uikit.component;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.utils.BackgroundTasks;
 
 import java.io.File;
 
@@ -20,7 +19,6 @@ public class AudioPlayer {
         void onCompletion(Boolean success);
     }
 
-    private Handler handler;
     private MediaRecorder recorder;
     private Callback recordCallback;
     private String recordPath;
@@ -163,12 +161,8 @@ public class AudioPlayer {
     }
 
     private void deliver(Callback callback, boolean success) {
-        if (callback == null) {
-            return;
+        if (callback != null) {
+            BackgroundTasks.getInstance().runOnUiThread(() -> callback.onCompletion(success));
         }
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-        }
-        handler.post(() -> callback.onCompletion(success));
     }
 }
