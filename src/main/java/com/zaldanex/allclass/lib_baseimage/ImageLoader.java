@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
+
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
@@ -74,6 +76,13 @@ public final class ImageLoader {
 
     public static void displayImage(ImageView view, Uri uri) {
         display(view, uri, null, 0, 0);
+    }
+
+    /**
+     * 本地图片资源
+     */
+    public static void displayImage(ImageView view, @DrawableRes int resId) {
+        display(view, new Uri.Builder().scheme("res").path(String.valueOf(resId)).build(), null, 0, 0);
     }
 
     public static void displayImage(ImageView view, String url, ImageOptions options) {
