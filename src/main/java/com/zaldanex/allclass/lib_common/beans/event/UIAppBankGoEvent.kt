@@ -1,0 +1,7 @@
+package com.zaldanex.allclass.lib_common.beans.event
+
+/**
+ * The withdraw sheet's "go" button, bank-card withdrawal: the page requests its signing link.
+ * Carries no fields.
+ */
+class UIAppBankGoEvent
