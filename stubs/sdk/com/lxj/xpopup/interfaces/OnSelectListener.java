@@ -1,0 +1,7 @@
+/* Stand-in for XPopup (com.lxj.xpopup), which is not served here: an item of a list popup was chosen. */
+package com.lxj.xpopup.interfaces;
+
+public interface OnSelectListener {
+
+    void onSelect(int position, String text);
+}
