@@ -36,6 +36,7 @@ object AppController {
     lateinit var appChannel: String // app 渠道
 
     private var globalConfig = GlobalConfigEntity()
+    @get:JvmName("appInitDataConfigValue")
     var appInitDataConfig = AppInitEntity()
         private set
 

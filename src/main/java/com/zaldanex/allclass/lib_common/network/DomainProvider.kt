@@ -3,7 +3,6 @@ package com.zaldanex.allclass.lib_common.network
 import com.zaldanex.allclass.lib_common.AppContext
 import com.zaldanex.allclass.lib_common.Values
 import com.zaldanex.allclass.lib_common.beans.DomainEntity
-import com.zaldanex.allclass.lib_common.beans.DomainEntityConfig
 import com.zaldanex.allclass.lib_common.utils.SPUtils
 
 /**
@@ -17,8 +16,6 @@ object DomainProvider {
     const val DOMAIN_USER = "USER"
     private const val KEY_ENV = "domain_env"
 
-    private val config = DomainEntityConfig()
-
     /**
      * 当前环境：切换后保存，下次启动生效
      */
@@ -31,12 +28,9 @@ object DomainProvider {
     fun switchEnv(env: Int) {
         SPUtils.put(AppContext.context, KEY_ENV, env)
         Values.api_env = env
-        config.env = env
-        config.entity = null
     }
 
     private fun entity(): DomainEntity {
-        config.entity?.let { return it }
         val api = AppContext.iSkinHelper.API
         return DomainEntity(
             passport_domain = api,
@@ -44,7 +38,7 @@ object DomainProvider {
             user_domain = api,
             h5_domain = api.trimEnd('/'),
             event_domain = api
-        ).also { config.entity = it }
+        )
     }
 
     /**

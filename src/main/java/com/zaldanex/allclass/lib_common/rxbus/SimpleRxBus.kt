@@ -28,5 +28,6 @@ object SimpleRxBus {
 
     inline fun <reified T : Any> observe(noinline onNext: (T) -> Unit): Disposable = observe(T::class, onNext)
 
+    @JvmName("observeClass")
     fun <T : Any> KClass<T>.observe(onNext: (T) -> Unit): Disposable = observe(this, onNext)
 }

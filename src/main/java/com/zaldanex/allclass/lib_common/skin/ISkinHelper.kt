@@ -52,6 +52,7 @@ interface ISkinHelper {
      */
     val checkedImageName: String
     val unCheckedImageName: String
+    val loginBackgroundImage: String //一键登录页背景图片名
     val rechargeLayout: Int //充值
     val rechargeTabItemLayout: Int //充值tablout
     val phoneLoginBackground: Int //手机登陆背景

@@ -32,7 +32,7 @@ class TopBottomTypeTextView(context: Context, attrs: AttributeSet?) :
         // The layout's top margin for the label is replaced only when a nonzero gap is given. The
         // gap is the space above the bottom label.
         findViewById<TextView>(R.id.tv_title)?.let {
-            (it.takeIf { topBottomGap != 0 } ?: null)?.also { view ->
+            it.takeIf { topBottomGap != 0 }?.also { view ->
                 val params = view.layoutParams as ConstraintLayout.LayoutParams
                 params.topMargin = topBottomGap
                 view.layoutParams = params

@@ -370,7 +370,7 @@ class Js2AppImpl(
             shareEntity.imgOnly =true
             shareEntity.imgurl =url?:""
             shareEntity.url = url?:""
-            actionEntity.setParam(shareEntity)
+            actionEntity.param = shareEntity
             if (context != null) {
                 AppContext.getIRouteParser()!!.parserRouteAction(context, actionEntity)
             }
@@ -396,7 +396,7 @@ class Js2AppImpl(
                     action.id = ActionType.actionTypeToWebActivity
                     val webIntent = WebIntent()
                     webIntent.url = webUrl
-                    action.setParam(webIntent)
+                    action.param = webIntent
                     if (context != null) {
                         AppContext.getIRouteParser()!!.parserRouteAction(context, action)
                     }
