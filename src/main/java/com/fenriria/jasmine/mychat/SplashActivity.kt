@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         showTitleBar(false)
         statusBarDarkMode()
-        AppController.setApplicationBootFlag(true)
+        AppController.applicationBootFlag = true
         // When the launch only brought an existing task to the front, close the splash without
         // starting the boot flow again.
         val flags = intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
@@ -130,7 +130,7 @@ class SplashActivity : BaseActivity() {
         CommonWebAlertDialog2.Builder()
             .setTitle(getString(R.string.app_start_agree))
             .setUrl(
-                AppController.getGlobalDataConfig().html?.startAgreeUrl ?: ""
+                AppController.globalDataConfig.html?.getStartAgreeUrl() ?: ""
             )
             .setCancel(getString(R.string.disagree)) {
 

@@ -33,7 +33,7 @@ object LifecycleMonitor {
         AppContext.register(LifecycleEvent.START) {
             activityStartedCount++
             if (activityStartedCount == 1) {
-                AppContext.setAppIsForeground(true)
+                AppContext.appIsForeground = true
                 SimpleRxBus.post(UIAppForegroundEvent())
             }
         }
@@ -41,7 +41,7 @@ object LifecycleMonitor {
         AppContext.register(LifecycleEvent.STOP) {
             activityStartedCount--
             if (activityStartedCount == 0) {
-                AppContext.setAppIsForeground(false)
+                AppContext.appIsForeground = false
                 SimpleRxBus.post(UIAppBackgroundEvent())
             }
 

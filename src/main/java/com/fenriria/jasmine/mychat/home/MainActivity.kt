@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
         parseSchemeProtocol(intent)
         setContentView(R.layout.activity_main)
         selBottomTab(savedInstanceState)
-        ChatApplication.instance.initPush()
+        ChatApplication.getInstance().initPush()
     }
 
     private fun getDanmakuManager(): DanmakuManager? {
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         parseSchemeProtocol(intent)
-        ChatApplication.instance.initPush()
+        ChatApplication.getInstance().initPush()
     }
 
     private fun selBottomTab(savedInstanceState: Bundle?, defaultSelIndex: Int = enmHomeTab.enmTabHome.id) {
