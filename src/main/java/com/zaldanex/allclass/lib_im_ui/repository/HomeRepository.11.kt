@@ -12,7 +12,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.SettingStatusEntity
  * 首页相关仓库类
  * 负责处理与首页相关的网络请求
  */
-class HomeRepository {
+class HomeResultRepository {
 
     /**
      * 拉取用户激活标签信息

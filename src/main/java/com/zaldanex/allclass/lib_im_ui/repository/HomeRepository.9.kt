@@ -8,9 +8,7 @@ import com.zaldanex.allclass.lib_common.network.ServiceFactory
 import com.zaldanex.allclass.lib_im_ui.bean.DailyEarningsEntity
 import com.zaldanex.allclass.lib_im_ui.bean.GreetEntity
 import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerTagEntity
-import com.zaldanex.allclass.lib_im_ui.bean.IMImageNotice
 import com.zaldanex.allclass.lib_im_ui.bean.MixRankData
-import com.zaldanex.allclass.lib_im_ui.bean.NewGiftEntity
 import com.zaldanex.allclass.lib_im_ui.bean.VideoGreetEntity
 
 import io.reactivex.Single
@@ -21,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  * Singleton for the home-page requests. Every Rx method below unwraps the response the same way as
  * fetchBannerData.
  */
-object HomeRepository {
+object HomeSuspendRepository {
 
     /**
      * Obtained once, when the object is first used, and shared by the Rx methods. The suspend
@@ -320,116 +318,6 @@ object HomeRepository {
 
     fun authWithDraw(): Single<Any?> {
         return homeApi.authWithDraw(UserController.getJWT())
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                if (it.isSuccessful()) {
-                    return@map it.data as? Any ?: runCatching {
-                        Any::class.java.getDeclaredConstructor()?.run {
-                            isAccessible = true
-                            newInstance()
-                        }
-                    }.getOrNull()
-                } else {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
-                }
-            }
-    }
-
-    /**
-     * uid comes from the caller, not from UserController, so a request can name a user other than
-     * the current one.
-     */
-    fun accostToOther(targetUserId: String, uid: String, yySign: String): Single<Any?> {
-        return homeApi.accostToOther(targetUserId, uid, yySign)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                if (it.isSuccessful()) {
-                    return@map it.data as? Any ?: runCatching {
-                        Any::class.java.getDeclaredConstructor()?.run {
-                            isAccessible = true
-                            newInstance()
-                        }
-                    }.getOrNull()
-                } else {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
-                }
-            }
-    }
-
-    fun fetchPictureNotice(): Single<IMImageNotice?> {
-        return homeApi.fetchPictureNotice(
-            UserController.getUserId(), ApiSignUtils.appSignWithUID(), UserController.getJWT()
-        )
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                if (it.isSuccessful()) {
-                    return@map it.data as? IMImageNotice ?: runCatching {
-                        IMImageNotice::class.java.getDeclaredConstructor()?.run {
-                            isAccessible = true
-                            newInstance()
-                        }
-                    }.getOrNull()
-                } else {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
-                }
-            }
-    }
-
-    /**
-     * Kotlin evaluates default arguments at each call, so a fresh sign is computed for every
-     * heartbeat unless one is passed in.
-     */
-    fun heartBeatMsg(yySign: String = ApiSignUtils.activityheartSign()): Single<Any?> {
-        return homeApi.heartBeat(UserController.getUserId(), UserController.getJWT(), yySign)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                if (it.isSuccessful()) {
-                    return@map it.data as? Any ?: runCatching {
-                        Any::class.java.getDeclaredConstructor()?.run {
-                            isAccessible = true
-                            newInstance()
-                        }
-                    }.getOrNull()
-                } else {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
-                }
-            }
-    }
-
-    /**
-     * uid is supplied by the caller. The default sign is built at call time by appSignWithUID.
-     */
-    fun requestNewGiftData(uid: String, yySign: String = ApiSignUtils.appSignWithUID()): Single<NewGiftEntity?> {
-        return homeApi.requestNewGiftData(uid, yySign)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .map {
-                if (it.isSuccessful()) {
-                    return@map it.data as? NewGiftEntity ?: runCatching {
-                        NewGiftEntity::class.java.getDeclaredConstructor()?.run {
-                            isAccessible = true
-                            newInstance()
-                        }
-                    }.getOrNull()
-                } else {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
-                }
-            }
-    }
-
-    /**
-     * Both defaults are evaluated at call time, so they follow whatever UserController and
-     * ApiSignUtils return at that moment.
-     */
-    fun setContinueVideo(
-        uid: String = UserController.getUserId(),
-        yySign: String = ApiSignUtils.appSignWithUID()
-    ): Single<Any?> {
-        return homeApi.setContinueVideo(uid, yySign)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map {
