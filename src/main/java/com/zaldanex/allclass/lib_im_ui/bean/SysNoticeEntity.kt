@@ -5,10 +5,10 @@ import java.io.Serializable
 
 class SysNoticeEntity : Serializable {
     /**
-     * Both the list and its entries may be null; check before iterating.
+     * The list may be null; check before iterating.
      */
     @SerializedName("list")
-    var sysNoticeList: List<SysNoticeBean?>? = null
+    var sysNoticeList: List<SysNoticeBean>? = null
     @SerializedName("read_num")
     var readNum: Int = 0
 }

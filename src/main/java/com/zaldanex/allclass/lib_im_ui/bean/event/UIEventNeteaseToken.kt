@@ -1,0 +1,6 @@
+package com.zaldanex.allclass.lib_im_ui.bean.event
+
+/**
+ * The watchman token is ready to be checked.
+ */
+class UIEventNeteaseToken
