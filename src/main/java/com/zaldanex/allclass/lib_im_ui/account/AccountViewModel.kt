@@ -125,7 +125,7 @@ class AccountViewModel : BaseViewModel() {
     fun fetchFaceApiParamsData(
         name: String,
         idCard: String,
-        timeStamp: String = UserController.getTimeStamp(),
+        timeStamp: String = UserController.getTimeStamp() ?: "",
         token: String = UserController.getAccessToken(),
         yySign: String = ApiSignUtils.fectFaceParamsSign(idCard, timeStamp, token)
     ) {
@@ -261,7 +261,7 @@ class AccountViewModel : BaseViewModel() {
     ) {
 
 
-        AccountRepository.faceVerifyRequest(yySign).subscribe({
+        AccountRepository.faceVerifyRequest(yySign = yySign).subscribe({
             faceVerifySuccResult.postValue(it)
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))

@@ -60,7 +60,7 @@ class HomeViewModel : BaseViewModel() {
     fun heartbeatInit(
         pfid: String = AppContext.iSkinHelper.PFID,
         uid: String = UserController.userId,
-        jwt: String = UserController.userJwt
+        jwt: String = UserController.userJwt ?: ""
     ) {
         // postValue may be called from any thread; if several values arrive before the main thread
         // runs, observers see only the latest.
@@ -77,7 +77,7 @@ class HomeViewModel : BaseViewModel() {
     fun startMatching(
         pfid: String = AppContext.iSkinHelper.PFID,
         uid: String = UserController.userId,
-        jwt: String = UserController.userJwt
+        jwt: String = UserController.userJwt ?: ""
     ) {
         val disposable = HomeRepository.heartbeatStartMatching(pfid, uid, jwt).subscribe({
             heartbeatMathcingSuccessResult.postValue(it)
@@ -94,7 +94,7 @@ class HomeViewModel : BaseViewModel() {
     fun fetchHeartbeatRecord(
         uid: String = UserController.userId,
         pfid: String = AppContext.iSkinHelper.PFID,
-        user_jwt: String = UserController.userJwt
+        user_jwt: String = UserController.userJwt ?: ""
     ) {
         val disposable = HomeRepository.heartbeatRecord(uid, pfid, user_jwt).subscribe({
             heartbeatMathcingRecordResult.postValue(it)
@@ -116,7 +116,7 @@ class HomeViewModel : BaseViewModel() {
 
     fun notifyRedEnvelope(
         uid: String = UserController.userId,
-        user_jwt: String = UserController.userJwt
+        user_jwt: String = UserController.userJwt ?: ""
     ) {
         val disposable = HomeRepository.notityRedPacket(uid, user_jwt).subscribe({
             redenvelopentityNotitySussessResult.postValue(it)
@@ -158,7 +158,7 @@ class HomeViewModel : BaseViewModel() {
             HomeRepository.fetchSysMsg().subscribe({
                 // The TV wall switch is stored before the events below are posted, so subscribers
                 // reading UserController see the new state.
-                val isOpenTVWall = it.isOpenTVWall()
+                val isOpenTVWall = it.isOpenTVWall
                 UserController.updateTVWallSwitchStatus(isOpenTVWall)
                 SimpleRxBus.post(UIEventIMSysMsgNotify(it))
                 SimpleRxBus.post(UISysNoticeUnReadNumEvent(it.sysMsgNum))

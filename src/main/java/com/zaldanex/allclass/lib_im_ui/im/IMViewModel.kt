@@ -92,12 +92,12 @@ class IMViewModel : BaseViewModel() {
         )
     }
     /**
-     * Reuses the accost endpoint with a content id and type. Success is ignored; only failures
-     * reach the user as a toast.
+     * Reuses the accost endpoint with a content id. The endpoint takes no type, so type is not
+     * sent. Success is ignored; only failures reach the user as a toast.
      */
     fun sendTextMessage(toUserId : String, contentId : String, type : String){
         compositeDisposable?.add(
-            HomeRepository.sendAccostMessage(toUserId, contentId, type)
+            HomeRepository.sendAccostMessage(toUserId, contentId)
                 .subscribe({
                 },{
                     ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))

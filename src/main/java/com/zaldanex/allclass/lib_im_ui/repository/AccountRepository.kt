@@ -10,6 +10,7 @@ import com.zaldanex.allclass.lib_common.beans.RandomNicknameEntity
 import com.zaldanex.allclass.lib_common.beans.RealnameAuth
 import com.zaldanex.allclass.lib_common.beans.SaveSexEntity
 import com.zaldanex.allclass.lib_common.beans.base.HttpResult
+import com.zaldanex.allclass.lib_common.beans.base.checkData
 import com.zaldanex.allclass.lib_common.network.ErrorCodeCheckUtils
 import com.zaldanex.allclass.lib_common.network.ServiceFactory
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -292,7 +293,7 @@ object AccountRepository {
      * This method subscribes itself and returns nothing. Its result is shown only through a toast
      * and by routing away from the top activity.
      */
-    fun fetchAutoLoginData(uid: String = UserController.userId, ts: String = UserController.timeStamp,
+    fun fetchAutoLoginData(uid: String = UserController.userId, ts: String = UserController.timeStamp ?: "",
                            token: String = UserController.accessToken, channelNum:String = AppController.appChannel,
                            longitude:String="", latitude:String="",
                            yySign: String = ApiSignUtils.autoLoginSign(),

@@ -1271,7 +1271,7 @@ object ApiSignUtils {
             if (giftType == 1) {
                 map["type"] = "2"
             }
-            map["ts"] = UserController.getTimeStamp()
+            map["ts"] = UserController.getTimeStamp() ?: ""
             map["token"] = UserController.getAccessToken()
             map["gift_id"] = giftId.toString()
             map["orderno"] = orderNo

@@ -343,7 +343,7 @@ interface HomeService {
         @Query("sex") gender: Int,
         @Query("yysign") yySign: String,
         @Query("content") content: String,
-        @Query("url") photoStr: String
+        @Query("url") photoStr: String?
     ): Single<HttpResult<Any>>
 
     /**
@@ -1154,7 +1154,7 @@ interface HomeService {
     @GET
     @Headers("Domain:API")
     fun fetchUserpagePhotoData(
-        @Url url: String, @Query("counterparty_id") targetUserid: String, @Query("yysign") yySign: String
+        @Url url: String, @Query("counterparty_id") targetUserid: String?, @Query("yysign") yySign: String
     ): Single<HttpResult<List<UserpagePhotoEntity>>>
 
     /**
@@ -1166,7 +1166,7 @@ interface HomeService {
     @Headers("Domain:API")
     fun fetchUserpageDynamicData(
         @Url url: String,
-        @Query("aid") targetUserId: String,
+        @Query("aid") targetUserId: String?,
         @Query("yysign") yySign: String
     ): Single<HttpResult<List<MixMomentEntity>>>
 
@@ -1180,7 +1180,7 @@ interface HomeService {
     @GET
     @Headers("Domain:API")
     fun fetchUserpageVideoData(
-        @Url url: String, @Query("counterparty_id") targetUserId: String, @Query("yysign") yySign: String
+        @Url url: String, @Query("counterparty_id") targetUserId: String?, @Query("yysign") yySign: String
     ): Single<HttpResult<List<UserpagePhotoEntity>>>
 
 

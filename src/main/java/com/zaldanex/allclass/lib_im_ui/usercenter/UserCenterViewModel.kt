@@ -1124,11 +1124,12 @@ class UserCenterViewModel : BaseViewModel() {
     }
 
     /**
-     * Sends the accost message and posts sendMessageSuccessResult on success.
+     * Sends the greetings messageFormatStr (ids) to the users unAccostFormatStr and posts
+     * sendMessageSuccessResult on success.
      */
     fun sendAccostMessage(messageFormatStr: String, unAccostFormatStr: String) {
         val disposable =
-            HomeRepository.sendAccostMessage(messageFormatStr, unAccostFormatStr,"0").subscribe(
+            HomeRepository.sendAccostMessage(unAccostFormatStr, messageFormatStr).subscribe(
                 { sendMessageSuccessResult.postValue(it) }) {
                 ToastUtils.showToast(getError(it))
             }

@@ -123,7 +123,7 @@ class VideoCallViewModel (context: Context) : BaseViewModel(), VideoCallCallback
             .subscribe({
                 // An unsuccessful response still posts true. Only a thrown error posts false, so
                 // true means the request completed, not that the recharge went through.
-                if (it.isSuccessful) {
+                if (it.isSuccessful()) {
                     val result = it.data as VideoChatRechargeResult?
                     if (result != null){
                         // Only the balance time is updated from the result. A null result still
