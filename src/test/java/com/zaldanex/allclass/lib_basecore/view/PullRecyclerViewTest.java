@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldanex.allclass.lib_basecore.R;
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullBaseView;
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView;
+import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -117,5 +119,13 @@ public class PullRecyclerViewTest {
         status.performClick();
         assertEquals(1, calls[0]);
         assertSame(list.getLayoutManager(), list.mRecyclerView.getLayoutManager());
+    }
+
+    @Test
+    public void itemViewsAreRegisteredByTheirRvItemId() {
+        RvViewManager.setContext(RuntimeEnvironment.getApplication());
+        RvViewManager manager = RvViewManager.getInstance();
+        assertSame(DefaultRvItemView.class, manager.getViewClass(DefaultRvItemView.itemView_defaultItemView));
+        assertEquals(DefaultRvItemView.itemView_defaultItemView, manager.getViewType(DefaultRvItemView.class));
     }
 }

@@ -6,8 +6,15 @@ import com.zaldanex.allclass.lib_utils.DensityUtils;
 
 import dalvik.system.DexFile;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Registry that maps RvItem ids to item view classes. It is filled once by scanning the app's DEX
@@ -15,6 +22,7 @@ import java.util.HashMap;
  */
 public class RvViewManager {
 
+    private static final String RV_ITEM_DESCRIPTOR="L"+RvItem.class.getName().replace('.','/')+";";
     private final HashMap<Integer,ViewInfo> viewMap = new HashMap<>();
     private final String TAG=getClass().getSimpleName();
     private int spanCount=0;
@@ -49,8 +57,7 @@ public class RvViewManager {
         try{
             String packageName2=context.getPackageName();
 
-            DexFile df=new DexFile(context.getPackageCodePath());
-            Enumeration<String> enumeration=df.entries();
+            Enumeration<String> enumeration=classNames();
 
             while(enumeration.hasMoreElements()){
                 String className=enumeration.nextElement();
@@ -83,6 +90,47 @@ public class RvViewManager {
         }
     }
 
+
+    /**
+     * The class names in the app's DEX file. Where the code is not in a DEX file (on a plain JVM
+     * host), the class directories of the class path are read instead, keeping only the classes
+     * that carry the RvItem annotation.
+     */
+    private Enumeration<String> classNames(){
+        try{
+            return Collections.enumeration(Collections.list(new DexFile(context.getPackageCodePath()).entries()));
+        }catch(Throwable noDex){
+            List<String> names=new ArrayList<>();
+            for(String entry : System.getProperty("java.class.path","").split(File.pathSeparator)){
+                File root=new File(entry);
+                if(root.isDirectory()){
+                    collectAnnotatedClasses(root,root.getAbsolutePath().length()+1,names);
+                }
+            }
+            return Collections.enumeration(names);
+        }
+    }
+
+    private void collectAnnotatedClasses(File dir,int rootLength,List<String> names){
+        File[] files=dir.listFiles();
+        if(files==null){
+            return;
+        }
+        for(File file : files){
+            if(file.isDirectory()){
+                collectAnnotatedClasses(file,rootLength,names);
+            }else if(file.getName().endsWith(".class")){
+                try{
+                    String bytes=new String(Files.readAllBytes(file.toPath()),StandardCharsets.ISO_8859_1);
+                    if(bytes.contains(RV_ITEM_DESCRIPTOR)){
+                        String path=file.getAbsolutePath().substring(rootLength);
+                        names.add(path.substring(0,path.length()-".class".length()).replace(File.separatorChar,'.'));
+                    }
+                }catch(IOException ignored){
+                }
+            }
+        }
+    }
 
     public Class<? extends BaseRvItemView> getViewClass(int type){
         if(viewMap!=null && viewMap.containsKey(type)){
