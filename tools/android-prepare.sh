@@ -1,17 +1,19 @@
 #!/usr/bin/env bash
 # Run by exec-maven-plugin at generate-sources (after dependency:build-classpath wrote target/aars.cp).
 #  1. unpacks every AAR listed in target/aars.cp: classes.jar + libs/*.jar -> target/classes,
-#     res/ + AndroidManifest.xml -> target/aar/<group>-<artifact>/
+#     res/ + AndroidManifest.xml -> target/aar/<group>-<artifact>/; the AARs named in the 4th
+#     argument are jetified first (tools/Jetify.java, jetifier jars in target/jetifier)
 #  2. patches AAR res for aapt 1 (see below)
 #  3. runs Debian's aapt (v10, API 29 framework) over src/main/res + all AAR res dirs
 #     -> target/generated-sources/aapt/**/R.java (final int ids) + target/resources.ap_
 #  4. writes target/test-classes/com/android/tools/test_config.properties for Robolectric
-# usage: android-prepare.sh <basedir> <builddir> [extra R packages, ':'-separated]
+# usage: android-prepare.sh <basedir> <builddir> [extra R packages, ':'-separated] [artifactIds to jetify, ':'-separated]
 set -euo pipefail
-BASE=$1; T=$2; EXTRA=${3:-}
+BASE=$1; T=$2; EXTRA=${3:-}; JETIFY=${4:-}
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 JAR=jar; [ -n "${JAVA_HOME:-}" ] && [ -x "$JAVA_HOME/bin/jar" ] && JAR=$JAVA_HOME/bin/jar
+JAVA=java; [ -n "${JAVA_HOME:-}" ] && [ -x "$JAVA_HOME/bin/java" ] && JAVA=$JAVA_HOME/bin/java
 # extract <zip> <dest dir> [entries/dirs...]: unzip when installed (2x faster), else the JDK's jar
 extract() {
   local zip=$1 dest=$2; shift 2
@@ -35,6 +37,10 @@ for f in "${AARS[@]}"; do
   art_dir=$(dirname "$(dirname "$f")")
   d=$AAR_DIR/$(basename "$(dirname "$art_dir")")-$(basename "$art_dir")
   mkdir -p "$d"
+  if [[ ":$JETIFY:" == *":$(basename "$art_dir"):"* ]]; then
+    "$JAVA" -cp "$(ls "$T"/jetifier/*.jar | tr '\n' ':')" "$BASE/tools/Jetify.java" "$f" "$d.aar"
+    f=$d.aar
+  fi
   extract "$f" "$d" classes.jar libs res AndroidManifest.xml R.txt
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$j" ] && extract "$j" "$T/classes"

@@ -325,7 +325,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                             val dialog = GreetAlertDialog.newInstance {
                                 // The dialog argument is the param as JSON, or null when param is
                                 // null. Dialog branches have no "{}" fallback.
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             // The class name is used as the fragment tag. Nothing here checks for
@@ -350,7 +350,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                         //载入推荐视频打招呼弹窗
                         curTopActivity?.let { ac->
                             val dialog = RecommandVideoGreetDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, RecommandVideoGreetDialog::class.java.name)
@@ -362,7 +362,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                         curTopActivity?.let { ac->
                             if (AppContext.getTopActivity() !is RechargeActivity) {
                                 val dialog = VideoCallDialog.newInstance {
-                                    it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                    putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                                 }
                                 val fm = ac.supportFragmentManager
                                 dialog.show(fm, VideoCallDialog::class.java.name)
@@ -509,7 +509,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionNewuserGiftbagTipDialog -> { // 新人大礼包获得提示弹窗
                         curTopActivity?.let { ac->
                             val dialog = NewUserGiftBagTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, NewUserGiftBagTipDialog.javaClass.name)
@@ -519,7 +519,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionRandomMatchingDialog -> { // 随机匹配弹窗
                         curTopActivity?.let { ac->
                             val dialog = RandomMatchingDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, RandomMatchingDialog.javaClass.name)
@@ -529,7 +529,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionDaySignSuccessDialog -> { // 签到成功弹窗
                         curTopActivity?.let { ac->
                             val dialog = DaySignSuccessAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, DaySignSuccessAlertDialog.javaClass.name)
@@ -543,7 +543,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionGreetTextInputDialog -> { // 打招呼文字输入弹窗
                         curTopActivity?.let { ac->
                             val dialog = GreetTextInputAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, GreetTextInputAlertDialog.javaClass.name)
@@ -638,7 +638,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                         //弹起绑定手机号码弹窗
                         curTopActivity?.let { ac->
                             val dialog = BindPhoneAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, GreetAlertDialog::class.java.name)
@@ -748,7 +748,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionUnlockPrivacyDialog -> {//隐私解锁弹窗
                         curTopActivity?.let { ac->
                             val dialog = UnlockPrivacyAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, UnlockPrivacyAlertDialog::class.java.name)
@@ -758,7 +758,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionGreetPhotoDialog -> {//打开打招呼相册选择弹窗
                         curTopActivity?.let { ac->
                             val dialog = GreetPhotoDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, GreetPhotoDialog::class.java.name)
@@ -768,7 +768,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionGreetTxtDialog -> {//打开打招呼文字选择弹窗
                         curTopActivity?.let { ac->
                             val dialog = GreetTextDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, GreetTextDialog::class.java.name)
@@ -778,7 +778,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionUploadHeadGuideDialog -> {//上传头像引导弹窗
                         curTopActivity?.let { ac->
                             val dialog = UploadHeadGuideDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, UploadHeadGuideDialog::class.java.name)
@@ -867,7 +867,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionCloseFriendClassDialog -> {// 密友升降级提示
                         curTopActivity?.let { ac->
                             val dialog = CloseFriendClassDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, CloseFriendClassDialog::class.java.name)
@@ -877,7 +877,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionSetRemarkDialog -> {// 备注名称设置
                         curTopActivity?.let { ac->
                             val dialog = SetRemarkAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, SetRemarkAlertDialog::class.java.name)
@@ -887,7 +887,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionWithDrawBottmDialog -> {// 拉起提现账号选择底部弹窗
                         curTopActivity?.let { ac->
                             val dialog = WithDrawBottmDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, SetRemarkAlertDialog::class.java.name)
@@ -897,7 +897,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionSetBlackDialog -> {// 拉黑用户确认
                         curTopActivity?.let { ac->
                             val dialog = SetBlackAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, SetBlackAlertDialog::class.java.name)
@@ -957,7 +957,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionYouthDialog -> { // 青少年模式弹窗
                         curTopActivity?.let { ac->
                             val dialog = YouthAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, YouthAlertDialog::class.java.name)
@@ -967,7 +967,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionTextNoticeDialog -> { // 文字弹窗通知
                         curTopActivity?.let { ac->
                             val dialog = TextNoticeDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, TextNoticeDialog::class.java.name)
@@ -977,7 +977,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionImageNoticeDialog -> { // 图片弹窗通知
                         curTopActivity?.let { ac->
                             val dialog = ImageNoticeDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, ImageNoticeDialog::class.java.name)
@@ -987,7 +987,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionUploadHeadTipDialog -> { // 上传头像通知
                         curTopActivity?.let { ac->
                             val dialog = UploadHeadTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, UploadHeadTipDialog::class.java.name)
@@ -997,7 +997,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionNewUserPrivacyDialog -> {
                         curTopActivity?.let { ac->
                             val dialog = NewUserPrivacyTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, NewUserPrivacyTipDialog::class.java.name)
@@ -1007,7 +1007,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionRedPacketDialog -> { // 中心挂件红包
                         curTopActivity?.let { ac->
                             val dialog = CenterEnvelopesTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, CenterEnvelopesTipDialog::class.java.name)
@@ -1025,7 +1025,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionFriendlinessUserOnlineDialog -> { // 密友上线提示弹窗
                         curTopActivity?.let { ac->
                             val dialog = FriendlinessUserOnlineTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, FriendlinessUserOnlineTipDialog::class.java.name)
@@ -1060,7 +1060,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                                     // The dialog gets the raw param serialized again, not the
                                     // parsed ShareEntity, so any field Gson could not map is still
                                     // passed through.
-                                    it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                    putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                                 }
                                 val fm = ac.supportFragmentManager
                                 dialog.show(fm, CommonShareDialog.javaClass.name)
@@ -1075,7 +1075,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionEditUserRedPacketDialog -> { // 编辑页悬浮红包
                         curTopActivity?.let { ac->
                             val dialog = EditUserEnvelopesTipDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, EditUserEnvelopesTipDialog::class.java.name)
@@ -1085,7 +1085,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionEditUserContentDialog -> { // 编辑页停留强弹窗
                         curTopActivity?.let { ac->
                             val dialog = EditUserContentAlertDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, EditUserContentAlertDialog::class.java.name)
@@ -1103,7 +1103,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionBannerChatDialog -> {//聊天限制弹窗
                         curTopActivity?.let { ac->
                             val dialog = ChatLimitDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, ChatLimitDialog::class.java.name)
@@ -1117,7 +1117,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionMsgLimitDialog -> { //消息限制弹窗
                         curTopActivity?.let { ac->
                             val dialog = MessageLimitDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, MessageLimitDialog::class.java.name)
@@ -1172,7 +1172,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionNewGiftDialog -> { // 新人大礼包领取弹窗
                         curTopActivity?.let { ac->
                             val dialog = NewGiftReceiveDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, NewGiftReceiveDialog::class.java.name)
@@ -1182,7 +1182,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionNewGiftAwardDialog -> { // 新人礼包奖励弹窗
                         curTopActivity?.let { ac->
                             val dialog = NewGiftAwardDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, NewGiftAwardDialog::class.java.name)
@@ -1192,7 +1192,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                     ActionType.actionRealnameAuthDialog -> { // 实名认证弹窗
                         curTopActivity?.let { ac->
                             val dialog = RealnameAuthDialog.newInstance {
-                                it.putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
+                                putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
                             dialog.show(fm, RealnameAuthDialog::class.java.name)

@@ -102,7 +102,7 @@ class IMCoreCallback:IMEventListener(),ConversationManagerKit.MessageUnreadWatch
                    }
                }
                 if(!showTxt.isNullOrEmpty() && !UserController.isMe(it.userID)){
-                    getSimpleChatInfo(it,showTxt)?.let {
+                    it.getSimpleChatInfo(showTxt ?: "")?.let {
                         msgManger.offerNotifyMsg(it)
                     }
                 }

@@ -152,10 +152,10 @@ class RegInfoEditActivity : BaseActivity() {
     private fun submitUserInfo() {
         // The video URL and country are always sent empty.
         accountViewModel.submitUserInfo(
-            imgUrl = mHeadPic.orEmpty(),
-            videoUrl = "",
+            avatar = mHeadPic.orEmpty(),
+            photos = "",
             nickName = findViewById<EditText>(R.id.etNickname).text.toString().trim(),
-            country = "",
+            signature = "",
             age = findViewById<TextView>(R.id.tv_age).text.toString().trim()
         )
     }

@@ -183,8 +183,8 @@ object ConfigHelper {
     }
 
     //判断订单余额时长和优惠时长是否都不大于0
-    public fun OrderEntity?.isNeedRecharge(): Boolean {
-        return (this == null) || ((this.balanceTime <= 0) && (this.couponTime <= 0))
+    fun isNeedRecharge(order: OrderEntity?): Boolean {
+        return (order == null) || ((order.balanceTime <= 0) && (order.couponTime <= 0))
     }
 
     /**

@@ -112,7 +112,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                 dismissAllowingStateLoss()
             }
 
-            newGiftCallTime = this.ltime
+            newGiftCallTime = this.ltime.toLong()
 
             // Disposes a previous countdown that is still running, so two timers never both update
             // the label and dismiss.

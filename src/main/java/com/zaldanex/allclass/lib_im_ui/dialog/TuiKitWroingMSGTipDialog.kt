@@ -73,7 +73,7 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.enddeduction_tv).show(true)
                 requireView().findViewById<TextView>(R.id.enddeduction_tv).text =
                     "本次视频将在${t.msgtime}后自动挂断"
-                mMaxTime = t.msgtime
+                mMaxTime = t.msgtime.toLong()
                 // Dispose any earlier countdown so only one timer updates the label.
                 mDisposable?.dispose()
                 // Emits 0 to msgtime-1, the first at once, then one per second. With msgtime 5 the

@@ -89,7 +89,7 @@ class VideoCallDialog: BaseDialogFragment() {
                 view?.findViewById<TextView>(R.id.targetuser_name)?.text = info.targetUser?.userName
                 view?.findViewById<TextView>(R.id.call_view_time)?.text="邀请你视频通话(30s)"
                 // Throws if targetUser is null.
-                compositeDisposable?.add(AccountRepository.getVideoPriceParam(info.targetUser!!.userId, UserController.userId, ApiSignUtils.getVideoPriceSign(info.targetUser!!.userId) )
+                compositeDisposable?.add(AccountRepository.getVideoPriceParam(info.targetUser!!.userId.orEmpty(), UserController.userId, ApiSignUtils.getVideoPriceSign(info.targetUser!!.userId.orEmpty()) )
                     .subscribe ({ result ->
                         view?.findViewById<TextView>(R.id.call_price)?.text = if(result.chatPrice == 0){
                             getString(R.string.video_call_tofree_chat)
@@ -196,7 +196,7 @@ class VideoCallDialog: BaseDialogFragment() {
             // and finishActivity just release the ringing and dismiss.
             if(isCancel){
                 videoCallViewModel?.rejectVideoCall()
-                videoCallViewModel?.addMissedVideoLog(videoCallViewModel?.targetUserId)
+                videoCallViewModel?.addMissedVideoLog(videoCallViewModel.getTargetUserId())
             }
         remindAction.release()
         dismissAllowingStateLoss()
@@ -224,7 +224,7 @@ class VideoCallDialog: BaseDialogFragment() {
     fun BuryPoint(PointType : String){
 
         videoCallViewModel?.videoBuryPoint(
-            videoCallViewModel?.targetUserId,
+            videoCallViewModel.getTargetUserId(),
             UserController.userId,
             if(UserController.getMyGender() == 0) "1" else "0",
             PointType

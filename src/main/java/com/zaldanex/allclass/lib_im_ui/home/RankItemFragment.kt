@@ -29,7 +29,7 @@ class RankItemFragment : MixListFragment() {
     var rankPageList:List<RankPageItemEntity>? = null
     var curCheckIndex = -1
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         super.initView(view)
         recyclerView?.setBackgroundResource(R.drawable.bg_home_list)
         recyclerView.addItemDecoration(DividerItemDecoration(requireContext(),

@@ -27,7 +27,11 @@ class TabAdapter(
     private var offsetIndex = 1L
 
     var fragmentHashList = HashMap<Int, Fragment>()
-    var iTabFragmentCreator: IFragmentTabCreator? = null
+    private var iTabFragmentCreator: IFragmentTabCreator? = null
+
+    fun setITabFragmentCreator(creator: IFragmentTabCreator?) {
+        iTabFragmentCreator = creator
+    }
 
     init {
         if (!list.isNullOrEmpty()) {
@@ -60,7 +64,7 @@ class TabAdapter(
          * May throw the listed reflection exceptions; returning null selects the default
          * HomeTabFragment.
          */
-        fun onCreateTabFragment(tab: HomeTabEntity): Fragment
+        fun onCreateTabFragment(tab: HomeTabEntity): Fragment?
     }
 
     override fun getItemCount(): Int {
@@ -86,7 +90,7 @@ class TabAdapter(
             val homeAll =
                 HomeTabFragment::class.java.getDeclaredConstructor()
             homeAll.isAccessible = true
-            fragment = homeAll.newInstance()
+            fragment = homeAll.newInstance() as Fragment
             val bd = Bundle()
             val mixPageEntity = MixPageEntity(
                 entity.url, entity.tag, entity.bannerUrl,

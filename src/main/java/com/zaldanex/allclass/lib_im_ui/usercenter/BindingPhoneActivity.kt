@@ -104,7 +104,7 @@ class BindingPhoneActivity : BaseActivity() {
             bindingPhoneSuccessResult.observe(this@BindingPhoneActivity, Observer {
                 it.let { editUserUpdateEntity ->
                     mBindPhoneAwardReceive =
-                        if (editUserUpdateEntity.isReveive() == 1) 1 else 0  //是否有首次绑定手机奖励 1：领取
+                        if (editUserUpdateEntity.isReveive == 1) 1 else 0  //是否有首次绑定手机奖励 1：领取
                     ToastUtils.showToast(getString(R.string.bindingphone_success))
                     // Same "awardReceive" extra as the back paths, so the caller always gets
                     // RESULT_OK with the flag.

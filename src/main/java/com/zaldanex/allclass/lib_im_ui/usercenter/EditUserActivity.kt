@@ -175,8 +175,8 @@ class EditUserActivity : BaseActivity() {
                 mCurrentTid = if (UserController.isMan) "30" else "13"
                 userCenterViewModel.updateEditInfo(
                     tid = mCurrentTid,
-                    fieldName = "avatar",
-                    fieldValue = uploadBean.cosPathname ?: ""
+                    key = "avatar",
+                    value = uploadBean.cosPathname ?: ""
                 )
             }
             // This toast runs for every EventImgUpLoad, whatever its param. An empty or null url
@@ -186,7 +186,7 @@ class EditUserActivity : BaseActivity() {
         })
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe<UIEditUserRedPacketEvent> {
             // The award is claimed for whichever task id was stored last.
-            userCenterViewModel.receiveInfoAward(type = mCurrentTid)
+            userCenterViewModel.receiveInfoAward(tid = mCurrentTid)
         })
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe<UIEditUserRedPacketSuccEvent> {
             userCenterViewModel.getTaskInfo()
@@ -203,8 +203,8 @@ class EditUserActivity : BaseActivity() {
                         mCurrentTid = if (UserController.isMan) "22" else "5"
                         userCenterViewModel.updateEditInfo(
                             tid = mCurrentTid,
-                            fieldName = "nickname",
-                            fieldValue = this
+                            key = "nickname",
+                            value = this
                         )
                     }
                 }
@@ -213,8 +213,8 @@ class EditUserActivity : BaseActivity() {
                         mCurrentTid = if (UserController.isMan) "26" else "9"
                         userCenterViewModel.updateEditInfo(
                             tid = mCurrentTid,
-                            fieldName = "signature",
-                            fieldValue = this
+                            key = "signature",
+                            value = this
                         )
                     }
                 }
@@ -256,8 +256,8 @@ class EditUserActivity : BaseActivity() {
                 mCurrentTid = if (UserController.isMan) "24" else "7"
                 userCenterViewModel.updateEditInfo(
                     tid = mCurrentTid,
-                    fieldName = "birthday",
-                    fieldValue = tvBirthday.text.toString()
+                    key = "birthday",
+                    value = tvBirthday.text.toString()
                 )
             })
         }
@@ -271,8 +271,8 @@ class EditUserActivity : BaseActivity() {
                         mCurrentTid = if (UserController.isMan) "38" else "35"
                         userCenterViewModel.updateEditInfo(
                             tid = mCurrentTid,
-                            fieldName = "career",
-                            fieldValue = tvCareer.text.toString()
+                            key = "career",
+                            value = tvCareer.text.toString()
                         )
                     })
                 }
@@ -285,8 +285,8 @@ class EditUserActivity : BaseActivity() {
                     CommonUtils.initStringPicker(this@EditUserActivity, tvEmotion, this, emotionPickComplete@ {
                         userCenterViewModel.updateEditInfo(
                             tid = if (UserController.isMan) "40" else "37",
-                            fieldName = "emotion",
-                            fieldValue = tvEmotion.text.toString()
+                            key = "emotion",
+                            value = tvEmotion.text.toString()
                         )
                     })
                 }
@@ -302,8 +302,8 @@ class EditUserActivity : BaseActivity() {
                 heightPickComplete@ {
                     userCenterViewModel.updateEditInfo(
                         tid = if (UserController.isMan) "39" else "36",
-                        fieldName = "height",
-                        fieldValue = tvHeight.text.toString()
+                        key = "height",
+                        value = tvHeight.text.toString()
                     )
                 })
         }
@@ -312,8 +312,8 @@ class EditUserActivity : BaseActivity() {
             CommonUtils.initCityPicker(this@EditUserActivity, tvCity, cityPickComplete@ {
                 userCenterViewModel.updateEditInfo(
                     tid = if (UserController.isMan) "25" else "8",
-                    fieldName = "live_city",
-                    fieldValue = it
+                    key = "live_city",
+                    value = it
                 )
             })
         }
@@ -410,7 +410,7 @@ class EditUserActivity : BaseActivity() {
                                 )
                             },
                             OptionSelectEntity(getString(R.string.edit_user_delete_record)) {
-                                userCenterViewModel.delVoiceSignature()
+                                userCenterViewModel.deleteVoiceSignature()
                             }
                         )
                     )
@@ -695,8 +695,8 @@ class EditUserActivity : BaseActivity() {
                 mCurrentTid = if (UserController.isMan) "27" else "10"
                 userCenterViewModel.updateEditInfo(
                     tid = if (UserController.isMan) "27" else "10",
-                    fieldName = "audio_signature",
-                    fieldValue = strVoiceSignature,
+                    key = "audio_signature",
+                    value = strVoiceSignature,
                     voiceTime = voiceTime
                 )
                 // The voice controls switch right away, without waiting for the server to confirm

@@ -82,9 +82,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
         // Cards are built only for a non-empty list. Every index below is taken modulo the list
         // size, which would throw on zero.
-        userCenterViewModel.listningCardListResult.observe(this, Observer {
+        userCenterViewModel.ListningCardListResult.observe(this, Observer {
             listningcardDATA = it
-            if (listningcardDATA != null && listningcardDATA?.listningList!!.isNotEmpty()) {
+            if (listningcardDATA != null && listningcardDATA?.ListningList!!.isNotEmpty()) {
                 findViewById<RelativeLayout>(R.id.card_data_layout).show(true)
                 findViewById<RelativeLayout>(R.id.card_nodata_layout).show(false)
                 initCardView()
@@ -98,8 +98,8 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
             // The accost succeeded, so the card's accost flag is set to 0. This makes the chat
             // button show instead of the accost button, both now and when the card is selected
             // again.
-            ConversationConfig.instance.chatedUser(listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].userId)
-            listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].accost = 0
+            ConversationConfig.instance.chatedUser(listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId)
+            listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].accost = 0
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
             findViewById<TextView>(R.id.card_im).show(true)
             findViewById<TextView>(R.id.tvAccost).show(false)
@@ -145,9 +145,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
                     param = SimpleChatEntity().apply {
                         // Cardposition is already a list index, so the modulo only keeps it in
                         // range.
-                        userId = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].userId
-                        title = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].nickName
-                        headImg = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].avatar
+                        userId = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId
+                        title = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].nickName
+                        headImg = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].avatar
                     }
                 })
         }
@@ -159,7 +159,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
 
         findViewById<TextView>(R.id.tvAccost).setOnClickListener {
-            userCenterViewModel?.accostToOther(listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].userId)
+            userCenterViewModel?.accostToOther(listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId)
         }
 
 
@@ -171,9 +171,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
     private fun toVideoCall() {
         IMCoreModule.instance.videoCall(UserEntity().apply {
-            userId = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].userId
-            nickName = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].nickName
-            headImg = listningcardDATA?.listningList!![Cardposition % listningcardDATA!!.listningList!!.size].avatar
+            userId = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId
+            nickName = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].nickName
+            headImg = listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].avatar
         })
     }
 
@@ -204,7 +204,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
                 // index.
                 recyclerView.smoothScrollToPosition(data!!.toInt())
                 circleProgressView = circleprogress
-                Cardposition = data.toInt() % listningcardDATA!!.listningList!!.size
+                Cardposition = data.toInt() % listningcardDATA!!.ListningList!!.size
                 // Tapping the centred card toggles its audio between playing and paused.
                 if (!isPlay) {
                     resumeAudio()
@@ -285,11 +285,11 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         // selection does not trigger it again.
         if (FristStart) {
             circleProgressView = item!!.findViewById(R.id.circleprogress)
-            Cardposition = position % listningcardDATA!!.listningList!!.size
-            if (listningcardDATA != null && listningcardDATA?.listningList!!.isNotEmpty()) {
-                var mposition = position % listningcardDATA!!.listningList!!.size
-                playAudio(listningcardDATA?.listningList!![mposition].audio_signature)
-                var accost = listningcardDATA?.listningList!![mposition].accost
+            Cardposition = position % listningcardDATA!!.ListningList!!.size
+            if (listningcardDATA != null && listningcardDATA?.ListningList!!.isNotEmpty()) {
+                var mposition = position % listningcardDATA!!.ListningList!!.size
+                playAudio(listningcardDATA?.ListningList!![mposition].audio_signature)
+                var accost = listningcardDATA?.ListningList!![mposition].accost
                 // An accost value of 0 shows the chat button and 1 shows the accost button. Any
                 // other value hides both.
                 findViewById<TextView>(R.id.card_im).show(accost == 0)
@@ -304,12 +304,12 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         // afterwards.
         FristStart = false
         circleProgressView = item.findViewById(R.id.circleprogress)
-        Cardposition = position % listningcardDATA!!.listningList!!.size
+        Cardposition = position % listningcardDATA!!.ListningList!!.size
         if (sel) {
-            if (listningcardDATA != null && listningcardDATA?.listningList!!.isNotEmpty()) {
-                var mposition = position % listningcardDATA!!.listningList!!.size
-                playAudio(listningcardDATA?.listningList!![mposition].audio_signature)
-                var accost = listningcardDATA?.listningList!![mposition].accost
+            if (listningcardDATA != null && listningcardDATA?.ListningList!!.isNotEmpty()) {
+                var mposition = position % listningcardDATA!!.ListningList!!.size
+                playAudio(listningcardDATA?.ListningList!![mposition].audio_signature)
+                var accost = listningcardDATA?.ListningList!![mposition].accost
                 findViewById<TextView>(R.id.card_im).show(accost == 0)
                 findViewById<TextView>(R.id.tvAccost).show(accost == 1)
             }
@@ -353,7 +353,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
             viewHolder.itemView.findViewById<SimpleDraweeView>(R.id.image).let {
                 ImageLoader.displayImage(
                     it,
-                    listningcardDATA.listningList?.get(i % listningcardDATA.listningList!!.size)?.avatar,
+                    listningcardDATA.ListningList?.get(i % listningcardDATA.ListningList!!.size)?.avatar,
                     ImageOptions.Builder().blurRadius(15).build()
                 );
             }
@@ -361,13 +361,13 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
             viewHolder.itemView.findViewById<ImageView>(R.id.head_image).let {
                 ImageLoader.displayImage(
                     it,
-                    listningcardDATA.listningList?.get(i % listningcardDATA.listningList!!.size)?.avatar
+                    listningcardDATA.ListningList?.get(i % listningcardDATA.ListningList!!.size)?.avatar
                 );
             }
 
 
             viewHolder.itemView.findViewById<TextView>(R.id.head_name).text =
-                listningcardDATA.listningList?.get(i % listningcardDATA.listningList!!.size)?.nickName
+                listningcardDATA.ListningList?.get(i % listningcardDATA.ListningList!!.size)?.nickName
 
 
             var circleprogressview = viewHolder.itemView.findViewById<CircleProgressImageView>(R.id.circleprogress)
@@ -375,12 +375,12 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
             val tvauth = viewHolder.itemView.findViewById<ImageView>(R.id.tvauth)
             val tvrealman = viewHolder.itemView.findViewById<ImageView>(R.id.tvrealman)
             tvauth.visibility =
-                if (listningcardDATA.listningList?.get(i % listningcardDATA.listningList!!.size)?.auth == 1) View.VISIBLE else View.GONE
+                if (listningcardDATA.ListningList?.get(i % listningcardDATA.ListningList!!.size)?.auth == 1) View.VISIBLE else View.GONE
             tvrealman.visibility =
-                if (listningcardDATA.listningList?.get(i % listningcardDATA.listningList!!.size)!!.realman == 1) View.VISIBLE else View.GONE
+                if (listningcardDATA.ListningList?.get(i % listningcardDATA.ListningList!!.size)!!.realman == 1) View.VISIBLE else View.GONE
 
             viewHolder.itemView.findViewById<TextView>(R.id.head_age).text =
-                listningcardDATA.listningList!![i % listningcardDATA.listningList!!.size].age.toString() + "岁"
+                listningcardDATA.ListningList!![i % listningcardDATA.ListningList!!.size].age.toString() + "岁"
 
 
             // The raw position is stored so the click listener can scroll to it and recompute the

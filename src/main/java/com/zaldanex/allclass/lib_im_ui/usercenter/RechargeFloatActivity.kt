@@ -102,7 +102,7 @@ class RechargeFloatActivity : BaseActivity() {
                     }
                 }
             }
-            isBindPhone = it.isPhoneBind()
+            isBindPhone = it.isPhoneBind
             onDiamondDataListSuccess(
                 pageData = PageHead<RechargeItem>().apply {
                     // Only lists longer than four are cut, for example six items become the first
@@ -138,9 +138,9 @@ class RechargeFloatActivity : BaseActivity() {
                     // The applet ids and path from the order are written into the shared app
                     // config before the applet pay call is made.
                     val appInitDataConfig = AppController.appInitDataConfig?.apply {
-                        wechatAppletsAppid = payOrderParamsEntity.wXAppletsAppId
-                        wechatAppletsGhId = payOrderParamsEntity.wXAppletsGhId
-                        wechatAppletsPayPath = payOrderParamsEntity.wXAppletsPayPath
+                        wechatAppletsAppid = payOrderParamsEntity.WXAppletsAppId
+                        wechatAppletsGhId = payOrderParamsEntity.WXAppletsGhId
+                        wechatAppletsPayPath = payOrderParamsEntity.WXAppletsPayPath
                     }
                     AppController.updateAppInitDataConfig(appInitDataConfig)
                     PassportSDK.pay()

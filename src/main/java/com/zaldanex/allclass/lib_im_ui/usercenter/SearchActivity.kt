@@ -40,7 +40,7 @@ class SearchActivity : BaseActivity() {
             this, UserCenterViewModel.ViewModeFactory()
         )[UserCenterViewModel::class.java]
         // Each result list is wrapped in a PageHead so it can share the paging code.
-        userCenterViewModel.getSearchDataList()?.observe(this){
+        userCenterViewModel.searchDataList.observe(this){
             val pageHead = PageHead<MixUserEntity>().apply { list = it }
             onDataListSuccess(pageHead)
         }

@@ -116,7 +116,7 @@ class UserAlbumActivity : BaseActivity() {
             onDataListSuccess(pageHead)
             findViewById<Button>(R.id.btnUpload).show(true)  //上传按钮
             // Long-press mode is cleared after every reload.
-            albumAdapter.setLongClick(false) //长按状态
+            albumAdapter.isLongClick = false //长按状态
         }
         userCenterViewModel?.albumCommonResult?.observe(this) {
           // Any value other than 1 becomes 0.

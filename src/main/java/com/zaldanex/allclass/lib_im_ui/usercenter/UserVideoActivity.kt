@@ -100,7 +100,7 @@ class UserVideoActivity : BaseActivity() {
         userCenterViewModel.albumCommonResult.observe(this, Observer {
             // Normalized to 0 or 1 and returned to the caller as the "videoAwardReceive" extra
             // when leaving.
-            videoAwardReceive = if (it.isReveive() == 1) 1 else 0
+            videoAwardReceive = if (it.isReveive == 1) 1 else 0
             fetchVideoPageData()
         })
         userCenterViewModel.deleteSuccResult.observe(this, Observer {

@@ -170,7 +170,7 @@ class LuckRecommendAdapter : RecyclerView.Adapter<LuckRecommendAdapter.ViewHolde
 
     interface AdapterClickListener {
 
-        fun sendUnAccostUserIdList(unAccostUserId: List<String>)
+        fun sendUnAccostUserIdList(unAccostUserId: MutableList<String>)
     }
 
 }

@@ -133,8 +133,8 @@ class ActivityLoopBannerAdapter(var viewPager: RollPagerView):LoopPagerAdapter(v
                 }
 
             }
-            llTime.show(curItem?.countDownTime!=0L)
-            activityCallTime = curItem?.countDownTime!!
+            llTime.show(curItem?.countDownTime!=0)
+            activityCallTime = curItem?.countDownTime!!.toLong()
             // Only one page's countdown runs at a time; the previous timer must be disposed, or it
             // keeps writing into the old page's label.
             activityTimer?.takeIf { !it.isDisposed }?.dispose()

@@ -173,7 +173,7 @@ class BlockHomeUserItemView(
                     // Only viewers who are not men pass userLevel; men always pass 1 with no
                     // level.
                     findViewById<UserComInfoView>(R.id.userComInfo)?.clear()
-                        ?.userVip(isVip() > 0)
+                        ?.userVip(isVip > 0)
                         ?.userLvl(
                             if (UserController.isMan()) 1 else 0,
                             if (!UserController.isMan()) userLevel else null

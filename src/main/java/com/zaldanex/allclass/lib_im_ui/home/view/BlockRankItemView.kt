@@ -52,7 +52,7 @@ class BlockRankItemView(context: Context, fm: FragmentManager, parent: ViewGroup
             it.userComInfo
                 ?.clear()
                 ?.userGenderAge(user_gender, if (data.mysteryMen == 0) data.userAge else 0)
-                ?.userVip((data.isVip() > 0) && (data.mysteryMen == 0))
+                ?.userVip((data.isVip > 0) && (data.mysteryMen == 0))
                 ?.userFemaleGod(data.userLabel == 2)
                 ?.userIsNew(data.userLabel == 1)
                 ?.userIsImmortal(data.userLabel == 3)

@@ -36,14 +36,14 @@ class BlockVideoItemView(context: Context, fm: FragmentManager, parent: ViewGrou
               // options.
               ImageLoader.displayImage(it.video_cover, data.videoCover, if (data.needVip == 1) ImageOptions.Builder().blurRadius(30).build() else null)
 
-             it.user_online.show(data.isOnline() > 0)
+             it.user_online.show(data.isOnline > 0)
 
             it.moment_thumbsup_num?.text = data.likeNum.toString()
             // 点赞
-            it.moment_thumbsup_image?.setImageResource(if (data.isLike() > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
+            it.moment_thumbsup_image?.setImageResource(if (data.isLike > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
             // The icon and the count colour both follow isLike() > 0. Both are set on every bind
             // so a recycled cell never keeps the old like state.
-            it.moment_thumbsup_num?.setTextColor(ContextCompat.getColor(it.context, if (data.isLike() > 0) R.color.moment_like else R.color.white))
+            it.moment_thumbsup_num?.setTextColor(ContextCompat.getColor(it.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
 
             // 查看视频
             it.video_cover?.setOnClickListener {

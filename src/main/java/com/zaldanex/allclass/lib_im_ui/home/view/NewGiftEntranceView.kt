@@ -67,7 +67,7 @@ class NewGiftEntranceView @JvmOverloads constructor(
         // example, a giftPercent of 0.5 gives a 31dp bar.
         findViewById<ImageView>(R.id.ivNewGiftProgress)?.layoutParams = FrameLayout.LayoutParams(DeviceUtils.dp2px(context, (62 * model.giftPercent)), DeviceUtils.dp2px(context, 18f))
         isNewGiftCanClick = false
-        activityCallTime = model.giftEndTime
+        activityCallTime = model.giftEndTime.toLong()
         // Stop any earlier countdown first so two timers never write the same time label.
         activityTimer?.takeIf { !it.isDisposed }?.dispose()
         // Emits 0 to activityCallTime-1, the first at once and then one per second. An end time of

@@ -227,7 +227,7 @@ class FemaleWaitCallActivity : BaseActivity() {
 
             waitCallSummaryData?.observe(this@FemaleWaitCallActivity, Observer {
                 // The notice is shown at most once per account, only when isInvalid() is above 0.
-                if(it.isInvalid() > 0 && SPUtils.getInt(this@FemaleWaitCallActivity, SPUtils.getAccountKey(key_showalert_tip), 0) == 0){
+                if(it.isInvalid > 0 && SPUtils.getInt(this@FemaleWaitCallActivity, SPUtils.getAccountKey(key_showalert_tip), 0) == 0){
                     SPUtils.put(this@FemaleWaitCallActivity, SPUtils.getAccountKey(key_showalert_tip), 1)
                     CommonAlertDialog.Builder()
                         .setContextGravity(Gravity.LEFT)

@@ -27,6 +27,11 @@ class AVCallModule : V2TIMSignalingListener() {
      * 视频通话回调
      */
     var videoCallCallback: VideoCallCallback? = null
+        private set
+
+    fun setVideoCallCallback(callback: VideoCallCallback?) {
+        videoCallCallback = callback
+    }
 
     /**
      * 视频通话请求
@@ -222,13 +227,13 @@ class AVCallModule : V2TIMSignalingListener() {
         }
 
         ProfileManager.getInstance().getUserInfoByUserId(targetInfo.element.inviter, object : ProfileManager.GetUserInfoCallback {
-            override fun onSuccess(model: UserModel) {
+            override fun onSuccess(model: UserModel?) {
                 Log.d("AVCallModule", "getUserInfoByUserId onSuccess:$model")
                 // The profile is attached only if the returned userId matches the inviter, so a
                 // mismatched response never starts a call.
                 targetInfo.element?.takeIf {
                     it.videoCallEntity != null && !it.inviteID.isNullOrEmpty() && !it.inviter.isNullOrEmpty()
-                            && it.inviter == (model.userId ?: "")
+                            && it.inviter == (model?.userId ?: "")
                 }?.apply {
                     this.targetUser = model
                     // Passing false skips the permission check. The request still goes through the
@@ -238,7 +243,7 @@ class AVCallModule : V2TIMSignalingListener() {
                 }
             }
 
-            override fun onFailed(code: Int, msg: String) {
+            override fun onFailed(code: Int, msg: String?) {
                 Log.e("AVCallModule", "getUserInfoByUserId failed:$code, desc:$msg")
             }
 

@@ -8,7 +8,7 @@ class CancelVideoCallAction(private val activity: VideoCallActivity) : () -> Uni
     override fun invoke() {
         // A null view model skips the cancel and the log, yet the screen still closes.
         activity.videoCallViewModel?.cancelVideoCall()
-        activity.videoCallViewModel?.addMissedVideoLog(activity.videoCallViewModel?.targetUserId)
+        activity.videoCallViewModel?.addMissedVideoLog(activity.videoCallViewModel.getTargetUserId())
         activity.remindAction.release()
         activity.finishActivity()
     }

@@ -9,7 +9,7 @@ class CancelVideoCallFromDataAction(private val activity: VideoCallActivity) : (
      */
     override fun invoke() {
         activity.videoCallViewModel?.cancelVideoCall()
-        activity.videoCallViewModel?.addMissedVideoLog(activity.videoCallViewModel?.targetUserId)
+        activity.videoCallViewModel?.addMissedVideoLog(activity.videoCallViewModel.getTargetUserId())
         activity.remindAction.release()
         activity.finishActivity()
     }

@@ -124,7 +124,7 @@ class VideoCallActivity : BaseActivity() {
             )
         videoCallViewModel.finishActivity.observe(this) {
 
-            IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "finishActivity end")
+            IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "finishActivity end")
             finishActivity()
         }
 
@@ -146,7 +146,7 @@ class VideoCallActivity : BaseActivity() {
                     startCheckRechargeTimer()
                 } else {
                     IMCoreModule.getInstance()
-                        .traceUser(videoCallViewModel.targetUserId, "recharge err end")
+                        .traceUser(videoCallViewModel.getTargetUserId(), "recharge err end")
                     finishActivity()
                 }
             })
@@ -185,7 +185,7 @@ class VideoCallActivity : BaseActivity() {
             ) {
                 // Masks the other user's video for it.time seconds. The event below masks the
                 // user's own video and passes the message text.
-                showMaskView(videoCallViewModel.targetUserId, it.time)
+                showMaskView(videoCallViewModel.getTargetUserId(), it.time)
 
             })
         videoCallViewModel.compositeDisposable?.add(
@@ -232,10 +232,10 @@ class VideoCallActivity : BaseActivity() {
             ) {
                 // Only gifts from the current call partner fetch and play an effect.
                 it.senderUserId?.let { senderUserId ->
-                    if (senderUserId.isNotEmpty() && senderUserId == videoCallViewModel.targetUserId) {
+                    if (senderUserId.isNotEmpty() && senderUserId == videoCallViewModel.getTargetUserId()) {
                         videoCallViewModel.getGiftEffectUrlById(
                             UserController.userId,
-                            videoCallViewModel.targetUserId,
+                            videoCallViewModel.getTargetUserId(),
                             it.giftId.toString()
                         )
                     }
@@ -248,7 +248,7 @@ class VideoCallActivity : BaseActivity() {
                 UIRoomVideoAvailableEvent::class
             ) {
                 videoCallContentView.show(true)
-                addUserToManager(videoCallViewModel.targetUserData)?.apply {
+                addUserToManager(videoCallViewModel.getTargetUserData())?.apply {
                     setVideoAvailable(it.available)
                     videoCallViewModel.onUserVideoAvailable(videoView, it.available)
                 }
@@ -257,7 +257,7 @@ class VideoCallActivity : BaseActivity() {
         videoCallViewModel.userVideoAvailable.observe(this) {
 
             videoCallContentView.show(true)
-            addUserToManager(videoCallViewModel.targetUserData)?.apply {
+            addUserToManager(videoCallViewModel.getTargetUserData())?.apply {
                 setVideoAvailable(it)
                 videoCallViewModel.onUserVideoAvailable(videoView, it)
             }
@@ -305,7 +305,7 @@ class VideoCallActivity : BaseActivity() {
                     callingPartyWaitView.show(false)
                     findViewById<SimpleDraweeView>(R.id.calledUserPhotobig).show(false)
                     delayVideoUI()
-                    addUserToManager(videoCallViewModel.targetUserData)?.apply {
+                    addUserToManager(videoCallViewModel.getTargetUserData())?.apply {
                         setVideoAvailable(false)
                     }
 
@@ -359,7 +359,7 @@ class VideoCallActivity : BaseActivity() {
                             .setContext(getString(R.string.vidoecall_exit))
                             .setConfirm(getString(R.string.sure)) {
                                 videoCallViewModel.cancelVideoCall()
-                                videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                                videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                                 remindAction.release()
                                 finishActivity()
                             }
@@ -384,7 +384,7 @@ class VideoCallActivity : BaseActivity() {
                         .setConfirm(getString(R.string.sure_i_known)) { }
                         .create().show(supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
-                videoCallViewModel.getRoomUserInfo(videoCallViewModel.targetUserId)
+                videoCallViewModel.getRoomUserInfo(videoCallViewModel.getTargetUserId())
 
 
             })
@@ -396,7 +396,7 @@ class VideoCallActivity : BaseActivity() {
                 // 0, that is, before the chat timer has counted its first full second.
                 if (videoChatDuration <= 0) {
                     videoCallViewModel.rejectVideoCall()
-                    videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                    videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                     remindAction.release()
                     finishActivity()
                 }
@@ -477,7 +477,7 @@ class VideoCallActivity : BaseActivity() {
             .setContext(getString(R.string.vidoecall_exit))
             .setConfirm(getString(R.string.sure)) {
                 videoCallViewModel.cancelVideoCall()
-                videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                 remindAction.release()
                 finishActivity()
             }
@@ -553,11 +553,11 @@ class VideoCallActivity : BaseActivity() {
                     .subscribe({
                         videoCallViewModel.videoChatRecharge(it, mCallType)
                     }, {
-                        IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "notime end")
+                        IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "notime end")
                         finishActivity()
                     })
             } else {
-                IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "unknown end")
+                IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "unknown end")
                 finishActivity()
             }
         }
@@ -603,7 +603,7 @@ class VideoCallActivity : BaseActivity() {
      */
     private fun checkIsConsumeAllTheTime() {
         if (videoChatDuration >= diamondSecondTime + couponTime) {
-            IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "checkIsConsumeAllTheTime end")
+            IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "checkIsConsumeAllTheTime end")
             realseAllTimer()
 
             finishActivity()
@@ -655,7 +655,7 @@ class VideoCallActivity : BaseActivity() {
         // The invite was already canceled
         if (IMCoreModule.getInstance().avCallModule.isInviteIdCanceled(videoCallViewModel.videoCallTotalInfo?.inviteID ?: "")
         ) {
-            IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "videoactivity, inviteidCanceled")
+            IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "videoactivity, inviteidCanceled")
             finishActivity()
             return
         }
@@ -672,7 +672,7 @@ class VideoCallActivity : BaseActivity() {
                         .setContext(getString(R.string.vidoecall_exit))
                         .setConfirm(getString(R.string.sure)) {
                             videoCallViewModel.cancelVideoCall()
-                            videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                            videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                             remindAction.release()
                             finishActivity()
                         }
@@ -680,7 +680,7 @@ class VideoCallActivity : BaseActivity() {
                         .create().show(supportFragmentManager, CommonAlertDialog::class.java.name)
                 }
                 findViewById<TRTCVideoLayoutManager>(R.id.trtcLayoutManager).findCloudViewView(
-                    videoCallViewModel.targetUserId
+                    videoCallViewModel.getTargetUserId()
                 )?.apply {
                     setVideoAvailable(false)
                 }
@@ -698,7 +698,7 @@ class VideoCallActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         videoCallViewModel.cancelVideoCall()
-                        videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                        videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                         remindAction.release()
                         finishActivity()
                         ToastUtils.showToast(R.string.videocall_auto_timeout)
@@ -714,7 +714,7 @@ class VideoCallActivity : BaseActivity() {
                 BuryPoint("1")
             }
             else -> {
-                IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "videoactivity, CallParty")
+                IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "videoactivity, CallParty")
                 mCallType=2
                 remindAction.startAction()
 
@@ -748,7 +748,7 @@ class VideoCallActivity : BaseActivity() {
                 videoCallViewModel.inviteUserVideoCall()
                 findViewById<TextView>(R.id.callingRefuse).setOnClickListener {
                     videoCallViewModel.cancelVideoCall()
-                    videoCallViewModel.addMissedVideoLog(videoCallViewModel.targetUserId)
+                    videoCallViewModel.addMissedVideoLog(videoCallViewModel.getTargetUserId())
                     BuryPoint("3")
                     remindAction.release()
                     finishActivity()
@@ -779,7 +779,7 @@ class VideoCallActivity : BaseActivity() {
      */
     private fun TextView.switchHideVideoView(isOpen: Boolean) {
         this@VideoCallActivity.findViewById<TRTCVideoLayoutManager>(R.id.trtcLayoutManager).findCloudViewView(UserController.userId)
-            .apply {
+            ?.apply {
                 setVideoAvailable(isOpen)
             }
         val closeOpenDrawable: Drawable? = if (isOpen) {
@@ -803,7 +803,7 @@ class VideoCallActivity : BaseActivity() {
      * Stops every timer before finish(), so no timer callback runs against a closing screen.
      */
     internal fun finishActivity() {
-        IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "finishActivity")
+        IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "finishActivity")
         realseAllTimer()
         finish()
     }
@@ -813,7 +813,7 @@ class VideoCallActivity : BaseActivity() {
      * being called more than once.
      */
     override fun finish() {
-        IMCoreModule.getInstance().traceUser(videoCallViewModel.targetUserId, "finish")
+        IMCoreModule.getInstance().traceUser(videoCallViewModel.getTargetUserId(), "finish")
         remindAction.release()
         videoCallViewModel.finishActivity()
         mDanmakuManager?.destroy()
@@ -835,8 +835,8 @@ class VideoCallActivity : BaseActivity() {
                 }
             }
             findViewById<TRTCVideoLayoutManager>(R.id.trtcLayoutManager).run {
-                setMySelfUserId(videoCallViewModel.selfUserId)
-                addUserToManager(videoCallViewModel.myData)?.apply {
+                setMySelfUserId(videoCallViewModel.getSelfUserId())
+                addUserToManager(videoCallViewModel.getMyData())?.apply {
                     setVideoAvailable(true)
                     videoCallViewModel.openCamera(true, videoView)
                 }
@@ -928,7 +928,7 @@ class VideoCallActivity : BaseActivity() {
         // Events "1", "2", "4" and "6" are reported with the target user as the first party
         if ("1" == id || "2" == id || "4" == id || "6" == id) {
             videoCallViewModel.videoBuryPoint(
-                videoCallViewModel.targetUserId,
+                videoCallViewModel.getTargetUserId(),
                 UserController.userId,
                 if (UserController.getMyGender() != 0) "0" else "1",
                 id
@@ -936,7 +936,7 @@ class VideoCallActivity : BaseActivity() {
         } else {
             videoCallViewModel.videoBuryPoint(
                 UserController.userId,
-                videoCallViewModel.targetUserId,
+                videoCallViewModel.getTargetUserId(),
                 UserController.getMyGender().toString(),
                 id
             )

@@ -18,8 +18,8 @@ interface VideoCallCallback {
      * @return true:消耗此次事件
      * */
     fun onReceiveNewInvitation(
-        inviteID: String,
-        inviter: String,
+        inviteID: String?,
+        inviter: String?,
         videoCallEntity: VideoCallEntity
     ): Boolean
 
@@ -30,7 +30,7 @@ interface VideoCallCallback {
      * @param invitee   被邀请人id
      * @param videoCallEntity
      * */
-    fun onInviteeAccepted(inviteID: String, invitee: String, videoCallEntity: VideoCallEntity)
+    fun onInviteeAccepted(inviteID: String?, invitee: String?, videoCallEntity: VideoCallEntity)
 
     /**
      * 当邀请人取消视频邀请时的回调
@@ -39,7 +39,7 @@ interface VideoCallCallback {
      * @param inviter   邀请人id
      * @param videoCallEntity
      * */
-    fun onInvitationCancelled(inviteID: String, inviter: String, videoCallEntity: VideoCallEntity)
+    fun onInvitationCancelled(inviteID: String?, inviter: String?, videoCallEntity: VideoCallEntity)
 
     /**
      * 被邀请人拒绝邀请时的回调
@@ -48,7 +48,7 @@ interface VideoCallCallback {
      * @param invitee   被邀请人id
      * @param videoCallEntity
      * */
-    fun onInviteeRejected(inviteID: String, invitee: String, videoCallEntity: VideoCallEntity)
+    fun onInviteeRejected(inviteID: String?, invitee: String?, videoCallEntity: VideoCallEntity)
 
     /**
      * 邀请过期时的回调
@@ -56,5 +56,5 @@ interface VideoCallCallback {
      * @param inviteID    邀请唯一id
      * @param inviteeList 被邀请人id列表
      * */
-    fun onInvitationTimeout(inviteID: String, inviteeList: List<String>)
+    fun onInvitationTimeout(inviteID: String?, inviteeList: MutableList<String>?)
 }

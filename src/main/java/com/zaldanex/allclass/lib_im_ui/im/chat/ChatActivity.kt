@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
+import android.view.ViewStub
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -456,7 +457,7 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
     /**
      * The gift module is created on first use, which is the clean() call at the start of initData.
      */
-    private val giftModule: GiftModule by lazy { GiftModule(this) }
+    private val giftModule: GiftModule by lazy { GiftModule(findViewById<ViewStub>(R.id.bigEffectContainer)) }
 
     @SuppressLint("SetTextI18n")
     private fun initData(intent: Intent?) {

@@ -7,6 +7,6 @@ internal class ChatActivityMarqueeHandler(private val activity: ChatActivity) :
 
     override fun invoke(it: UIEventMARQUEEMessage) {
         // Does nothing while the danmaku manager has not been created.
-        activity.danmakuManager?.addDanmuText(it.text)
+        activity.getDanmakuManager()?.addDanmuText(it.text)
     }
 }

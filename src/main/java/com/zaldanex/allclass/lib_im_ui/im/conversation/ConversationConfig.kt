@@ -157,7 +157,10 @@ class ConversationConfig private constructor(): IConfingInterface {
 
         const val VIP_ID = "10000"
 
+        @get:JvmName("instanceValue")
         val instance: ConversationConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED){ ConversationConfig()}
+
+        fun getInstance(): ConversationConfig = instance
     }
 
     // 反序列化时返回单例

@@ -67,7 +67,7 @@ class ConversationListView @JvmOverloads constructor(
      * A full notifyDataSetChanged is needed because the filter changes which rows are shown.
      */
     fun updateShowUserType(userType: Int = CoversationUserType.conversationShowAll){
-        adapter?.setUserType(userType)
+        adapter?.userType = userType
         adapter?.notifyDataSetChanged()
     }
 

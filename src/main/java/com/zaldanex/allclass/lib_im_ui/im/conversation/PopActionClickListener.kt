@@ -9,15 +9,15 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
     /**
      * 置顶点击
      */
-    fun onActionClickTop(position: Int, conversationInfo: ConversationInfo?)
+    fun onActionClickTop(position: Int, conversationInfo: ConversationInfo)
 
     /**
      * 删除点击
      */
-    fun onActionClickDelete(position: Int, conversationInfo: ConversationInfo?)
+    fun onActionClickDelete(position: Int, conversationInfo: ConversationInfo)
 
     /**
      * 清空点击
      */
-    fun onActionClickClear(position: Int, conversationInfo: ConversationInfo?)
+    fun onActionClickClear(position: Int, conversationInfo: ConversationInfo)
 }

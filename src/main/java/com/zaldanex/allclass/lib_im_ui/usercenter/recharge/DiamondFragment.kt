@@ -115,7 +115,7 @@ class DiamondFragment : BaseFragment() {
                     iWechatPayType = type.type
                 }
             }
-            this.isBindPhone = it.isPhoneBind()
+            this.isBindPhone = it.isPhoneBind
             onDiamondDataListSuccess(PageHead<RechargeItem>().apply {
                 list = it.payItemList
             }, it.itemSelected)
@@ -154,9 +154,9 @@ class DiamondFragment : BaseFragment() {
                 3 -> {
 
                     AppController.updateAppInitDataConfig(AppController.appInitDataConfig?.apply {
-                        wechatAppletsAppid = payOrderParamsEntity.wxAppletsAppId
-                        wechatAppletsGhId  = payOrderParamsEntity.wxAppletsGhId
-                        wechatAppletsPayPath = payOrderParamsEntity.wxAppletsPayPath
+                        wechatAppletsAppid = payOrderParamsEntity.WXAppletsAppId
+                        wechatAppletsGhId  = payOrderParamsEntity.WXAppletsGhId
+                        wechatAppletsPayPath = payOrderParamsEntity.WXAppletsPayPath
                     })
                     PassportSDK.pay().wechatAppletsPay(activity, selectItemPid, selectPayType)
                 }

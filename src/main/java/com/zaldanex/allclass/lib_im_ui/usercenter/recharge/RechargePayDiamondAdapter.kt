@@ -120,7 +120,7 @@ internal class RechargePayDiamondAdapter : RecyclerView.Adapter<RechargePayDiamo
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface AdapterClickListener {
-        fun setBtnAmount(amount: String?, itemPid:Int)
+        fun setBtnAmount(amount: String, itemPid:Int)
     }
 
 }

@@ -156,9 +156,9 @@ class VipFragment : BaseFragment() {
                 3 -> {
                     // 更新微信小程序拉起参数配置
                     AppController.updateAppInitDataConfig(AppController.appInitDataConfig?.apply {
-                        wechatAppletsAppid = payOrderData.wxAppletsAppId
-                        wechatAppletsGhId = payOrderData.wxAppletsGhId
-                        wechatAppletsPayPath = payOrderData.wxAppletsPayPath
+                        wechatAppletsAppid = payOrderData.WXAppletsAppId
+                        wechatAppletsGhId = payOrderData.WXAppletsGhId
+                        wechatAppletsPayPath = payOrderData.WXAppletsPayPath
                     })
                     // The mini program gets the chosen item pid and pay type, not fields from the
                     // order result.

@@ -90,7 +90,7 @@ class AliPayFragment : BaseFragment() {
             }
         )
         // The signing result only opens its url in a web page. Nothing is submitted from here.
-        userCenterViewModel.drawSignInfoEvent.observe(this, {
+        userCenterViewModel.DrawSignInfoEvent.observe(this, {
             val actionEntity = ActionEntity()
             actionEntity.id = ActionType.actionTypeToWebActivity
             val param = WebIntent::class.java.getDeclaredConstructor()

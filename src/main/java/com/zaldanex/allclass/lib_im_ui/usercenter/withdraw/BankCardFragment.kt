@@ -86,7 +86,7 @@ class BankCardFragment: BaseFragment() {
             userCenterViewModel.getDrawSign(cashParmEntity?.identityCard!!,cashParmEntity?.mobile!!,cashParmEntity?.realName!!)
         })
 
-        userCenterViewModel.drawSignInfoEvent.observe(this, Observer {
+        userCenterViewModel.DrawSignInfoEvent.observe(this, Observer {
             val actionEntity = ActionEntity().apply {
                 id = ActionType.actionTypeToWebActivity
                 param = WebIntent().apply {

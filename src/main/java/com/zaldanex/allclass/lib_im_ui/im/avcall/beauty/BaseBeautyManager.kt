@@ -124,14 +124,14 @@ open class BaseBeautyManager(var context: Context) : IMMRenderModuleManager.CVMo
         iStickerModule?.let { renderModuleManager?.registerModule(it) }
         //初始化面板选项
         BeautyConfigModule.initBeautyParam(iBeautyModule, iLookupModule)
-        BeautyConfigModule.setBeautyModuleCallback { type, value ->
+        BeautyConfigModule.beautyModuleCallback = { type, value ->
             Log.d(
                 "BeautyConfigModule",
                 "设置美颜信息：$type, value:$value"
             )
             if (iBeautyModule != null) iBeautyModule?.setValue(type, value)
         }
-        BeautyConfigModule.setStickerChangeCallback { path ->
+        BeautyConfigModule.stickerChangeCallback = { path ->
             if (path.isNullOrEmpty()) {
                 iStickerModule?.clear()
             } else {
@@ -145,7 +145,7 @@ open class BaseBeautyManager(var context: Context) : IMMRenderModuleManager.CVMo
                 }
             }
         }
-        BeautyConfigModule.setLookupTypeChangeCallback { effectPath ->
+        BeautyConfigModule.lookupTypeChangeCallback = { effectPath ->
             Log.d(
                 "BeautyConfigModule",
                 "设置滤镜资源$effectPath"
@@ -157,7 +157,7 @@ open class BaseBeautyManager(var context: Context) : IMMRenderModuleManager.CVMo
                 iLookupModule?.setEffect(effectPath)
             }
         }
-        BeautyConfigModule.setLookupValueChangeCallback { value ->
+        BeautyConfigModule.lookupValueChangeCallback = { value ->
             Log.d(
                 "BeautyConfigModule",
                 "设置滤镜value：$value"

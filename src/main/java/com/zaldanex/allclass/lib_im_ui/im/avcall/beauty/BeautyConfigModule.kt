@@ -279,7 +279,7 @@ object BeautyConfigModule {
             // stays null.
             beautyCacheEntity!!.lookupKeyOptions?.apply {
                 clear()
-                BeautyConfig.filterConfigList.forEach {
+                BeautyConfig.getFilterConfigList().forEach {
                     add(SkinLookupItem(it.lookupKey, it.defaultValue))
                 }
 
@@ -291,7 +291,7 @@ object BeautyConfigModule {
         beautyCacheEntity?.run {
             beautyOptions?.apply {
                 clear()
-                BeautyConfig.beautyConfigList.forEach {
+                BeautyConfig.getBeautyConfigList().forEach {
                     // Only typed cell-0 entries are restored, and each one is pushed to the
                     // callback at its default value.
                     if (it.type != null && it.cell == 0) {
@@ -360,7 +360,7 @@ object BeautyConfigModule {
         if (beautyCacheEntity == null) {
             val defaultConfig = BeautyCacheEntity()
             val options = arrayListOf<BeautyCacheItem>()
-            BeautyConfig.beautyConfigList.forEach {
+            BeautyConfig.getBeautyConfigList().forEach {
                 // Only typed cell-0 entries get a default value. Lookup options are left as the
                 // entity creates them.
                 if (it.type != null && it.cell == 0) {

@@ -105,10 +105,10 @@ object AVConfig {
     /**
      * 根据videoCall生成 VideoCallBaseEntity
      */
-    fun VideoCallEntity?.getBaseVideoCall(): VideoCallBaseEntity {
-        // A null receiver falls back to a fresh entity of type AV_TYPE_VALUE. Its roomID is
+    fun getBaseVideoCall(videoCall: VideoCallEntity?): VideoCallBaseEntity {
+        // A null entity falls back to a fresh entity of type AV_TYPE_VALUE. Its roomID is
         // whatever VideoCallEntity() holds by default.
-        val entity = this ?: VideoCallEntity().apply {
+        val entity = videoCall ?: VideoCallEntity().apply {
             version    = AV_CALL_VERSION
             callType   = AV_TYPE_VALUE
             businessID = AV_BUSINESSID
@@ -126,8 +126,8 @@ object AVConfig {
     /**
      * 根据videoCall生成 BusyVideoCall
      */
-    fun VideoCallEntity?.getBusyVideoCall(): VideoCallBusyEntity {
-        val entity = this ?: VideoCallEntity().apply {
+    fun getBusyVideoCall(videoCall: VideoCallEntity?): VideoCallBusyEntity {
+        val entity = videoCall ?: VideoCallEntity().apply {
             version    = AV_CALL_VERSION
             callType   = AV_TYPE_VALUE
             businessID = AV_BUSINESSID
@@ -144,8 +144,8 @@ object AVConfig {
     /**
      * 根据videoCall生成 EndVideoCall
      */
-    fun VideoCallEntity?.getEndVideoCall(duration: Long): VideoCallEndEntity {
-        val entity = this ?: VideoCallEntity().apply {
+    fun getEndVideoCall(videoCall: VideoCallEntity?, duration: Long): VideoCallEndEntity {
+        val entity = videoCall ?: VideoCallEntity().apply {
             version    = AV_CALL_VERSION
             callType   = AV_TYPE_VALUE
             businessID = AV_BUSINESSID

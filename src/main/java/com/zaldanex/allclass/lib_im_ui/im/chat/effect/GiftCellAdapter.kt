@@ -49,7 +49,7 @@ class GiftCellAdapter(var dialog: GiftListDialog) : RecyclerView.Adapter<GiftCel
 
         // The position captured here is the one bound at this moment.
         holderView.findViewById<ConstraintLayout>(R.id.gift_rootview).setOnClickListener {
-            dialog.setSelectedGiftCell(entity)
+            dialog.selectedGiftCell = entity
             selPosition = position
             // A full rebind repaints both the old and the new selection.
             notifyDataSetChanged()

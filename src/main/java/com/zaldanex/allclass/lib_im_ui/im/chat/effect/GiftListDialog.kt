@@ -37,7 +37,7 @@ class GiftListDialog(
         rvGiftlistView.layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
         rvGiftlistView.adapter = giftCellAdapter
         rvGiftlistView.itemAnimator = null
-        tvMoney.text = GiftModule.getBalanceDiamond().toString()
+        tvMoney.text = GiftModule.balanceDiamond.toString()
         giftCellAdapter.update(GiftModule.giftCellList)
         tvSendNum.setOnClickListener {
             choseSendNum(tvSendNum)

@@ -18,7 +18,7 @@ interface MultiInputView {
 
     fun setCallback(callback: Callback)
 
-    fun getItemView(): View
+    val itemView: View
 
     fun popup()
 

@@ -49,42 +49,42 @@ class BeautyManageDialog : BaseDialogFragment() {
         beautyListAdapter = BeautyCellAdapter(this)
         val beautyTabTitle = getString(R.string.beauty_feature)
         val beautyListView =
-            initBeautyListView(beautyListAdapter!!, BeautyConfig.beautyConfigFeatureList)
+            initBeautyListView(beautyListAdapter!!, BeautyConfig.getBeautyConfigFeatureList())
         beautyTabList.add(BeautyTabItem(beautyTabTitle, beautyListView))
 
         // 美肤列表
         beautyListAdapterSkin = BeautyCellAdapter(this)
         val beautySKINTabTitle = getString(R.string.beauty_skin)
         val beautyListViewSKIN =
-            initBeautyListView(beautyListAdapterSkin!!, BeautyConfig.beautyConfigSKINList)
+            initBeautyListView(beautyListAdapterSkin!!, BeautyConfig.getBeautyConfigSKINList())
         beautyTabList.add(BeautyTabItem(beautySKINTabTitle, beautyListViewSKIN))
 
         // 美眼列表
         beautyListAdapterEYE = BeautyCellAdapter(this)
         val beautyEYETabTitle = getString(R.string.beauty_eye)
         val beautyListViewEYE =
-            initBeautyListView(beautyListAdapterEYE!!, BeautyConfig.beautyConfigEYEList)
+            initBeautyListView(beautyListAdapterEYE!!, BeautyConfig.getBeautyConfigEYEList())
         beautyTabList.add(BeautyTabItem(beautyEYETabTitle, beautyListViewEYE))
 
         // 美鼻列表
         beautyListAdapterNOSE = BeautyCellAdapter(this)
         val beautyNOSETabTitle = getString(R.string.beauty_nose)
         val beautyListViewNOSE =
-            initBeautyListView(beautyListAdapterNOSE!!, BeautyConfig.beautyConfigNOSEList)
+            initBeautyListView(beautyListAdapterNOSE!!, BeautyConfig.getBeautyConfigNOSEList())
         beautyTabList.add(BeautyTabItem(beautyNOSETabTitle, beautyListViewNOSE))
 
         // 美唇列表
         beautyListAdapterLABIAL = BeautyCellAdapter(this)
         val beautyLABIALTabTitle = getString(R.string.beauty_labial)
         val beautyListViewLABIAL =
-            initBeautyListView(beautyListAdapterLABIAL!!, BeautyConfig.beautyConfigLABIALList)
+            initBeautyListView(beautyListAdapterLABIAL!!, BeautyConfig.getBeautyConfigLABIALList())
         beautyTabList.add(BeautyTabItem(beautyLABIALTabTitle, beautyListViewLABIAL))
 
         // 抗衰列表
         beautyListAdapterANTIAGING = BeautyCellAdapter(this)
         val beautyANTIAGINGTabTitle = getString(R.string.beauty_anti_aging)
         val beautyListViewANTIAGING =
-            initBeautyListView(beautyListAdapterANTIAGING!!, BeautyConfig.beautyConfigANTIAGINGList)
+            initBeautyListView(beautyListAdapterANTIAGING!!, BeautyConfig.getBeautyConfigANTIAGINGList())
         beautyTabList.add(BeautyTabItem(beautyANTIAGINGTabTitle, beautyListViewANTIAGING))
 
         // 滤镜列表
@@ -108,30 +108,30 @@ class BeautyManageDialog : BaseDialogFragment() {
                 // value and the filter list instead.
                 if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 0) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapter?.update(BeautyConfig.beautyConfigFeatureList)
+                    beautyListAdapter?.update(BeautyConfig.getBeautyConfigFeatureList())
                 } else if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 1) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapterSkin?.update(BeautyConfig.beautyConfigSKINList)
+                    beautyListAdapterSkin?.update(BeautyConfig.getBeautyConfigSKINList())
 
                 } else if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 2) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapterEYE?.update(BeautyConfig.beautyConfigEYEList)
+                    beautyListAdapterEYE?.update(BeautyConfig.getBeautyConfigEYEList())
 
                 } else if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 3) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapterNOSE?.update(BeautyConfig.beautyConfigNOSEList)
+                    beautyListAdapterNOSE?.update(BeautyConfig.getBeautyConfigNOSEList())
 
                 } else if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 4) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapterLABIAL?.update(BeautyConfig.beautyConfigLABIALList)
+                    beautyListAdapterLABIAL?.update(BeautyConfig.getBeautyConfigLABIALList())
 
                 } else if (this@BeautyManageDialog.view?.findViewById<ViewPager>(R.id.beautyViewPager)!!.currentItem == 5) {
                     BeautyConfigModule.resetBeautyValue()
-                    beautyListAdapterANTIAGING?.update(BeautyConfig.beautyConfigANTIAGINGList)
+                    beautyListAdapterANTIAGING?.update(BeautyConfig.getBeautyConfigANTIAGINGList())
 
                 } else {
                     BeautyConfigModule.resetLookupValue()
-                    filterListAdapter?.update(BeautyConfig.filterConfigList)
+                    filterListAdapter?.update(BeautyConfig.getFilterConfigList())
                 }
             }
         }

@@ -22,7 +22,7 @@ object BeautyResDownloader {
         sticker: StickerItemEntity,
         callback: (downloadSuccess: Boolean, sticker: StickerItemEntity) -> Unit
     ): Boolean {
-        if (isClearStickerItem(sticker)) {
+        if (sticker.isClearStickerItem()) {
             callback(false, sticker)
             return false
         }
