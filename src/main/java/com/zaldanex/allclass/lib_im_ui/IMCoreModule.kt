@@ -378,8 +378,8 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
             .subscribe({
                 videoGreetDisposable = null
                 val top = AppContext.getTopActivity() ?: return@subscribe
-                // never over a call
-                if (!UserController.hasLoggedIn() || top is VideoCallActivity) {
+                // only in the foreground, and never over a call
+                if (!UserController.hasLoggedIn() || !AppContext.appIsForeground || top is VideoCallActivity) {
                     return@subscribe
                 }
                 shownVideoGreet = greetIntent

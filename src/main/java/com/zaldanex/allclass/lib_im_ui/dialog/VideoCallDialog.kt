@@ -131,7 +131,7 @@ class VideoCallDialog: BaseDialogFragment() {
                 BuryPoint("5")
                 // The same info object goes to the call screen as the route param, with the camera
                 // off for this answer and on for the normal answer.
-                this.cameraOpen = false
+                this.isCameraOpen = false
                 AppContext.topActivity?.let { activity ->
                     AppContext.iRouteParser!!.parserRouteAction(activity,
                         ActionEntity().apply {
@@ -148,7 +148,7 @@ class VideoCallDialog: BaseDialogFragment() {
         view?.findViewById<TextView>(R.id.answering)?.setOnClickListener {
             videoInfo?.run {
                 BuryPoint("1")
-                this.cameraOpen = true
+                this.isCameraOpen = true
                 AppContext.topActivity?.let { activity ->
                     AppContext.iRouteParser!!.parserRouteAction(activity,
                         ActionEntity().apply {

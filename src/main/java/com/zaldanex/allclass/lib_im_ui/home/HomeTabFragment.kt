@@ -27,7 +27,7 @@ class HomeTabFragment : MixListFragment() {
         super.onFetchPageDataSuccess()
         mixListViewModel?.bannerData?.observe(this, Observer { viewItem ->
             onHeaderRefreshComplete()
-            recyclerViewSupport.emptyCheck(pageDataEmptyMsg)
+            recyclerViewSupport.emptyCheck(getPageDataEmptyMsg())
             // 列表超过 10 条时插入 banner
             if (recyclerViewSupport.infos.size > 10) {
                 addBannerView(viewItem)

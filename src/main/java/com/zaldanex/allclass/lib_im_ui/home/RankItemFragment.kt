@@ -163,7 +163,7 @@ class RankItemFragment : MixListFragment() {
         // With no sub-rankings, the refresh is ended and the empty state is shown instead of
         // requesting.
         onRefreshComplete()
-        recyclerViewSupport?.emptyCheck(pageDataEmptyMsg)
+        recyclerViewSupport?.emptyCheck(getPageDataEmptyMsg())
     }
 
     override fun getApiSignString(pageIndex:Int): String {

@@ -36,8 +36,8 @@ class StrangerActivity : BaseActivity(){
         val conversationLayout = findViewById<ConversationListView>(R.id.conversation_layout)
         conversationLayout.initDefault(this, supportFragmentManager, 2)
 
-        // If adapter_2 is null, the long-press actions are never wired.
-        conversationLayout.adapter_2?.setPopClickListener(object : PopActionClickListener{
+        // If the adapter is null, the long-press actions are never wired.
+        conversationLayout.adapter?.setPopClickListener(object : PopActionClickListener{
             override fun onActionClickTop(position: Int, conversationInfo: ConversationInfo) {
                 findViewById<ConversationListView>(R.id.conversation_layout).setConversationTop(conversationInfo, object : IUIKitCallBack {
                     override fun onSuccess(data: Any?) {

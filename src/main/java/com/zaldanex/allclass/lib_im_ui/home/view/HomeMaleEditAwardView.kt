@@ -19,7 +19,11 @@ class HomeMaleEditAwardView @JvmOverloads constructor(
 
     // Called by the close icon. If it is left null, tapping close does nothing, because this view
     // never hides itself.
-    var clickClose: (() -> Any)? = null
+    private var clickClose: (() -> Any)? = null
+
+    fun setClickClose(block: () -> Unit) {
+        clickClose = block
+    }
 
     init {
         inflate(context, R.layout.layout_home_edit_award_view, this)

@@ -33,7 +33,11 @@ class NewGiftEntranceView @JvmOverloads constructor(
     /**
      * 点击拆红包后回调
      */
-    var clickBlock: (() -> Unit)? = null
+    private var clickBlock: (() -> Unit)? = null
+
+    fun setClickBlock(block: () -> Unit) {
+        clickBlock = block
+    }
 
     /**
      * 获取红包结束时间倒计时

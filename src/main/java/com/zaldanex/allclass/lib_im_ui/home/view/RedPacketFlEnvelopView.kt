@@ -27,7 +27,11 @@ class RedPacketFlEnvelopView @JvmOverloads constructor(
     /**
      * 点击拆红包后回调
      */
-    var clickBlock: (() -> Any)? = null
+    private var clickBlock: (() -> Any)? = null
+
+    fun setClickBlock(block: () -> Unit) {
+        clickBlock = block
+    }
 
     /**
      * 获取红包倒计时

@@ -568,7 +568,7 @@ class ChatLayoutView @JvmOverloads constructor(context: Context, attrs: Attribut
         if (chatListAdapter != null) {
             chatListAdapter!!.setDataSource(provider as? IChatProvider)
             // The kit is given the adapter's last item after each source swap.
-            chatManagerKit.setLastMessageInfo(chatListAdapter!!.lastChatItem)
+            chatManagerKit.setLastMessageInfo(chatListAdapter!!.getLastChatItem())
         }
     }
 
