@@ -20,8 +20,9 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.DiamondFragment
 import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.VipFragment
 
 /**
- * 充值页面: diamonds (tab 1023) and, for men, VIP (tab 1024). The route's HomeTabEntity, JSON
- * under "intentJsonParam", picks the tab shown first by its id.
+ * 充值页面: diamonds (tab 1023) and, for men, VIP (tab 1024), in the skin's layout, whose header
+ * holds the back button and the tabs. The route's HomeTabEntity, JSON under "intentJsonParam",
+ * picks the tab shown first by its id.
  */
 class RechargeActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
 
@@ -30,7 +31,6 @@ class RechargeActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(AppContext.iSkinHelper.rechargeLayout)
-        showTitleBar(true)
     }
 
     override fun initBaseContent() {
@@ -43,6 +43,7 @@ class RechargeActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
             }
         }?.id ?: 0
         rechargeTabList = AppController.globalDataConfig.getRechargeShowList()
+        findViewById<View>(R.id.ivBack)?.setOnClickListener { onBackPressed() }
         initTabs(showTabId)
     }
 
@@ -65,12 +66,9 @@ class RechargeActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
             }
         }.attach()
         viewPager.setCurrentItem(showIndex, false)
-        rechargeTabList.getOrNull(showIndex)?.let { setTitle(it.title) }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab ?: return
-                tab.customView?.let { showTabSelected(it, true) }
-                rechargeTabList.getOrNull(tab.position)?.let { setTitle(it.title) }
+                tab?.customView?.let { showTabSelected(it, true) }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -336,6 +336,11 @@ fun getAVMsgContent(
 }
 
 /**
+ * The same as TextView?.showChatTime, for rows that pass the time view first.
+ */
+fun showChatTime(timeView: TextView?, cur: MessageInfo, last: MessageInfo?) = timeView.showChatTime(cur, last)
+
+/**
  * msgTime is in seconds, so it is scaled by 1000 for Date.
  */
 fun TextView?.showChatTime(cur: MessageInfo, last: MessageInfo?) {
