@@ -22,6 +22,8 @@ public class V2TIMMessage {
     /** Face (sticker) messages: a type code only; this store creates none. */
     public static final int V2TIM_ELEM_TYPE_FACE = 8;
 
+    public static final int V2TIM_PRIORITY_DEFAULT = 0;
+
     public static final int V2TIM_MSG_STATUS_SENDING = 1;
     public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
     public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;

@@ -11,7 +11,7 @@ object BeautyConfig {
 
     const val KEY_BEAUTY_CONFIG = "key_beauty_config"
     /**
-     * Cell type markers stored on BeautyCellEntity.cellType. Builders here set only
+     * Cell type markers stored on BeautyCellEntity.cell. Builders here set only
      * beautyUnuseCell and lookupCell explicitly. The numbers must stay distinct, since a cell is
      * told apart by this value alone.
      */
@@ -35,7 +35,7 @@ object BeautyConfig {
         val list = ArrayList<BeautyCellEntity>()
         // This "none" cell is added first so it sits at index 0, ahead of every adjustable type.
         // It has no SimpleBeautyType, passes 0f for all four values and is marked beautyUnuseCell.
-        // All other cells here leave cellType at the constructor default.
+        // All other cells here leave cell at the constructor default.
         list.add(
             BeautyCellEntity(
                 null,
@@ -45,7 +45,7 @@ object BeautyConfig {
                 R.string.beauty_title_none,
                 0f,
                 0f,
-                cellType = beautyUnuseCell
+                cell = beautyUnuseCell
             )
         )
         // The remote value is passed as both the second and third arguments, so the two start out
@@ -630,7 +630,7 @@ object BeautyConfig {
 
     /**
      * Builds the filter panel. Filter cells pass null for the SimpleBeautyType. They are marked
-     * with lookupCell and carry their filter name in beautyType, so the string is what ties a cell
+     * with lookupCell and carry their filter name in lookupKey, so the string is what ties a cell
      * to a filter.
      */
     fun getFilterConfigList(): ArrayList<BeautyCellEntity> {
@@ -646,8 +646,8 @@ object BeautyConfig {
                 R.string.beauty_title_none,
                 0f,
                 0f,
-                cellType = lookupCell,
-                beautyType = ""
+                cell = lookupCell,
+                lookupKey = ""
             )
         )
         // Every filter cell passes 0f and 1f as the sixth and seventh arguments. The beauty cells
@@ -662,8 +662,8 @@ object BeautyConfig {
                 R.string.filter_title_zr,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Natural"
+                cell = lookupCell,
+                lookupKey = "Natural"
             )
         )
         list.add(
@@ -675,8 +675,8 @@ object BeautyConfig {
                 R.string.filter_title_qx,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Fresh"
+                cell = lookupCell,
+                lookupKey = "Fresh"
             )
         )
         list.add(
@@ -688,8 +688,8 @@ object BeautyConfig {
                 R.string.filter_title_hw,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Soulmate"
+                cell = lookupCell,
+                lookupKey = "Soulmate"
             )
         )
         list.add(
@@ -701,8 +701,8 @@ object BeautyConfig {
                 R.string.filter_title_rx,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "SunShine"
+                cell = lookupCell,
+                lookupKey = "SunShine"
             )
         )
         list.add(
@@ -714,8 +714,8 @@ object BeautyConfig {
                 R.string.filter_title_sn,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Boyhood"
+                cell = lookupCell,
+                lookupKey = "Boyhood"
             )
         )
         list.add(
@@ -727,8 +727,8 @@ object BeautyConfig {
                 R.string.filter_title_bl,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Boyhood"
+                cell = lookupCell,
+                lookupKey = "Boyhood"
             )
         )
         list.add(
@@ -740,8 +740,8 @@ object BeautyConfig {
                 R.string.filter_title_fg,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Retro"
+                cell = lookupCell,
+                lookupKey = "Retro"
             )
         )
         list.add(
@@ -753,8 +753,8 @@ object BeautyConfig {
                 R.string.filter_title_stk,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Stoker"
+                cell = lookupCell,
+                lookupKey = "Stoker"
             )
         )
         list.add(
@@ -766,8 +766,8 @@ object BeautyConfig {
                 R.string.filter_title_yc,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Picnic"
+                cell = lookupCell,
+                lookupKey = "Picnic"
             )
         )
         list.add(
@@ -779,8 +779,8 @@ object BeautyConfig {
                 R.string.filter_title_fld,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Frida"
+                cell = lookupCell,
+                lookupKey = "Frida"
             )
         )
         list.add(
@@ -792,8 +792,8 @@ object BeautyConfig {
                 R.string.filter_title_lm,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Rome"
+                cell = lookupCell,
+                lookupKey = "Rome"
             )
         )
         list.add(
@@ -805,8 +805,8 @@ object BeautyConfig {
                 R.string.filter_title_sk,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "Broil"
+                cell = lookupCell,
+                lookupKey = "Broil"
             )
         )
         list.add(
@@ -818,8 +818,8 @@ object BeautyConfig {
                 R.string.filter_title_skf2,
                 0f,
                 1f,
-                cellType = lookupCell,
-                beautyType = "BroilF2"
+                cell = lookupCell,
+                lookupKey = "BroilF2"
             )
         )
         return list

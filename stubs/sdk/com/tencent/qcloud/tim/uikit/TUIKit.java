@@ -2,6 +2,8 @@
 // and the IM event listeners, over the V2TIM stand-in.
 package com.tencent.qcloud.tim.uikit;
 
+import android.content.Context;
+
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -24,6 +26,10 @@ public class TUIKit {
 
     public static TUIKitConfigs getConfigs() {
         return TUIKitConfigs.getConfigs();
+    }
+
+    /** The configuration is the one getConfigs() hands out; the in-process IM server needs no app id. */
+    public static void init(Context context, int sdkAppId, TUIKitConfigs configs) {
     }
 
     /** Logs in to IM with the user id and the user sig the backend issued. */

@@ -255,7 +255,7 @@ class MainActivity : BaseActivity() {
         val callAction = V2TIMManager.getInstance().loginStatus.takeIf { it == 3 && intent.extras != null }
         if (callAction == null) {
             val offlineMessageBean = OfflineMessageDispatcher().parseOfflineMessage(intent)
-            offlineMessageBean?.let {
+            offlineMessageBean?.also {
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancelAll() // 取消所有通知
                 when (offlineMessageBean.action) {

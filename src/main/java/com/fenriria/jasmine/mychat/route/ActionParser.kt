@@ -36,8 +36,8 @@ class ActionParser private constructor() : CoreRouteParser() {
     }
 
     companion object {
-        private val instance by lazy { ActionParser() }
+        private val shared by lazy { ActionParser() }
 
-        fun getInstance(): ActionParser = instance
+        fun getInstance(): ActionParser = shared
     }
 }

@@ -87,8 +87,8 @@ class AppSkinImpl private constructor() : ISkinHelper {
     companion object {
         const val API_PROPERTY = "mychat.api"
 
-        private val instance by lazy { AppSkinImpl() }
+        private val shared by lazy { AppSkinImpl() }
 
-        fun getInstance(): AppSkinImpl = instance
+        fun getInstance(): AppSkinImpl = shared
     }
 }

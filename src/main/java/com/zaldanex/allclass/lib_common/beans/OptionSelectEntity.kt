@@ -5,14 +5,14 @@ class OptionSelectEntity {
     var title: String? = null
     var data: Any? = null
     var titleColorId: Int = 0
-    var menuBlock: (() -> Any)? = null
+    var menuBlock: (() -> Any?)? = null
     var subtitle: String? = null
 
     /**
      * menuBlock is accepted but not stored here. Only the title/subtitle and title/color
      * constructors keep the callback.
      */
-    constructor(viewType: Int, title: String?, menuBlock: (() -> Any)? = null) {
+    constructor(viewType: Int, title: String?, menuBlock: (() -> Any?)? = null) {
         type = viewType
         this.title = title
     }
@@ -21,18 +21,18 @@ class OptionSelectEntity {
      * The cast selects the String? title constructor instead of this Any? one. menuBlock is
      * dropped here too.
      */
-    constructor(viewType: Int, obj: Any?, menuBlock: (() -> Any)? = null) : this(viewType, null as String?) {
+    constructor(viewType: Int, obj: Any?, menuBlock: (() -> Any?)? = null) : this(viewType, null as String?) {
         type = viewType
         data = obj
     }
 
-    constructor(title: String, subtitle: String, menuBlock: (() -> Any)? = null) : this(0, title, menuBlock) {
+    constructor(title: String, subtitle: String, menuBlock: (() -> Any?)? = null) : this(0, title, menuBlock) {
         this.title = title
         this.subtitle = subtitle
         this.menuBlock = menuBlock
     }
 
-    constructor(title: String, titleColorId: Int = 0, menuBlock: (() -> Any)? = null) : this(0, title, menuBlock) {
+    constructor(title: String, titleColorId: Int = 0, menuBlock: (() -> Any?)? = null) : this(0, title, menuBlock) {
         this.title = title
         this.titleColorId = titleColorId
         this.menuBlock = menuBlock

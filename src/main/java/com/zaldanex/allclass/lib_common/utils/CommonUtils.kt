@@ -168,7 +168,7 @@ object CommonUtils {
         pvOptions.show()
     }
 
-    fun initStringPicker(context: Context, textView: TextView, list:List<String>, onTimePickerClickComplete:OnPickerClickComplete?=null) {
+    fun initStringPicker(context: Context, textView: TextView, list:List<String?>, onTimePickerClickComplete:OnPickerClickComplete?=null) {
 
         val pvOptions = OptionsPickerBuilder(context
         ) { options1, option2, options3, v ->
@@ -191,7 +191,7 @@ object CommonUtils {
 
 
 
-    interface OnPickerClickComplete{
+    fun interface OnPickerClickComplete{
         fun clickComplete()
     }
     /**

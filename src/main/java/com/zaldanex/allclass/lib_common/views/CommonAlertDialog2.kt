@@ -103,9 +103,9 @@ class CommonAlertDialog2(context: Context, private val builder: CommonAlertDialo
         internal var content: String = ""
         internal var cancel: String = ""
         internal var cancelAction: ActionEntity? = null
-        internal var cancelBlock: (() -> Any)? = null
+        internal var cancelBlock: (() -> Any?)? = null
         internal var confirm: String = ""
-        internal var confirmBlock: (() -> Any)? = null
+        internal var confirmBlock: (() -> Any?)? = null
         internal var confirmAction: ActionEntity? = null
         internal var contentGravity: Int = Gravity.CENTER
         internal var contentCanSelect = false
@@ -154,13 +154,13 @@ class CommonAlertDialog2(context: Context, private val builder: CommonAlertDialo
             return this
         }
 
-        fun setCancel(cancel: String, cancelBlock: (() -> Any)?): Builder {
+        fun setCancel(cancel: String, cancelBlock: (() -> Any?)?): Builder {
             this.cancel = cancel
             this.cancelBlock = cancelBlock
             return this
         }
 
-        fun setConfirm(confirm: String, confirmBlock: (() -> Any)?): Builder {
+        fun setConfirm(confirm: String, confirmBlock: (() -> Any?)?): Builder {
             this.confirm = confirm
             this.confirmBlock = confirmBlock
             return this

@@ -101,9 +101,8 @@ class IconTitleView constructor(context: Context, itemInfo: MenuItemInfo?, attrs
         }
     }
 
-    fun getRightTextView(): TextView {
-        return findViewById<TextView>(R.id.tvRightText)
-    }
+    val rightTextView: TextView
+        get() = findViewById<TextView>(R.id.tvRightText)
 
     fun getRightImgView(): SimpleDraweeView {
         return findViewById<SimpleDraweeView>(R.id.rightImg)

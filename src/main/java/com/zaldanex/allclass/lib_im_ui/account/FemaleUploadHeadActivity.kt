@@ -90,7 +90,7 @@ class FemaleUploadHeadActivity : BaseActivity() {
 
         flHead.setOnClickListener {
             //选择图片
-            var uploadFileBean = UpLoadEntity(param = 1,filrPath = "face").apply {
+            var uploadFileBean = UpLoadEntity("face", 1).apply {
                 // The storage path is fixed before the chooser opens, under "avatar/" plus the
                 // user id with a png extension, so the upload event can carry it back.
                 cosPathname = UploadImpl.getInstance().genCosPath("avatar/"+UserController.getUserId(),"png")

@@ -141,8 +141,7 @@ class LoginActivity : BaseActivity() {
 
     }
 
-    override val isShowTitleBar: Boolean
-        get() = false
+    override fun isShowTitleBar() = false
 
     private var optionSelectDialog:OptionSelectDialog? = null
 
@@ -221,16 +220,16 @@ class LoginActivity : BaseActivity() {
             return
         }
         val curEnv = DomainProvider.getEnv()
-        val test = OptionSelectEntity((if(curEnv == Values.env_test) "测试环境【当前正在使用】" else "测试环境"),option = {
+        val test = OptionSelectEntity((if(curEnv == Values.env_test) "测试环境【当前正在使用】" else "测试环境"),menuBlock = {
             swtichEnv(Values.env_test)
         })
-        val dev = OptionSelectEntity((if(curEnv == Values.env_dev) "开发环境【当前正在使用】" else "开发环境"),option = {
+        val dev = OptionSelectEntity((if(curEnv == Values.env_dev) "开发环境【当前正在使用】" else "开发环境"),menuBlock = {
             swtichEnv(Values.env_dev)
         })
-        val pre = OptionSelectEntity((if(curEnv == Values.env_pre) "预发布环境【当前正在使用】" else "预发布环境"),option = {
+        val pre = OptionSelectEntity((if(curEnv == Values.env_pre) "预发布环境【当前正在使用】" else "预发布环境"),menuBlock = {
             swtichEnv(Values.env_pre)
         })
-        val product = OptionSelectEntity((if(curEnv == Values.env_product) "生产环境【当前正在使用】" else "生产环境"),option = {
+        val product = OptionSelectEntity((if(curEnv == Values.env_product) "生产环境【当前正在使用】" else "生产环境"),menuBlock = {
             swtichEnv(Values.env_product)
         })
 

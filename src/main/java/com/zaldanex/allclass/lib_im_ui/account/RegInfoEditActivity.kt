@@ -103,6 +103,7 @@ class RegInfoEditActivity : BaseActivity() {
         accountViewModel.randomNicknameResult.observe(
             this,
             { entity ->
+                entity ?: return@observe
                 // Cut the suggested nickname down to the allowed length
                 findViewById<EditText>(R.id.etNickname).setText(
                     if (entity.nickName.length > maxNicknameLength) {

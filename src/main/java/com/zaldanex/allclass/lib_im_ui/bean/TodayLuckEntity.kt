@@ -16,6 +16,6 @@ class TodayLuckEntity : Serializable {
     var errmsg: String = ""
 
     @SerializedName("list")
-    var luckList: List<TodayLuckItem?>? = null
+    var luckList: List<TodayLuckItem>? = null
     
 }

@@ -101,8 +101,8 @@ class ActionAlertDialog(
 
         internal var contentGravity: Int = Gravity.CENTER
 
-        internal var cancelBlock: (() -> Any)? = null
-        internal var confirmBlock: (() -> Any)? = null
+        internal var cancelBlock: (() -> Any?)? = null
+        internal var confirmBlock: (() -> Any?)? = null
 
         internal var cancelAction: ActionEntity? = null
         internal var confirmAction: ActionEntity? = null
@@ -151,12 +151,12 @@ class ActionAlertDialog(
          * without a cast. A block and an action can both be set by calling both overloads, and the
          * label from the last call wins.
          */
-        fun setCancel(cancel: String, block: (() -> Any)?): Builder {
+        fun setCancel(cancel: String, block: (() -> Any?)?): Builder {
             this.cancel = cancel
             this.cancelBlock = block
             return this
         }
-        fun setConfirm(confirm: String, block: (() -> Any)?): Builder {
+        fun setConfirm(confirm: String, block: (() -> Any?)?): Builder {
             this.confirm = confirm
             this.confirmBlock = block
             return this

@@ -156,7 +156,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                         }
                     }
                     6 -> {
-                        SimpleRxBus.post(UIEventSwitchHomeTab(tabIndex = 2))
+                        SimpleRxBus.post(UIEventSwitchHomeTab(index = 2))
                     }
                     3 -> {
                         //实名认证
@@ -172,7 +172,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                     }
                     4, 5, 7 -> {
                         //跳转首页
-                        SimpleRxBus.post(UIEventSwitchHomeTab(tabIndex = 0))
+                        SimpleRxBus.post(UIEventSwitchHomeTab(index = 0))
                     }
                     8, 9 -> {
                         //上传封面和相册
@@ -211,7 +211,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
                         }
                     }
                     15 -> {
-                        SimpleRxBus.post(UIEventSwitchHomeTab(tabIndex = 1))
+                        SimpleRxBus.post(UIEventSwitchHomeTab(index = 1))
                     }
                     16 -> {
                         context?.run {

@@ -95,7 +95,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     fun RemoveBlackRequest(userAid: String) {
         // Added to the dialog's composite disposable so it is disposed together with the dialog's
         // other subscriptions.
-        getCompositeDisposable().add(
+        compositeDisposable.add(
             HomeRepository.RemoveBlackRequest(userAid)
                 .subscribe({
                     // The list position is posted only when set. The dialog closes on success and
@@ -111,7 +111,7 @@ class SetBlackAlertDialog : BaseDialogFragment() {
     }
 
     fun setBlackRequest(userAid: String) {
-        getCompositeDisposable().add(
+        compositeDisposable.add(
             HomeRepository.setBlackRequest(userAid)
                 .subscribe({
                     // After blocking, listeners are told to close the chat with this user.

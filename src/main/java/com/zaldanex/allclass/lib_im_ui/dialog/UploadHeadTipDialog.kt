@@ -18,6 +18,7 @@ import com.zaldanex.allclass.lib_common.rxbus.SimpleRxBus
 import com.zaldanex.allclass.lib_common.upload.UploadImpl
 import com.zaldanex.allclass.lib_common.utils.AlbumUtils
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
+import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.repository.ApiSignUtils
 import com.zaldanex.allclass.lib_im_ui.repository.HomeRepository
 import kotlinx.android.synthetic.main.dialog_upload_head_alert.*
@@ -29,7 +30,7 @@ class UploadHeadTipDialog : BaseDialogFragment() {
 
     companion object {
         inline fun newInstance(block: Bundle.() -> Any) = UploadHeadTipDialog().apply {
-            arguments = Bundle().apply(block)
+            arguments = Bundle().apply { block() }
         }
     }
 

@@ -74,7 +74,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                     val constructor = UserEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
                     val userEntity = constructor.newInstance()
-                    val actionEntity = ActionEntity<UserEntity>().apply {
+                    val actionEntity = ActionEntity().apply {
                         id = ActionType.actionUserPageActivity
                         param = userEntity
                     }
@@ -98,7 +98,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                     val constructor = SimpleChatEntity::class.java.getDeclaredConstructor()
                     constructor.isAccessible = true
                     val chatEntity = constructor.newInstance()
-                    val actionEntity = ActionEntity<SimpleChatEntity>().apply {
+                    val actionEntity = ActionEntity().apply {
                         id = ActionType.actionChatActivity
                         param = chatEntity
                     }
@@ -110,7 +110,7 @@ class HeartbeatRecordsAdapter : RecyclerView.Adapter<HeartbeatRecordsAdapter.Vie
                     }
                 }else {
                     val itemContext = holder.itemView.context
-                    val actionEntity = ActionEntity<Any>().apply {
+                    val actionEntity = ActionEntity().apply {
                         id = ActionType.actionRealnameAuthDialog
                     }
                     itemContext?.let { ctx ->

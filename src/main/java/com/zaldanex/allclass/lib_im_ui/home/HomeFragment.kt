@@ -364,7 +364,7 @@ class HomeFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
             requireView().findViewById<View>(R.id.iv_title_rank_ic)?.show(it.honorBtn == 1)
         }
 
-        val homeTabList = AppController.globalDataConfig.homeTabShowList
+        val homeTabList = AppController.globalDataConfig.getHomeTabShowList()
 
         // These bus subscriptions are held by the ViewModel's disposable, not this fragment's.
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIRedpacketGetEvent::class) {

@@ -66,7 +66,7 @@ open class MixListFragment : BaseRvFragment() {
                     pageIndex = it.pageIndex
                     // An empty page becomes null, so no header item is inserted and hasMore ends
                     // up false.
-                    val entityData = (if (it.data.isNullOrEmpty()) null else it.data) as ArrayList<Any?>?
+                    val entityData = (if (it.data.isNullOrEmpty()) null else it.data) as ArrayList<BaseRvItemInfo>?
                     if (1 == it.pageIndex) {
                         getHeaderViewItem()?.let {
                             entityData?.add(0, it)
@@ -80,7 +80,7 @@ open class MixListFragment : BaseRvFragment() {
                     if (hasMore && canPullUp().not()) {
                         hasMore = false
                     }
-                    if (isNeedShowTailLine() && hasMore.not()) {
+                    if (isNeedShowTailLine && hasMore.not()) {
                         recyclerViewSupport?.setNoMoreData(true)
                     }
                     recyclerViewSupport?.setCanPullUp(hasMore)

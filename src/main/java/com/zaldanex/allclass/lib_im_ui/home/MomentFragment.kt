@@ -90,7 +90,7 @@ class MomentFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
         // Keeps up to 3 pages on each side of the current one alive, so switching tabs does not
         // recreate their fragments.
         tabViewpager!!.offscreenPageLimit = 3
-        val homeTabList = AppController.globalDataConfig.momentTabShowList
+        val homeTabList = AppController.globalDataConfig.getMomentTabShowList()
         val tabAdapter = TabAdapter(homeTabList, childFragmentManager, lifecycle)
         tabViewpager!!.adapter = tabAdapter.apply {
             setITabFragmentCreator(this@MomentFragment)
@@ -99,7 +99,7 @@ class MomentFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
         // The selection listener is added after attach, so the default tab's selected look is set
         // here instead.
         TabLayoutMediator(tabLayout!!, tabViewpager!!) { tab, position ->
-            tab.customView = AppContext.iSkinHelper.momentTabItemView
+            tab.setCustomView(AppContext.iSkinHelper.momentTabItemView)
             tab.customView?.let { tabView ->
                 val tvTab = tabView.findViewById<TextView>(R.id.tv_tab_name)
                 val tabLine = tabView.findViewById<View>(R.id.tv_tab_line)

@@ -90,7 +90,7 @@ class RankContainerFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
     override fun initData() {
         super.initData()
         val cfg = ConfigHelper
-        val tabData: List<HomeTabEntity> = cfg.womanRankTabList
+        val tabData: List<HomeTabEntity> = cfg.getWomanRankTabList()
         // Computed once so the tab styling and the delayed switch below use the same index.
         val defaultShowTabIndex = getDefaultShowTabIndex(tabData)
         //保存viewpager缓存的屏幕外的view数量
@@ -109,7 +109,7 @@ class RankContainerFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
         // Each tab gets a fresh custom view. Only the default tab is styled as selected when the
         // tab is created.
         TabLayoutMediator(tabLayout, pager) { tab, position ->
-            tab.customView = AppContext.iSkinHelper.homeTabItem
+            tab.setCustomView(AppContext.iSkinHelper.homeTabItem)
             val customView = tab.customView ?: return@TabLayoutMediator
             val tvName: TextView = customView.findViewById(R.id.tv_tab_name)
             val tvLine = customView.findViewById<View>(R.id.tv_tab_line)

@@ -54,13 +54,13 @@ class LoopVideoView(context: Context, attrs: AttributeSet) :
         ) {
             post {
                 bottomContainer.show(
-                    false, autoFadeAnimation = true
+                    false, true
                 )
                 topContainer.show(
-                    false, autoFadeAnimation = true
+                    false, true
                 )
                 startButton.show(
-                    false, autoFadeAnimation = true
+                    false, true
                 )
                 clarityPopWindow?.dismiss()
             }

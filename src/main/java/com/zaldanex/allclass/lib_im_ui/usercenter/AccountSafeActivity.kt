@@ -59,9 +59,9 @@ class AccountSafeActivity : BaseActivity() {
 
         // Observed with this activity's lifecycle; the WeChat row shows the account returned by
         // the login.
-        accountViewModel.loginResult?.observe(this,Observer<LoginUserEntity>{
+        accountViewModel.loginResult?.observe(this,Observer<LoginUserEntity?>{
             ToastUtils.showToast(getString(R.string.bindingphone_success))
-            viewBindWechat.rightTextView.text = it.wechatAccount
+            viewBindWechat.rightTextView.text = it?.wechatAccount
         })
 
 

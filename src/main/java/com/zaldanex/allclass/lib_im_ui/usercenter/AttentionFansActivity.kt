@@ -85,7 +85,7 @@ class AttentionFansActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
             offscreenPageLimit = 3
         }
 
-        val attentionFansTabList = AppController.globalDataConfig.attentionFansShowList
+        val attentionFansTabList = AppController.globalDataConfig.getAttentionFansShowList()
 
         // ViewPager2、TabAdapter 负责创建Fragment
         val tabAdapter = TabAdapter(attentionFansTabList, supportFragmentManager, lifecycle)
@@ -171,7 +171,7 @@ class AttentionFansActivity : BaseActivity(), TabAdapter.IFragmentTabCreator {
      * matches, and also for an empty list, where size is -1 and the range 0..-1 runs no
      * iterations.
      */
-    private fun getDefaultShowTabIndex(attentionFansTabList: MutableList<HomeTabEntity>): Int {
+    private fun getDefaultShowTabIndex(attentionFansTabList: List<HomeTabEntity>): Int {
         val size = attentionFansTabList.size - 1
         for (index in 0..size) {
             if (attentionFansTabList[index].id == mShowTabId) {

@@ -313,7 +313,7 @@ class EditUserActivity : BaseActivity() {
                 userCenterViewModel.updateEditInfo(
                     tid = if (UserController.isMan) "25" else "8",
                     key = "live_city",
-                    value = it
+                    value = tvCity.text.toString()
                 )
             })
         }

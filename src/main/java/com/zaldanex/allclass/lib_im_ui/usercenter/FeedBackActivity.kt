@@ -166,8 +166,8 @@ class FeedBackActivity : BaseActivity() {
                         UploadImpl.getInstance().uploadImage(
                             file,
                             UpLoadEntity(
-                                prefix = "photo",
-                                param = 9
+                                "photo",
+                                9
                             ).apply {
                                 // Uploads go under "photo/<userId>" with a png extension,
                                 // regardless of the source format.

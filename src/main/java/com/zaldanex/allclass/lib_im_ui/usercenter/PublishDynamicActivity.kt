@@ -67,7 +67,7 @@ class PublishDynamicActivity : BaseActivity() {
                             // what gets published. The URL is used only for playback.
                             photoList.add(uploadBean.cosPathname ?: "")
                             onDataListSuccess(PageHead<String>().apply {
-                                setList(photoList)
+                                list = photoList
                             })
                             // At three images the add button is hidden, so no further photo can be
                             // started.
@@ -165,7 +165,7 @@ class PublishDynamicActivity : BaseActivity() {
                 }
             }
             userCenterViewModel?.publishContent(
-                etContent.text.toString()?.trim(),
+                etContent.text.toString().trim(),
                 if (photoList.size <= 0) uploadVideoUrl else CommonUtils.arrayToString(photoList)
             )
         }

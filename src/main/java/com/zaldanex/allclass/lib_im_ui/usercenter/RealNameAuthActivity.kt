@@ -54,7 +54,7 @@ class RealNameAuthActivity : BaseActivity() {
         accountViewModel.realNameAuthResult?.observe(this, Observer {
             // Only isReveive == 1 counts as received; any other value stores 0, which the back
             // paths return as awardReceive.
-            mRealNameAwardReceive = if (it.isReveive == 1) {
+            mRealNameAwardReceive = if (it?.isReveive == 1) {
                 1
             } else {
                 0

@@ -137,7 +137,7 @@ class RechargeFloatActivity : BaseActivity() {
                 3 -> {
                     // The applet ids and path from the order are written into the shared app
                     // config before the applet pay call is made.
-                    val appInitDataConfig = AppController.appInitDataConfig?.apply {
+                    val appInitDataConfig = AppController.appInitDataConfig.apply {
                         wechatAppletsAppid = payOrderParamsEntity.WXAppletsAppId
                         wechatAppletsGhId = payOrderParamsEntity.WXAppletsGhId
                         wechatAppletsPayPath = payOrderParamsEntity.WXAppletsPayPath

@@ -112,8 +112,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
             ConversationConfig.getInstance().chatedUser(getTargetUserId())
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
 
-            tvPrivateLetter.show(isShow = true)
-            tvAccost.show(isShow = false)
+            tvPrivateLetter.show(true)
+            tvAccost.show(false)
         })
 
         userCenterViewModel.fetchTargetUserInfo(getTargetUserId())
@@ -213,7 +213,7 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
                         targetUser?.nickName ?: "",
                         getString(R.string.userpage_arrowbubble_content)
                     )
-                    arrowBubble.setClickBlock {
+                    arrowBubble.clickBlock = {
                         toVideoCall()
                     }
 
@@ -227,7 +227,7 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
         // not rebuild their fragments.
         tabViewPager?.offscreenPageLimit = 2
 
-        val currentList = AppController.globalDataConfig.userpageTabShowList
+        val currentList = AppController.globalDataConfig.getUserpageTabShowList()
         val currentIndex = getDefaultShowTabIndex(currentList)
         tabViewPager?.apply {
             adapter = TabAdapter(currentList, supportFragmentManager, lifecycle).also {
@@ -246,7 +246,7 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
                 // styled by the listener added below.
                 if(position == currentIndex){
                     tvTabName.isSelected = true
-                    tvTabLine.show(isShow = true)
+                    tvTabLine.show(true)
                 }
             }
         }.also {
@@ -263,14 +263,14 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.apply {
                     findViewById<TextView>(R.id.tv_tab_name)?.isSelected = true
-                    findViewById<View>(R.id.tv_tab_line)?.show(isShow = true)
+                    findViewById<View>(R.id.tv_tab_line)?.show(true)
                 }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.customView?.apply {
                     findViewById<TextView>(R.id.tv_tab_name)?.isSelected = false
-                    findViewById<View>(R.id.tv_tab_line)?.show(isShow = false)
+                    findViewById<View>(R.id.tv_tab_line)?.show(false)
                 }
             }
 
@@ -303,8 +303,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
         info?.apply {
             // accost == 0 shows the private-letter button, accost == 1 the accost button; any
             // other value hides both.
-            tvPrivateLetter.show(isShow = this.accost == 0)
-            tvAccost.show(isShow = this.accost == 1)
+            tvPrivateLetter.show(this.accost == 0)
+            tvAccost.show(this.accost == 1)
             ivRight?.setOnClickListener {
                 val routeEntity = ActionEntity()
                 routeEntity.id = ActionType.actionUserPageSettingActivity
@@ -329,8 +329,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
             // A non-empty specialId is shown in place of the account id.
             tvUserId.text = "ID:${if(this.specialId.isNotEmpty()) this.specialId else this.targetUserAid}"
 
-            certification_im.show(isShow = !isMan && this.targetUserAvatarAuth == 1)
-            llVoice.show(isShow = !this.targetUserVoice.isNullOrEmpty())
+            certification_im.show(!isMan && this.targetUserAvatarAuth == 1)
+            llVoice.show(!this.targetUserVoice.isNullOrEmpty())
             llVoice.setOnClickListener {
                 // A tap during playback only stops it; the next tap starts the clip again.
                 if (AudioPlayer.getInstance().isPlaying) {
@@ -382,7 +382,7 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
                 }
             }
             // The card is hidden when none of the three fields is present.
-            tvUserCard?.show(isShow = user.isNotEmpty())
+            tvUserCard?.show(user.isNotEmpty())
         }
     }
 

@@ -338,6 +338,7 @@ fun getAVMsgContent(
 /**
  * The same as TextView?.showChatTime, for rows that pass the time view first.
  */
+@JvmName("showChatTimeIn")
 fun showChatTime(timeView: TextView?, cur: MessageInfo, last: MessageInfo?) = timeView.showChatTime(cur, last)
 
 /**

@@ -42,7 +42,7 @@ class ActivityCenterActivity : BaseActivity() {
             )
         userCenterViewModel.activityBannerListEvent.observe(this) { it ->
             val activityBannerPageListEntity = PageHead<ActivityBannerEntity>()
-            activityBannerPageListEntity.setList(it.activityBannerList)
+            activityBannerPageListEntity.list = it.activityBannerList
 
             onDataListSuccess(activityBannerPageListEntity)
             val activityBannerEntityList = it.activityBannerList

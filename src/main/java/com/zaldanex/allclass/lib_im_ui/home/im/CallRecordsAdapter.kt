@@ -75,14 +75,14 @@ class CallRecordsAdapter : RecyclerView.Adapter<CallRecordsAdapter.ViewHolder>()
                 2->{
                     findViewById<ImageView>(R.id.ivType).setImageResource(R.drawable.ic_message_notjoin_out)
                     // Missed calls show tvType through the show overload with showLeftRect set.
-                    findViewById<TextView>(R.id.tvType).show(showRect = false, showLeftRect = true)
+                    findViewById<TextView>(R.id.tvType).show(false, true)
                     findViewById<TextView>(R.id.tvTime).text =
                         "${if (itemData.chatType ==2) context.getString(R.string.callrecords_miss_video) else context.getString(R.string.callrecords_miss_voice)} ${if("0"==itemData.second) itemData.time else itemData.second+" "+itemData.time}"
                 }
                 //未接听视频/语音
                 4->{
                     findViewById<ImageView>(R.id.ivType).setImageResource(R.drawable.ic_message_notjoin)
-                    findViewById<TextView>(R.id.tvType).show(showRect = false, showLeftRect = true)
+                    findViewById<TextView>(R.id.tvType).show(false, true)
                     findViewById<TextView>(R.id.tvTime).text =
                         "${if (itemData.chatType ==2) context.getString(R.string.callrecords_miss_video) else context.getString(R.string.callrecords_miss_voice)} ${if("0"==itemData.second) itemData.time else itemData.second+" "+itemData.time}"
                 }

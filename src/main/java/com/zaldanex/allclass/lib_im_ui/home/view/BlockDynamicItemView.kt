@@ -178,7 +178,7 @@ class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGr
                     it.param = ImageShowIntent().also { intent ->
                         intent.imagePosition = position
                         // The preview receives its own ArrayList holding the URLs.
-                        intent.setImageList(ArrayList<String>().apply { addAll(list) })
+                        intent.imageList = ArrayList<String>().apply { addAll(list) }
                     }
                     it
                 })

@@ -133,17 +133,7 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
                 }
         )
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIAccostSendEvent::class) {
-                    // The status refetch runs only for a non-man, real-name-authed user whose
-                    // accost list holds the event's userSex. The list is cleared at the end of
-                    // this method.
-                    if (accostMessageList.contains(it.userSex)
-                            && !UserController.isMan
-                            && UserController.isRealNameAuthed) {
-                        // The refetch is delayed by 2000 ms rather than run at once.
-                        Handler().postDelayed({ imViewModel.fetchUserStatus() }, 2000)
-                    }
-                })
+                SimpleRxBus.observe(UIAccostSendEvent::class, ChatActivityAccostHandler(this)))
 
         // The top notice alternates plain and colored sections. The last section is clickable and
         // calls back into onSpanClick, which opens the report page.
@@ -372,38 +362,23 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
 
 
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIGreetPhotoEvent::class) {
-                    findViewById<ChatLayoutView>(R.id.chatLayout)
-                            .chatListAdapter
-                            ?.addDataAndShow(it.chatDataEntity
-                            )
-                }
+                SimpleRxBus.observe(UIGreetPhotoEvent::class, ChatActivityGreetPhotoHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIGreetTxtEvent::class) {
-                    findViewById<ChatLayoutView>(R.id.chatLayout)
-                            .sendMessage(MessageInfoUtil.buildTextMessage(it.txtMessage), false)
-                }
+                SimpleRxBus.observe(UIGreetTxtEvent::class, ChatActivityGreetTxtHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIEventCustomGift::class) {
-                    it.messageInfo?.let {
-                        findViewById<ChatLayoutView>(R.id.chatLayout)
-                                .chatListAdapter
-                                ?.addDataAndShow(it)
-                    }
-                }
+                SimpleRxBus.observe(UIEventCustomGift::class, ChatActivityCustomGiftHandler(this))
         )
 
 
-        // Video call and remark events re-run initData with the current intent, which resets the
-        // gift module and reloads the title, avatar and user info.
+        // A video call event starts a call with the current peer. Remark events re-run initData
+        // with the current intent, which resets the gift module and reloads the title, avatar and
+        // user info.
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIVideoCallEvent::class) {
-                    initData(intent)
-                }
+                SimpleRxBus.observe(UIVideoCallEvent::class, ChatActivityVideoCallHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(
@@ -413,9 +388,7 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
         )
 
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UIEventGiftMessage::class) {
-                    getDanmakuManager()?.addDanmaku(it.superTopUserEntity)
-                }
+                SimpleRxBus.observe(UIEventGiftMessage::class, ChatActivityGiftMessageHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(

@@ -26,10 +26,10 @@ class ConversationListView @JvmOverloads constructor(
     var adapter: ConversationAdapter? = null
 
     init {
-        layoutFrozen = false
+        setLayoutFrozen(false)
         // A cache size of 0 keeps no off-screen rows in the view cache, so every row coming back
         // on screen is bound again.
-        itemViewCacheSize = 0
+        setItemViewCacheSize(0)
         setHasFixedSize(true)
         isFocusableInTouchMode = false
         val layoutManager = CustomLinearLayoutManager(getContext())

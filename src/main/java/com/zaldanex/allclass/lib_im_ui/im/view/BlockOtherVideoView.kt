@@ -91,8 +91,8 @@ class BlockOtherVideoView : BaseRvItemView {
                                     videoPath,
                                     thumbImageView
                                 ) {
-                                    if (this.image?.tag.toString() == this.url) {
-                                        this.image?.setImageBitmap(this.bitmap)
+                                    if (it.image?.tag.toString() == it.url) {
+                                        it.image?.setImageBitmap(it.bitmap)
                                     }
                                 }
                             }

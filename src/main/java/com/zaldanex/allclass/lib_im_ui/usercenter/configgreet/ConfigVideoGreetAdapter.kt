@@ -76,8 +76,8 @@ class ConfigVideoGreetAdapter() : RecyclerView.Adapter<ConfigVideoGreetAdapter.V
                 CommonAlertDialog.Builder()
                     .setContext(context.getString(R.string.greet_delete_video))
                     .setContextGravity(Gravity.CENTER)
-                    .setCancel(context = AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), listener = {true})
-                    .setConfirm(context = AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), listener = {adapterClickListener?.deleteClick(bean.greetId)})
+                    .setCancel(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_cancel), {true})
+                    .setConfirm(AppContext.context.getString(com.zaldanex.allclass.lib_common.R.string.btn_sure), {adapterClickListener?.deleteClick(bean.greetId)})
                     .create().show((activity as ConfigGreetActivity).supportFragmentManager, CommonAlertDialog::class.java.name)
             }
         }

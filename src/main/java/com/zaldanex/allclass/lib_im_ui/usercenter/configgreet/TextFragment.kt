@@ -44,7 +44,7 @@ class TextFragment : BaseFragment() {
             // The plain list is wrapped in a PageHead so it goes through the same refresh and
             // paging handling as a paged result.
             onDataListSuccess(PageHead<ConfigGreetEntity>().also { pageHead ->
-                pageHead.setList(it)
+                pageHead.list = it
             })
         }
         userCenterViewModel.deleteTextGreetSuccessResult?.observe(this) {

@@ -153,7 +153,7 @@ class DiamondFragment : BaseFragment() {
                 // null is passed and nothing is stored.
                 3 -> {
 
-                    AppController.updateAppInitDataConfig(AppController.appInitDataConfig?.apply {
+                    AppController.updateAppInitDataConfig(AppController.appInitDataConfig.apply {
                         wechatAppletsAppid = payOrderParamsEntity.WXAppletsAppId
                         wechatAppletsGhId  = payOrderParamsEntity.WXAppletsGhId
                         wechatAppletsPayPath = payOrderParamsEntity.WXAppletsPayPath

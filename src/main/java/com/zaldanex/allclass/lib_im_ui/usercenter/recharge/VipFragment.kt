@@ -155,7 +155,7 @@ class VipFragment : BaseFragment() {
                 // WeChat mini program pay
                 3 -> {
                     // 更新微信小程序拉起参数配置
-                    AppController.updateAppInitDataConfig(AppController.appInitDataConfig?.apply {
+                    AppController.updateAppInitDataConfig(AppController.appInitDataConfig.apply {
                         wechatAppletsAppid = payOrderData.WXAppletsAppId
                         wechatAppletsGhId = payOrderData.WXAppletsGhId
                         wechatAppletsPayPath = payOrderData.WXAppletsPayPath

@@ -36,8 +36,8 @@ class ProfileManager private constructor() {
     }
 
     companion object {
-        private val instance: ProfileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ProfileManager() }
+        private val shared: ProfileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ProfileManager() }
 
-        fun getInstance(): ProfileManager = instance
+        fun getInstance(): ProfileManager = shared
     }
 }

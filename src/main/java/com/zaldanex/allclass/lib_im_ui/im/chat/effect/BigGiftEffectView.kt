@@ -33,7 +33,7 @@ class BigGiftEffectView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.layout_biggift_effect, this)
         findViewById<AlphaVideoView>(R.id.effectVideoView).apply {
-            videoScaleType = VideoScaleType.ScaleTopFill
+            setVideoScaleType(VideoScaleType.ScaleTopFill)
         }
         findViewById<AlphaVideoView>(R.id.effectVideoView).setOnErrorListener {
             onPlayCallback?.invoke(1)

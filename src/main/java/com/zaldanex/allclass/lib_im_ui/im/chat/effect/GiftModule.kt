@@ -51,6 +51,7 @@ class GiftModule(var viewStub: ViewStub) {
             // lastFetchTime is set only on success, so a failed request is retried on the next
             // call.
             HomeRepository.fetchGiftList().subscribe({ giftInfo ->
+                giftInfo ?: return@subscribe
                 lastFetchTime = curTime
                 balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond!!
                 // A null list in the response keeps the previously cached list.
@@ -72,6 +73,7 @@ class GiftModule(var viewStub: ViewStub) {
      */
     fun fetchGiftListShowDialog(fm: FragmentManager, targetUserId: String, giftType: Int = 0) {
         HomeRepository.fetchGiftList().subscribe({ giftInfo ->
+            giftInfo ?: return@subscribe
             balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond!!
             giftInfo.giftList?.let {
                 giftCellList.clear()
