@@ -157,10 +157,10 @@ class ChatMessageAdapter(
                     recyclerView?.onMsgAddBack()
                 }
                 DATA_CHANGE_TYPE_UPDATE -> {
-                    notifyItemChanged(value + 1)
+                    notifyItemChanged(value + headerCount)
                 }
                 DATA_CHANGE_TYPE_DELETE -> {
-                    notifyItemRemoved(value + 1)
+                    notifyItemRemoved(value + headerCount)
                     notifyDataSetChanged()
                 }
                 DATA_CHANGE_SCROLL_TO_POSITION -> {
