@@ -59,9 +59,20 @@ final class AccountHandlers {
             return st.loginData(u);
         });
 
-        // The carrier's one-key token cannot be exchanged for a phone number without the carrier.
+        // The carrier's one-key token cannot be exchanged for a phone number without the carrier:
+        // the stand-in takes the token (aliToken) as the account key, as the NetEase stand-in
+        // hands over only the identity a run configures.
         s.route("v2/login/aliMobileLogin", false, r -> {
-            throw new ApiError(1, "one-key login is not available here, please log in with phone and code");
+            String key = "carrier:" + r.require("aliToken");
+            Store.User u = null;
+            for (Store.User x : st.users.values()) if (!x.closed && key.equals(x.openid)) u = x;
+            if (u == null) {
+                u = st.newUser();
+                u.openid = key;
+                st.notice(u, st.cfgStr("welcome_notice"));
+            }
+            st.issueSession(u);
+            return st.loginData(u);
         });
 
         // The app obtained openid from WeChat itself; the stand-in takes it as the account key.
