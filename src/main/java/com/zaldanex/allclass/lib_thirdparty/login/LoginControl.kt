@@ -24,6 +24,9 @@ import java.io.IOException
 
 object LoginControl {
 
+    /** Base of WeChat's OAuth API; the system property `mychat.wechat.api` points it elsewhere. */
+    private val weChatApi: String get() = System.getProperty("mychat.wechat.api", "https://api.weixin.qq.com/")
+
     /**
      * 微信登录
      */
@@ -56,7 +59,7 @@ object LoginControl {
         }
         client.newCall(
             Request.Builder()
-                .url("https://api.weixin.qq.com/sns/oauth2/access_token?")
+                .url(weChatApi + "sns/oauth2/access_token?")
                 .post(requestBody)
                 .build()
         ).enqueue(object : Callback {
@@ -92,7 +95,7 @@ object LoginControl {
         }
         client.newCall(
             Request.Builder()
-                .url("https://api.weixin.qq.com/sns/userinfo")
+                .url(weChatApi + "sns/userinfo")
                 .post(requestBody)
                 .build()
         ).enqueue(object : Callback {
