@@ -170,6 +170,10 @@ public final class BackendServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(new String(body, StandardCharsets.UTF_8)).forEach((k, v) -> query.computeIfAbsent(k, x -> new ArrayList<>()).addAll(v));
             }
+            if (path.startsWith("sns/")) {
+                send(ex, 200, weChatOAuth(path, query));
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(ex, 404, envelope(404, "no such endpoint: " + path, null));
@@ -192,6 +196,39 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             send(ex, 500, envelope(500, "stand-in error: " + e, null));
         }
+    }
+
+    /** WeChat's OAuth API (sns/oauth2/access_token, sns/userinfo), bare JSON as WeChat answers: the code names the account. */
+    private final Map<String, String> weChatTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private Map<String, Object> weChatOAuth(String path, Map<String, List<String>> query) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        String code = query.getOrDefault("code", List.of("")).get(0);
+        String token = query.getOrDefault("access_token", List.of("")).get(0);
+        if (path.equals("sns/oauth2/access_token") && !code.isEmpty()) {
+            String openid = "wx-" + code;
+            token = "wxat-" + code;
+            weChatTokens.put(token, openid);
+            m.put("access_token", token);
+            m.put("expires_in", 7200);
+            m.put("refresh_token", "wxrt-" + code);
+            m.put("openid", openid);
+            m.put("scope", "snsapi_userinfo");
+            m.put("unionid", "u" + openid);
+        } else if (path.equals("sns/userinfo") && weChatTokens.containsKey(token)) {
+            String openid = weChatTokens.get(token);
+            m.put("openid", openid);
+            m.put("nickname", "微信用户" + openid.substring(Math.max(0, openid.length() - 4)));
+            m.put("sex", 0);
+            m.put("province", "广东");
+            m.put("city", "深圳");
+            m.put("headimgurl", "");
+            m.put("unionid", "u" + openid);
+        } else {
+            m.put("errcode", 40029);
+            m.put("errmsg", "invalid code");
+        }
+        return m;
     }
 
     private static Map<String, Object> envelope(int errno, String errmsg, Object data) {
