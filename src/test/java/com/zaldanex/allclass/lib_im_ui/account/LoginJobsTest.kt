@@ -150,6 +150,7 @@ class LoginJobsTest {
             })
         val login = login()
         login.findViewById<CheckBox>(R.id.tv_rule).isChecked = true
+        assertTrue(login.findViewById<View>(R.id.ivwechatlogin).isShown)
         login.findViewById<View>(R.id.ivwechatlogin).performClick()
         // WeChat answers the consent with an auth code, handed to the app's entry activity.
         val resp = com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "13900000405"; errCode = 0 }
