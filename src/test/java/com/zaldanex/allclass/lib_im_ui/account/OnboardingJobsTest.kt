@@ -136,6 +136,20 @@ class OnboardingJobsTest {
         assertTrue(notice.toString(), notice.any { it.contains("login expired") })
     }
 
+    @Test
+    fun signingInOnAnotherPhoneEndsTheImSessionAndShowsLogin() {
+        // What accepting the privacy terms starts: the IM module among the third-party services.
+        (AppContext.context as com.fenriria.jasmine.mychat.app.ChatApplication).initThirdParty()
+        val user = SignUp.asUser("13900000902", sex = 0)
+        val main = open(MainActivity::class.java)
+        assertTrue(AppHost.waitUntil { com.tencent.imsdk.v2.V2TIMManager.getInstance().loginUser == user.userId })
+        com.tencent.imsdk.v2.IMServer.kickOffline(user.userId)
+        AppHost.settle(300)
+        assertEquals(main.getString(R.string.repeat_login_tip), ShadowToast.getTextOfLatestToast())
+        assertFalse(UserController.hasLoggedIn())
+        assertEquals(LoginActivity::class.java.name, startedClass(main))
+    }
+
     /** The same person signs in on another phone: the server ends this app's session. */
     private fun signInElsewhere(phone: String) {
         val client = okhttp3.OkHttpClient()
