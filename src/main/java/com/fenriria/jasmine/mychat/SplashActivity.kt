@@ -1,5 +1,7 @@
 package com.fenriria.jasmine.mychat
 
+import com.zaldanex.allclass.lib_common.repository.CommonRepository
+import com.zaldanex.allclass.lib_im_ui.repository.ApiSignUtils
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -176,6 +178,10 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun doCheckStatus() {
+        val ctx = AppContext.context
+        CommonRepository.fetchAppInitInfo(ApiSignUtils.appInitNewSign(), "", android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: "",
+            AppController.appOAID, AppContext.channelName, AppContext.iSkinHelper.PFID, ApiSignUtils.getSystemVersion(), ApiSignUtils.getWindow(ctx),
+            ApiSignUtils.getNetworkState(ctx), ApiSignUtils.getOperatorName(ctx), ApiSignUtils.getDeviceBrand())
         HomeRepository.fetchNoticeData().subscribe({
             // A nonzero notice type sends the user to login carrying the notice; errors only show
             // a toast and leave the splash open.
