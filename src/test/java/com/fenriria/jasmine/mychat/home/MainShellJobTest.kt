@@ -1,0 +1,83 @@
+package com.fenriria.jasmine.mychat.home
+
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.R
+import com.fenriria.jasmine.mychat.SignUp
+import com.fenriria.jasmine.mychat.SplashActivity
+import com.tencent.imsdk.v2.IMServer
+import com.tencent.imsdk.v2.V2TIMManager
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.UserController
+import com.zaldanex.allclass.lib_common.utils.SPUtils
+import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
+import com.zaldanex.allclass.lib_im_ui.home.IMFragment
+import com.zaldanex.allclass.lib_im_ui.home.MineFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** B01 main tabs and badges, B02 presence and background sync. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellJobTest {
+
+    @Before
+    fun setUp() = HomeJobs.clean()
+
+    @org.junit.After
+    fun tearDown() = HomeJobs.close()
+
+    private fun open(phone: String, sex: Int) = HomeJobs.openMain(phone, sex)
+
+    private fun shown(main: MainActivity): List<Class<*>> = main.supportFragmentManager.fragments.filter { !it.isHidden }.map { it.javaClass }
+
+    @Test
+    fun tabsSwitchScreensAndMessagesBadgeTheMsgTab() {
+        val main = open("13910000001", 0)
+        assertTrue(shown(main).contains(HomeFragment::class.java))
+        main.findViewById<View>(R.id.tab_msg).performClick()
+        AppHost.settle(500)
+        assertTrue(shown(main).contains(IMFragment::class.java))
+        assertFalse(shown(main).contains(HomeFragment::class.java))
+
+        IMServer.sendMessage("1391000", UserController.authUserEntity.userId,
+            V2TIMManager.getMessageManager().createTextMessage("你好"))
+        AppHost.settle(1000)
+        val badge = main.findViewById<View>(R.id.tab_msg).findViewById<TextView>(R.id.tv_tab_badge)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
+
+        main.findViewById<View>(R.id.tab_mine).performClick()
+        AppHost.settle(500)
+        assertTrue(shown(main).contains(MineFragment::class.java))
+    }
+
+    @Test
+    fun backTwiceSendsTheAppToTheBackground() {
+        val main = open("13910000003", 1)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals(main.getString(R.string.app_exit_tip), ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(main).isTaskMovedToBack)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(shadowOf(main).isTaskMovedToBack)
+    }
+
+    @Test
+    fun mainScreenLogsIntoImAndPollsTheSystemMessages() {
+        val main = open("13910000004", 0)
+        assertEquals(UserController.authUserEntity.userId, V2TIMManager.getInstance().loginUser)
+        // The 30 s system-message poll hands its flags on: the TV wall follows the server's "tv" (0).
+        AppHost.settle(1000)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertFalse(home.requireView().findViewById<View>(R.id.llTvWall).isShown)
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenriria.jasmine.mychat.home
+
+import android.view.View
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.R
+import com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.UploadHeadTipDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** B03–B07: the pop-up chain the main screen opens after login. */
+@RunWith(RobolectricTestRunner::class)
+class PopupChainJobTest {
+
+    @Before
+    fun setUp() = HomeJobs.clean()
+
+    @org.junit.After
+    fun tearDown() = HomeJobs.close()
+
+    private fun dialog(main: MainActivity) = AppHost.showingDialogFragment(main)
+
+    @Test
+    fun newManIsAskedForAnAvatarThenOfferedABatchOfWomenToGreet() {
+        val main = HomeJobs.openMain("13910000011", 0)
+        val tip = HomeJobs.shown<UploadHeadTipDialog>(main)
+        // Submitting before any photo is uploaded only prompts for one.
+        tip!!.requireView().findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(main.getString(R.string.edituser_upload_head), ShadowToast.getTextOfLatestToast())
+        tip.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        val greet = HomeJobs.shown<GreetAlertDialog>(main)!!
+        val offered = greet.greetEntity!!.greedNewList!!.map { it.targetUserId }
+        assertTrue(offered.isNotEmpty())
+        greet.requireView().findViewById<View>(R.id.btnToGreet).performClick()
+        AppHost.settle(1500)
+        val chatted = HomeJobs.ask("message/getfriend")!!.asJsonArray.map { it.asString }
+        assertTrue(chatted.containsAll(offered.map { it.toString() }))
+    }
+
+    @Test
+    fun womanWhoClosesTheAvatarTipIsOfferedMenToGreet() {
+        val main = HomeJobs.openMain("13910000012", 1)
+        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        val greet = HomeJobs.shown<GreetAlertDialog>(main)!!
+        // Deselecting everyone leaves the dialog open with a prompt.
+        val rows = greet.requireView().findViewById<android.widget.GridView>(R.id.rvGreetUserList)
+        for (i in 0 until rows.childCount) rows.getChildAt(i).findViewById<View>(R.id.btnSelect).performClick()
+        greet.requireView().findViewById<View>(R.id.btnToGreet).performClick()
+        assertEquals(main.getString(R.string.greet_not_nobody), ShadowToast.getTextOfLatestToast())
+        assertTrue(greet.dialog!!.isShowing)
+    }
+}
