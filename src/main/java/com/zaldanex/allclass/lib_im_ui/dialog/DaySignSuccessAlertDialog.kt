@@ -53,13 +53,13 @@ class DaySignSuccessAlertDialog : BaseDialogFragment() {
             // The award is only claimed while it has not been checked yet
             goldBoxEntity?.let { entity ->
                 if (entity.checkStatus == 0) {
-                    compositeDisposable.add(HomeRepository.getGoldAward().subscribe({
+                    HomeRepository.getGoldAward().subscribe({
                         // On success, other subscribers are told through SimpleRxBus to close the
                         // gold box.
                         SimpleRxBus.post(UICloseGoldBoxEvent())
                     }, {
                         ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-                    }))
+                    })
                 }
             }
             // Dismisses on every tap, whether or not an award request was started; a request
