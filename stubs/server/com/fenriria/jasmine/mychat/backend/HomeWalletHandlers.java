@@ -289,7 +289,7 @@ final class HomeWalletHandlers {
             JsonObject box = st.cfgObj("gold_box");
             st.grant(r.me, box.get("type").getAsInt(), box.get("num").getAsInt(), box.get("name").getAsString());
             r.me.goldBoxDay = st.today();
-            return null;
+            return o("num", box.get("num").getAsInt(), "type", box.get("type").getAsInt());
         });
 
         s.route("activity/redenvelopecheck", true, r -> {
