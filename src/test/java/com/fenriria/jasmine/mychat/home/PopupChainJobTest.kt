@@ -1,7 +1,6 @@
 package com.fenriria.jasmine.mychat.home
 
 import android.view.View
-import android.widget.TextView
 import com.fenriria.jasmine.mychat.AppHost
 import com.fenriria.jasmine.mychat.R
 import com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog
@@ -23,8 +22,6 @@ class PopupChainJobTest {
 
     @org.junit.After
     fun tearDown() = HomeJobs.close()
-
-    private fun dialog(main: MainActivity) = AppHost.showingDialogFragment(main)
 
     @Test
     fun newManIsAskedForAnAvatarThenOfferedABatchOfWomenToGreet() {
