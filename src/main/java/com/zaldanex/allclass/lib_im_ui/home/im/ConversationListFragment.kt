@@ -118,10 +118,10 @@ class ConversationListFragment : BaseFragment() {
             }
         )
 
-        if (AppController.appInitDataConfig.uiImg?.msgImg1!!.isNotEmpty()
-            && AppController.appInitDataConfig.uiImg?.msgImg2!!.isNotEmpty()
-            && AppController.appInitDataConfig.uiImg?.msgImg3!!.isNotEmpty()
-            && AppController.appInitDataConfig.uiImg?.msgImg4!!.isNotEmpty()
+        if (AppController.appInitDataConfig.uiImg?.msgImg1?.isNotEmpty() == true
+            && AppController.appInitDataConfig.uiImg?.msgImg2?.isNotEmpty() == true
+            && AppController.appInitDataConfig.uiImg?.msgImg3?.isNotEmpty() == true
+            && AppController.appInitDataConfig.uiImg?.msgImg4?.isNotEmpty() == true
         ) {
             //消息页配置
             ImageLoader.displayImage(view?.findViewById(R.id.iv_sys_notice), AppController.appInitDataConfig.uiImg?.msgImg1)
