@@ -175,7 +175,7 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
                         val entity = ActionEntity()
                         entity.id = ActionType.actionSetRemarkDialog
                         // With no chat entity, the remark dialog gets an empty user id.
-                        entity.param = simpleChatEntity?.userId ?: ""
+                        entity.param = UserEntity().apply { userId = simpleChatEntity?.userId ?: "" }
                         AppContext.iRouteParser!!.parserRouteAction(this, entity)
                     }
                     , OptionSelectEntity(getString(R.string.chat_action_viewhomepage)) {
