@@ -1,0 +1,84 @@
+package com.zaldanex.allclass.lib_im_ui.home.moment
+
+import android.widget.EditText
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.R
+import com.fenriria.jasmine.mychat.apiAs
+import com.fenriria.jasmine.mychat.rowWith
+import com.fenriria.jasmine.mychat.tapText
+import com.zaldanex.allclass.lib_im_ui.usercenter.MyDynamicActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.PublishDynamicActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** C01, C04, C05: the moments feed, liking, publishing and my own moments. */
+@RunWith(RobolectricTestRunner::class)
+class MomentJobTest {
+
+    @Before
+    fun setUp() = Cde.start()
+
+    @Test
+    fun c01_feedShowsWomensMomentsAndALikeIsStored() {
+        val me = Cde.user("13920000001", 0)
+        val main = Cde.main()
+        Cde.tab(main, R.id.tab_moment)
+        assertTrue(AppHost.texts(main.window.decorView).contains("Sunset at the beach"))
+        val row = rowWith(main.window.decorView, "Sunset at the beach", R.id.moment_thumbsup_image)
+        row.findViewById<android.view.View>(R.id.moment_thumbsup_image).performClick()
+        AppHost.settle(1500)
+        assertEquals("1", row.findViewById<TextView>(R.id.moment_thumbsup_num).text.toString())
+        val stored = apiAs(me, "content/gets2?page=1").getAsJsonArray("data").map { it.asJsonObject }
+            .first { it["content"].asString == "Sunset at the beach" }
+        assertEquals(1, stored["is_like"].asInt)
+    }
+
+    @Test
+    fun c04_publishButtonPostsATextMoment() {
+        val me = Cde.user("13920000002", 0)
+        val main = Cde.main()
+        Cde.tab(main, R.id.tab_moment)
+        main.findViewById<android.view.View>(R.id.tvPublish).performClick()
+        AppHost.settle(500)
+        val publish = AppHost.follow(main, PublishDynamicActivity::class.java)!!
+        AppHost.settle(1000)
+        publish.findViewById<EditText>(R.id.etContent).setText("周末去爬山")
+        publish.getRightTextBtn().performClick()
+        AppHost.settle(1500)
+        val mine = apiAs(me, "content/get2?page=1&uid=${me.userId}").getAsJsonArray("data")
+        assertEquals("周末去爬山", mine[0].asJsonObject["content"].asString)
+    }
+
+    @Test
+    fun c04_emptyMomentIsRefusedBeforeSending() {
+        val me = Cde.user("13920000003", 0)
+        val publish = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
+        publish.getRightTextBtn().performClick()
+        AppHost.settle(500)
+        assertEquals(publish.getString(R.string.bulishdynamic_not_null), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, apiAs(me, "content/get2?page=1&uid=${me.userId}").getAsJsonArray("data").size())
+    }
+
+    @Test
+    fun c05_myMomentsListsAndDeletes() {
+        val me = Cde.user("13920000004", 0)
+        apiAs(me, "content/send2?content=old+post&url=&sex=0")
+        val mine = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
+        AppHost.settle(1500)
+        assertTrue(AppHost.texts(mine.window.decorView).contains("old post"))
+        mine.findViewById<android.view.View>(R.id.ivMore).performClick()
+        AppHost.settle(500)
+        tapText(AppHost.showingDialogFragment(mine)!!.dialog!!.window!!.decorView, mine.getString(R.string.delete))
+        AppHost.settle(1500)
+        assertEquals(0, apiAs(me, "content/get2?page=1&uid=${me.userId}").getAsJsonArray("data").size())
+        assertTrue(!AppHost.texts(mine.window.decorView).contains("old post"))
+    }
+}
