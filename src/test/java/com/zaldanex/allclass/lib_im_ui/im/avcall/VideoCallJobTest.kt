@@ -1,0 +1,102 @@
+package com.zaldanex.allclass.lib_im_ui.im.avcall
+
+import android.Manifest
+import android.content.Intent
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.R
+import com.fenriria.jasmine.mychat.seedUid
+import com.tencent.imsdk.v2.IMServer
+import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** E01, E02: placing a call from the chat screen and a call coming in over IM signaling. */
+@RunWith(RobolectricTestRunner::class)
+class VideoCallJobTest {
+
+    @Before
+    fun setUp() {
+        Cde.start()
+        shadowOf(AppContext.context as android.app.Application)
+            .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+    }
+
+    private fun dialFromChat(phone: String, diamonds: Int): ChatActivity {
+        val me = Cde.user(phone, 0)
+        val lily = seedUid(me, "Lily")
+        if (diamonds > 0) AppHost.backend.credit(me.userId, diamonds)
+        val main = Cde.main()
+        val intent = Intent(main, ChatActivity::class.java).putExtra("intentJsonParam", "{\"userId\":\"$lily\",\"title\":\"Lily\"}")
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        AppHost.settle(1500)
+        chat.findViewById<android.view.View>(R.id.chatUserVideo).performClick()
+        AppHost.settle(1500)
+        val tip = AppHost.showingDialogFragment(chat)!!
+        tip.requireView().findViewById<android.view.View>(R.id.video_stn).performClick()
+        AppHost.settle(1500)
+        return chat
+    }
+
+    @Test
+    fun e01_withoutBalanceTheQuickTopUpOpensInsteadOfTheCall() {
+        val chat = dialFromChat("13920000201", 0)
+        assertEquals(RechargeFloatActivity::class.java.name, AppHost.nextStarted(chat)?.component?.className)
+    }
+
+    @Test
+    fun e01_withDiamondsTheCallScreenOpensAndRings() {
+        val chat = dialFromChat("13920000202", 2000)
+        val call = AppHost.follow(chat, VideoCallActivity::class.java)!!
+        AppHost.settle(1000)
+        assertTrue(AppHost.texts(call.window.decorView).contains("正在等待对方接听…"))
+    }
+
+    @Test
+    fun e03_answeredCallIsBilledByTheBackend() {
+        val chat = dialFromChat("13920000204", 2000)
+        val call = AppHost.follow(chat, VideoCallActivity::class.java)!!
+        AppHost.settle(1000)
+        val info = androidx.lifecycle.ViewModelProvider(call)[VideoCallViewModel::class.java].videoCallTotalInfo!!
+        val lily = info.targetUser!!.userId
+        IMServer.accept(lily, info.inviteID, "{\"version\":4,\"call_type\":2,\"businessID\":\"av_call\",\"room_id\":${info.videoCallEntity!!.roomID},\"call_end\":-1}")
+        AppHost.settle(1000)
+        com.tencent.trtc.TRTCServer.enterRoom(info.videoCallEntity!!.roomID, lily)
+        AppHost.settle(4000)
+        // the first tick (at 2 s) pays 30 seconds at 60 diamonds a minute
+        assertEquals(1970, AppHost.backend.diamonds(com.zaldanex.allclass.lib_common.UserController.userId))
+    }
+
+    @Test
+    fun e02_incomingInvitationShowsTheCallDialog() {
+        val me = Cde.user("13920000203", 0)
+        val lily = seedUid(me, "Lily")
+        val main = Cde.main()
+        IMServer.invite(lily, me.userId, "{\"version\":1,\"call_type\":1,\"businessID\":\"av_call\",\"room_id\":4321,\"call_end\":-1}", 30)
+        AppHost.settle(2000)
+        val dialog = AppHost.showingDialogFragment(main) as com.zaldanex.allclass.lib_im_ui.dialog.VideoCallDialog
+        val shown = AppHost.texts(dialog.dialog!!.window!!.decorView)
+        assertTrue(shown.containsAll(listOf("Lily", "60钻石/分钟")))
+        dialog.requireView().findViewById<android.view.View>(R.id.answering).performClick()
+        AppHost.settle(500)
+        assertEquals(VideoCallActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+    }
+
+    @Test
+    fun e06_beautySettingOpensItsPanel() {
+        Cde.user("13920000205", 1)
+        val page = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.BeautySettingActivity::class.java).setup().get()
+        AppHost.settle(500)
+        page.findViewById<android.view.View>(R.id.videoChatBeauty).performClick()
+        AppHost.settle(500)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.config.BeautyManageDialog::class.java.name, AppHost.showingDialogFragment(page)?.javaClass?.name)
+    }
+}
