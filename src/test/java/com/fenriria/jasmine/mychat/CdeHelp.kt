@@ -24,6 +24,8 @@ object Cde {
         (AppContext.context as com.fenriria.jasmine.mychat.app.ChatApplication).initThirdParty()
         // the call screen of an earlier test is gone (its view model would answer "busy")
         com.zaldanex.allclass.lib_im_ui.IMCoreModule.getInstance().avCallModule?.setVideoCallCallback(null)
+        // and so is its chat screen (an open chat reads what arrives in it)
+        com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit.getInstance().destroyChat()
     }
 
     fun user(phone: String, sex: Int): AuthUserEntity = SignUp.asUser(phone, sex)
