@@ -81,4 +81,16 @@ class MomentJobTest {
         assertEquals(0, apiAs(me, "content/get2?page=1&uid=${me.userId}").getAsJsonArray("data").size())
         assertTrue(!AppHost.texts(mine.window.decorView).contains("old post"))
     }
+
+    @Test
+    fun c02_menSeeTheVideoTabAndAVideoOpensThePager() {
+        Cde.user("13920000005", 0)
+        val main = Cde.main()
+        Cde.tab(main, R.id.tab_moment)
+        main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        AppHost.settle(2000)
+        main.window.decorView.findViewById<android.view.View>(R.id.video_cover).performClick()
+        AppHost.settle(500)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+    }
 }
