@@ -216,8 +216,8 @@ final class HomeWalletHandlers {
         s.route("invite/getSignStatus", true, r -> o("sign_status", r.me.realnameStatus == 1 ? 1 : 0, "skip_btn", 0, "skip_type", 0));
         s.route("invite/sign", true, r -> o("url", st.url(st.cfgStr("withdraw_sign_page"))));
 
-        // gold is the number of ingots to cash out; the request waits (status 0) for a payout that
-        // nothing here performs.
+        // gold is the number of ingots to cash out; the request waits in review (status 1; 2 paid,
+        // 3 failed) for a payout that nothing here performs.
         s.route("invite/v2Cash", true, r -> {
             JsonObject cash = st.cfgObj("cash");
             int type = r.i("cash_type", 2), ingots = Api.leadingInt(r.s("gold"), 0);
@@ -229,6 +229,7 @@ final class HomeWalletHandlers {
             if (ingots > r.me.ingots) throw new ApiError(1, st.cfgStr("ingots_short_msg"));
             Store.Withdraw w = new Store.Withdraw();
             w.uid = r.me.uid;
+            w.status = 1;
             w.cashType = type;
             w.cardNo = card;
             w.ingots = ingots;
