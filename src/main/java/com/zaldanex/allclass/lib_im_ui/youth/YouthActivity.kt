@@ -46,6 +46,7 @@ class YouthActivity : BaseActivity() {
                 findViewById<Button>(R.id.btnSwitchOnOff).text = getString(R.string.youth_open_pattern)
             }
             1 -> {
+                status = 0
                 findViewById<LinearLayout>(R.id.llYouthAlreadyOpen).show(true)
                 findViewById<TextView>(R.id.tvDesc).show(true)
                 findViewById<Button>(R.id.btnSwitchOnOff).text = getString(R.string.youth_close_pattern)
