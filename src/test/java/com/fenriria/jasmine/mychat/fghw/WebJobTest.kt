@@ -1,0 +1,106 @@
+package com.fenriria.jasmine.mychat.fghw
+
+import android.view.View
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.R
+import com.zaldanex.allclass.lib_common.route.ActionType
+import com.zaldanex.allclass.lib_common.image.ImgPreviewActivity
+import com.zaldanex.allclass.lib_common.web.WebActivity
+import com.zaldanex.allclass.lib_common.web.js.Js2AppImpl
+import com.zaldanex.allclass.lib_common.web.view.LangWebView
+import com.zaldanex.allclass.lib_im_ui.dialog.CommonShareDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.CouponAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.DaySignAlertDialog
+import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.SettingActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** W01 web page and its jumps, W02 data for the page, W04 share, W05 web pop-ups, W06 image preview. */
+@RunWith(RobolectricTestRunner::class)
+class WebJobTest {
+
+    @Before
+    fun setUp() = Fghw.start()
+
+    /** The customer-service page from the Mine tab, and the bridge object it talks to. */
+    private fun servicePage(): Pair<WebActivity, Js2AppImpl> {
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.homepage_to_kf).performClick()
+        val web = Fghw.open(main, WebActivity::class.java)
+        val view = web.findViewById<LangWebView>(R.id.id_content_webview)
+        assertTrue(shadowOf(view).lastLoadedUrl.contains("kfchat"))
+        return web to shadowOf(view).getJavascriptInterface("Native") as Js2AppImpl
+    }
+
+    private fun started(web: WebActivity): String? {
+        AppHost.settle(300)
+        return shadowOf(web).nextStartedActivity?.component?.className
+    }
+
+    @Test
+    fun pageJumpsIntoTheAppAndCloses() {
+        Fghw.person(0)
+        val (web, native) = servicePage()
+        native.Accost(1, null)
+        assertEquals(EditUserActivity::class.java.name, started(web))
+        native.JSAction("mychat://chat.example?action={\"id\":${ActionType.actionSettingActivity}}")
+        assertEquals(SettingActivity::class.java.name, started(web))
+        native.stypeintent(3)
+        AppHost.settle(300)
+        val vip = shadowOf(web).nextStartedActivity
+        assertEquals(RechargeActivity::class.java.name, vip?.component?.className)
+        assertEquals(1024, JSONObject(vip!!.getStringExtra("intentJsonParam")!!).getInt("id"))
+        native.stypeintent(1)
+        assertEquals(RechargeFloatActivity::class.java.name, started(web))
+        native.JSCloseWindow()
+        AppHost.settle(300)
+        assertTrue(web.isFinishing)
+    }
+
+    @Test
+    fun pageReadsTheSignedInUser() {
+        val me = Fghw.person(1)
+        val (_, native) = servicePage()
+        val info = JSONObject(native.JSQueryInitInfo()!!)
+        assertEquals(me.userId, info.getJSONObject("user").getString("uid"))
+        assertTrue(info.getJSONObject("client").has("version"))
+    }
+
+    @Test
+    fun pageOpensShareCouponAndSignInPopUps() {
+        Fghw.person(0)
+        val (web, native) = servicePage()
+        native.ShareUrl("http://127.0.0.1/share.png")
+        assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(web) is CommonShareDialog })
+        AppHost.showingDialogFragment(web)!!.dismiss()
+        native.getUserCoupon(1)
+        assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(web) is CouponAlertDialog })
+        AppHost.showingDialogFragment(web)!!.dismiss()
+        native.Signin()
+        assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(web) is DaySignAlertDialog })
+    }
+
+    @Test
+    fun imagesOpenFullScreenWithAPageNumber() {
+        Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.route(main, ActionType.actionImagePreview, mapOf(
+            "imageList" to listOf(AppHost.backend.baseUrl() + "media/a.png", AppHost.backend.baseUrl() + "media/b.png"),
+            "imagePosition" to 1))
+        val preview = Fghw.open(main, ImgPreviewActivity::class.java)
+        assertEquals("2/2", preview.findViewById<TextView>(R.id.page_number).text.toString())
+        preview.findViewById<View>(R.id.page_close).performClick()
+        assertTrue(preview.isFinishing)
+    }
+}
