@@ -257,6 +257,13 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         }
     }
 
+    /** A resumed fragment is the one shown (ViewPager2 resumes only its current page). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        fragmentVisible();
+    }
+
     public void fragmentVisible() {
         
     }
