@@ -98,7 +98,7 @@ final class HomeWalletHandlers {
             int kind = item(st, "pay_items", pid) != null ? 1 : item(st, "vip_items", pid) != null ? 2 : 0;
             if (kind == 0) throw new ApiError(1, "no such item");
             boolean known = false;
-            for (JsonElement e : st.cfgArr("pay_types")) known |= e.getAsJsonObject().get("type").getAsInt() == r.i("pay_type", -1);
+            for (JsonElement e : st.cfgArr("pay_types")) known |= e.getAsJsonObject().get("payType").getAsInt() == r.i("pay_type", -1);
             if (!known) throw new ApiError(1, "no such payment method");
             Store.PayOrder p = new Store.PayOrder();
             p.orderno = st.orderNo("P");
