@@ -122,4 +122,17 @@ object Fghw {
         deliverResult(activity, requestCode, Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(arrayListOf(media)))
         AppHost.settle(500)
     }
+
+    /** Taps the view showing [text] under [root]. */
+    fun clickText(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v is android.widget.TextView && v.text.toString() == text) return v
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val v = find(root) ?: error("no view with text $text")
+        var clickable: View? = v
+        while (clickable != null && !clickable.hasOnClickListeners()) clickable = clickable.parent as? View
+        (clickable ?: v).performClick()
+    }
 }

@@ -69,6 +69,17 @@ class SettingsJobTest {
     }
 
     @Test
+    fun bindingWeChatNeedsWeChatOnThePhone() {
+        Fghw.person(0)
+        val settings = settings()
+        settings.findViewById<View>(R.id.settingAccountSafe).performClick()
+        val safe = Fghw.open(settings, AccountSafeActivity::class.java)
+        safe.findViewById<View>(R.id.viewBindWechat).performClick()
+        AppHost.settle(300)
+        assertEquals(safe.getString(com.zaldanex.allclass.lib_thirdparty.R.string.error_login_wechat_nointall), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun writingOffTheAccountClosesItAndOpensLogin() {
         val me = Fghw.person(0)
         val settings = settings()
@@ -82,7 +93,7 @@ class SettingsJobTest {
         assertTrue(AppHost.waitUntil { writeOff.isFinishing })
         assertFalse(UserController.hasLoggedIn())
         assertEquals(LoginActivity::class.java.name, AppHost.nextStarted(writeOff)!!.component!!.className)
-        assertEquals(10000, Fghw.api(me, "user/v3Particular").get("errno").asInt.coerceAtLeast(10000))
+        assertTrue(Fghw.api(me, "user/v3Particular").get("errno").asInt != 0)
     }
 
     @Test

@@ -1,0 +1,173 @@
+package com.fenriria.jasmine.mychat.fghw
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.R
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk
+import com.zaldanex.allclass.lib_common.UserController
+import com.zhy.view.flowlayout.TagFlowLayout
+import com.zaldanex.allclass.lib_im_ui.dialog.DaySignAlertDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.RealnameAuthDialog
+import com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.LabelActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RealNameAuthActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserAlbumActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.UserVideoActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.VoiceSignaturesActivity
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer
+import org.robolectric.Shadows.shadowOf
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** F06 edit profile, F08 tags, F11 real-name verification, F13 daily sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobTest {
+
+    @Before
+    fun setUp() = Fghw.start()
+
+    @After
+    fun tearDown() {
+        WbCloudFaceVerifySdk.verifySucceeds = false
+    }
+
+    private fun userinfo(user: com.zaldanex.allclass.lib_common.beans.AuthUserEntity) =
+        Fghw.api(user, "user/v3Particular").getAsJsonObject("data").getAsJsonObject("userinfo")
+
+    @Test
+    fun editingTheNicknameSavesItAndShowsIt() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.ivUserEdit).performClick()
+        val edit = Fghw.open(main, EditUserActivity::class.java)
+        edit.findViewById<View>(R.id.llNickname).performClick()
+        AppHost.settle(300)
+        val dialog = AppHost.showingDialogFragment(edit)!!.dialog!!
+        dialog.findViewById<EditText>(R.id.etContent).setText("小明")
+        dialog.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.waitUntil { edit.findViewById<TextView>(R.id.tvNickname).text.toString() == "小明" })
+        assertEquals("小明", userinfo(me).get("nickname").asString)
+    }
+
+    @Test
+    fun womanPicksTwoTags() {
+        val me = Fghw.person(1)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_my_tag).performClick()
+        val labels = Fghw.open(main, LabelActivity::class.java)
+        val flow = labels.findViewById<TagFlowLayout>(R.id.tagFlowLayout)
+        flow.getChildAt(0).performClick()
+        flow.getChildAt(1).performClick()
+        labels.rightTextBtn.performClick()
+        assertTrue(AppHost.waitUntil { labels.isFinishing })
+        assertEquals("Music,Travel", userinfo(me).get("tag_name").toString().replace("[\\[\\]\" ]".toRegex(), ""))
+    }
+
+    @Test
+    fun realNameIsVerifiedThroughTheFaceCheck() {
+        Fghw.person(1)
+        WbCloudFaceVerifySdk.verifySucceeds = true
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.homepage_my_auth).performClick()
+        val auth = Fghw.open(main, RealNameAuthActivity::class.java)
+        auth.findViewById<EditText>(R.id.etPhone).setText("13930008803")
+        auth.findViewById<EditText>(R.id.etName).setText("李华")
+        auth.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(auth.getString(R.string.auth_input_full_info), ShadowToast.getTextOfLatestToast())
+        auth.findViewById<EditText>(R.id.etCard).setText("110101199001011234")
+        auth.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppHost.waitUntil { auth.isFinishing })
+        assertEquals(1, UserController.getRealnameStatus())
+    }
+
+    @Test
+    fun manSignsInOncePerDay() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_my_sign).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(main) is DaySignAlertDialog })
+        AppHost.settle(500)
+        AppHost.showingDialogFragment(main)!!.dialog!!.findViewById<View>(R.id.btnSign).performClick()
+        assertTrue(AppHost.waitUntil { Fghw.api(me, "sign/show").getAsJsonObject("data").get("is_layer").asInt == 0 })
+        AppHost.settle(500)
+        main.findViewById<View>(R.id.user_my_sign).performClick()
+        assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.minefragment_alreay_sign) })
+    }
+
+    @Test
+    fun manAddsAPhotoToHisAlbum() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_my_av).performClick()
+        val album = Fghw.open(main, UserAlbumActivity::class.java)
+        Fghw.pickPhoto(album, 188)
+        assertTrue(AppHost.waitUntil {
+            Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData").size() == 1
+        })
+        assertTrue(Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData")[0]
+            .asJsonObject.get("photoUrl").asString.contains("photo/${me.userId}"))
+    }
+
+    @Test
+    fun womanWithoutRealNameIsAskedToVerifyBeforeTheAlbum() {
+        Fghw.person(1)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_my_av).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(main) is RealnameAuthDialog })
+        assertEquals(null, AppHost.nextStarted(main))
+    }
+
+    @Test
+    fun manAddsAVideoFromEditProfile() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.ivUserEdit).performClick()
+        val edit = Fghw.open(main, EditUserActivity::class.java)
+        edit.findViewById<View>(R.id.ivVideo).performClick()
+        val videos = Fghw.open(edit, UserVideoActivity::class.java)
+        Fghw.pickVideo(videos, 188)
+        assertTrue(AppHost.waitUntil {
+            Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("videoData").size() == 1
+        })
+    }
+
+    @Test
+    fun manRecordsAVoiceSignatureFromEditProfile() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.ivUserEdit).performClick()
+        val edit = Fghw.open(main, EditUserActivity::class.java)
+        edit.findViewById<View>(R.id.btnRecord).performClick()
+        (com.zaldanex.allclass.lib_common.AppContext.context as com.fenriria.jasmine.mychat.app.ChatApplication).initThirdParty()
+        val voice = Fghw.open(edit, VoiceSignaturesActivity::class.java)
+        voice.findViewById<View>(R.id.flVoice).performClick()
+        java.io.File(AudioPlayer.getInstance().path).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(32))
+        AppHost.settle(6000)
+        voice.findViewById<View>(R.id.flVoice).performClick()
+        voice.findViewById<View>(R.id.ivSave).performClick()
+        AppHost.settle(300)
+        AppHost.showingDialogFragment(voice)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()
+        assertTrue(AppHost.waitUntil { voice.isFinishing })
+        Fghw.deliverResult(edit, 1001, android.app.Activity.RESULT_OK, shadowOf(voice).resultIntent)
+        assertTrue(AppHost.waitUntil {
+            Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("audio_signature").asString.contains("voice/${me.userId}")
+        })
+    }
+
+}

@@ -1,0 +1,132 @@
+package com.fenriria.jasmine.mychat.fghw
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.fenriria.jasmine.mychat.AppHost
+import com.fenriria.jasmine.mychat.R
+import com.zaldanex.allclass.lib_im_ui.usercenter.ConvertDiamondActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.DiamondBillActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.MyProfitActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawDetailActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawAccountActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawSuccessActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** G01 recharge, G03 bills, G04/G05 earnings and conversion. */
+@RunWith(RobolectricTestRunner::class)
+class WalletJobTest {
+
+    @Before
+    fun setUp() = Fghw.start()
+
+    @Test
+    fun rechargeCreatesAnUnpaidOrderThatCreditsDiamondsOnlyOncePaid() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_to_recharge).performClick()
+        val recharge = Fghw.open(main, RechargeActivity::class.java)
+        AppHost.settle(1000)
+        recharge.findViewById<View>(R.id.btnRecharge).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
+        AppHost.settle(500)
+        assertEquals(0, AppHost.backend.diamonds(me.userId))
+        assertTrue(AppHost.backend.completePayOrder(AppHost.backend.payOrders(me.userId).single()))
+        assertEquals(60, AppHost.backend.diamonds(me.userId))
+    }
+
+    @Test
+    fun diamondBillListsTheTopUp() {
+        val me = Fghw.person(0)
+        AppHost.backend.credit(me.userId, 120)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.rl_diamond).performClick()
+        val bill = Fghw.open(main, DiamondBillActivity::class.java)
+        val texts = AppHost.texts(bill.window.decorView)
+        assertTrue(texts.toString(), texts.any { it.contains("120") })
+    }
+
+    @Test
+    fun earningsAreShownAndConvertedToDiamonds() {
+        val man = Fghw.person(0)
+        val me = Fghw.person(1)
+        Fghw.earn(me, man, 4) // 20 ingots
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.femaleEarningsLayout).performClick()
+        val profit = Fghw.open(main, MyProfitActivity::class.java)
+        assertEquals("20", profit.findViewById<TextView>(R.id.tvDiamondNum).text.toString())
+        profit.findViewById<View>(R.id.btnConvertDiamond).performClick()
+        val convert = Fghw.open(profit, ConvertDiamondActivity::class.java)
+        convert.findViewById<EditText>(R.id.etIngot).setText("5")
+        convert.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("10"))
+        convert.findViewById<EditText>(R.id.etIngot).setText("15")
+        convert.findViewById<View>(R.id.btnSubmit).performClick()
+        AppHost.settle(300)
+        AppHost.showingDialogFragment(convert)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()
+        assertTrue(AppHost.waitUntil { convert.isFinishing })
+        assertEquals(15, AppHost.backend.diamonds(me.userId))
+        assertEquals(5, AppHost.backend.ingots(me.userId))
+    }
+
+    @Test
+    fun withdrawingEarningsToANewAlipayAccountAndSeeingItInTheHistory() {
+        val man = Fghw.person(0)
+        val me = Fghw.person(1)
+        Fghw.realName(me)
+        Fghw.earn(me, man, 30) // 150 ingots
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.femaleEarningsLayout).performClick()
+        val profit = Fghw.open(main, MyProfitActivity::class.java)
+        profit.findViewById<View>(R.id.btnWithdraw).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.nextStarted(profit) != null })
+        val withdraw = Fghw.openCtl(profit, WithDrawActivity::class.java)
+        val page = withdraw.get()
+        page.findViewById<EditText>(R.id.etWithdrawNum).setText("120")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        assertEquals(page.getString(R.string.withdraw_add_account), ShadowToast.getTextOfLatestToast())
+        page.findViewById<View>(R.id.llAccount).performClick()
+        val account = Fghw.open(page, WithdrawAccountActivity::class.java)
+        account.findViewById<EditText>(R.id.etAccount).setText("alice@pay.example")
+        account.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(AppHost.waitUntil { account.isFinishing })
+        withdraw.pause().resume()
+        AppHost.settle(1000)
+        page.findViewById<EditText>(R.id.etWithdrawNum).setText("120")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.nextStarted(page) != null })
+        assertEquals(WithdrawSuccessActivity::class.java.name, AppHost.nextStarted(page)!!.component!!.className)
+        assertEquals(30, AppHost.backend.ingots(me.userId))
+        profit.findViewById<View>(R.id.tvWithdraw).performClick()
+        val history = Fghw.open(profit, WithDrawDetailActivity::class.java)
+        val rows = AppHost.texts(history.window.decorView)
+        assertTrue(rows.toString(), rows.containsAll(listOf(history.getString(R.string.withdrawdetail_check), "-120")))
+    }
+
+    @Test
+    fun vipOrderMakesTheManVipOncePaid() {
+        val me = Fghw.person(0)
+        val main = Fghw.main()
+        Fghw.mineTab(main)
+        main.findViewById<View>(R.id.user_vip_get).performClick()
+        val recharge = Fghw.open(main, RechargeActivity::class.java)
+        AppHost.settle(1000)
+        recharge.findViewById<View>(R.id.btnVipRecharge).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
+        assertEquals(0, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
+        AppHost.backend.completePayOrder(AppHost.backend.payOrders(me.userId).single())
+        assertEquals(1, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
+    }
+}
