@@ -98,7 +98,7 @@ final class HomeWalletHandlers {
             int kind = item(st, "pay_items", pid) != null ? 1 : item(st, "vip_items", pid) != null ? 2 : 0;
             if (kind == 0) throw new ApiError(1, "no such item");
             boolean known = false;
-            for (JsonElement e : st.cfgArr("pay_types")) known |= e.getAsJsonObject().get("type").getAsInt() == r.i("pay_type", -1);
+            for (JsonElement e : st.cfgArr("pay_types")) known |= e.getAsJsonObject().get("payType").getAsInt() == r.i("pay_type", -1);
             if (!known) throw new ApiError(1, "no such payment method");
             Store.PayOrder p = new Store.PayOrder();
             p.orderno = st.orderNo("P");
@@ -216,8 +216,8 @@ final class HomeWalletHandlers {
         s.route("invite/getSignStatus", true, r -> o("sign_status", r.me.realnameStatus == 1 ? 1 : 0, "skip_btn", 0, "skip_type", 0));
         s.route("invite/sign", true, r -> o("url", st.url(st.cfgStr("withdraw_sign_page"))));
 
-        // gold is the number of ingots to cash out; the request waits (status 0) for a payout that
-        // nothing here performs.
+        // gold is the number of ingots to cash out; the request waits in review (status 1; 2 paid,
+        // 3 failed) for a payout that nothing here performs.
         s.route("invite/v2Cash", true, r -> {
             JsonObject cash = st.cfgObj("cash");
             int type = r.i("cash_type", 2), ingots = Api.leadingInt(r.s("gold"), 0);
@@ -229,6 +229,7 @@ final class HomeWalletHandlers {
             if (ingots > r.me.ingots) throw new ApiError(1, st.cfgStr("ingots_short_msg"));
             Store.Withdraw w = new Store.Withdraw();
             w.uid = r.me.uid;
+            w.status = 1;
             w.cashType = type;
             w.cardNo = card;
             w.ingots = ingots;
