@@ -44,6 +44,19 @@ object AppHost {
         looper.idle()
     }
 
+    /**
+     * Ends what earlier tests left running (Rx timers and requests of screens never closed), so
+     * that their late answers neither sign the next test out nor open screens in it.
+     */
+    fun quiet() {
+        io.reactivex.schedulers.Schedulers.shutdown()
+        io.reactivex.schedulers.Schedulers.start()
+        settle(300)
+        val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        while (app.nextStartedActivity != null) Unit
+        org.robolectric.shadows.ShadowToast.reset()
+    }
+
     /** Runs the main looper until [done] holds or ten seconds pass. */
     fun waitUntil(done: () -> Boolean): Boolean {
         val looper = shadowOf(Looper.getMainLooper())

@@ -12,6 +12,7 @@ object Cde {
 
     fun start() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
         SPUtils.put(AppContext.context, "agreed_p_agreement", 1)
         // the host runs the app in its main process, as a device does

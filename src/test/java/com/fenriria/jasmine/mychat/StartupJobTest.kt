@@ -27,6 +27,7 @@ class StartupJobTest {
     @Before
     fun setUp() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
     }
 

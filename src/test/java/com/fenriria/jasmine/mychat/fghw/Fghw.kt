@@ -19,6 +19,7 @@ object Fghw {
 
     fun start() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
         SPUtils.put(AppContext.context, "agreed_p_agreement", 1)
     }

@@ -19,6 +19,7 @@ object HomeJobs {
     fun clean() {
         close()
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
         SPUtils.put(AppContext.context, "agreed_p_agreement", 1)
         // What the app's start does for a person who agreed before.

@@ -25,6 +25,7 @@ class UploadTest {
     @Test
     fun pictureIsStoredUnderItsKeyAndTheUrlComesBack() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
         val uploads = mutableListOf<EventImgUpLoad>()
         val subscription = SimpleRxBus.observe(EventImgUpLoad::class) { uploads.add(it) }

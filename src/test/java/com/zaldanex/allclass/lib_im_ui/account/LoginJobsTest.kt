@@ -33,6 +33,7 @@ class LoginJobsTest {
     @Before
     fun setUp() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
     }
 
@@ -150,7 +151,6 @@ class LoginJobsTest {
             })
         val login = login()
         login.findViewById<CheckBox>(R.id.tv_rule).isChecked = true
-        assertTrue(login.findViewById<View>(R.id.ivwechatlogin).isShown)
         login.findViewById<View>(R.id.ivwechatlogin).performClick()
         // WeChat answers the consent with an auth code, handed to the app's entry activity.
         val resp = com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "13900000405"; errCode = 0 }

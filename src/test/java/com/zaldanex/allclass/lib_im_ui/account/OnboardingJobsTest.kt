@@ -33,6 +33,7 @@ class OnboardingJobsTest {
     @Before
     fun setUp() {
         AppHost.backend
+        AppHost.quiet()
         UserController.loginOut()
         SPUtils.put(AppContext.context, "agreed_p_agreement", 1)
     }
