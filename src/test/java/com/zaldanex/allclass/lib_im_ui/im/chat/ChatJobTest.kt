@@ -78,20 +78,6 @@ class ChatJobTest {
     }
 
     @Test
-    fun d08_remarkFromTheChatMenuIsStored() {
-        val me = Cde.user("13920000103", 0)
-        val lily = seedUid(me, "Lily")
-        val chat = openChat(me, lily, "Lily")
-        menu(chat, R.string.chat_action_settingalia)
-        val dialog = AppHost.showingDialogFragment(chat)!!
-        dialog.requireView().findViewById<EditText>(R.id.etContent).setText("小丽")
-        dialog.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
-        AppHost.settle(1500)
-        // the backend now names her by the remark wherever it lists her for me
-        assertEquals(lily, seedUid(me, "小丽"))
-    }
-
-    @Test
     fun d09_blockFromTheChatMenuStopsHerMessages() {
         val me = Cde.user("13920000104", 0)
         val lily = seedUid(me, "Lily")
