@@ -76,9 +76,10 @@ fun rowWith(root: android.view.View, text: String, id: Int): android.view.View {
     return v ?: throw AssertionError("no row of \"$text\"")
 }
 
-/** The uid of a seeded person, read from the feed as [viewer] sees it. */
+/** A seeded person of the other gender found by [nickname], as [viewer]'s search lists her (remark name shown). */
+fun seedUser(viewer: com.zaldanex.allclass.lib_common.beans.AuthUserEntity, nickname: String, shownAs: String = nickname): com.google.gson.JsonObject =
+    apiAs(viewer, "user/v2Search?search_key=$nickname&page=1").getAsJsonArray("data").map { it.asJsonObject }
+        .first { it["nickname"].asString == shownAs }
+
 fun seedUid(viewer: com.zaldanex.allclass.lib_common.beans.AuthUserEntity, nickname: String): String =
-    run {
-        apiAs(viewer, "content/gets2?page=1").getAsJsonArray("data").map { it.asJsonObject }
-            .first { it["nickname"].asString == nickname }["uid"].asString
-    }
+    seedUser(viewer, nickname)["uid"].asString

@@ -7,6 +7,7 @@ import com.fenriria.jasmine.mychat.Cde
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.apiAs
 import com.fenriria.jasmine.mychat.seedUid
+import com.fenriria.jasmine.mychat.seedUser
 import com.fenriria.jasmine.mychat.rowWith
 import com.fenriria.jasmine.mychat.tapText
 import com.tencent.imsdk.v2.IMServer
@@ -75,6 +76,20 @@ class ChatJobTest {
         assertEquals(before + 1, list.itemCount)
         // the first message that went through records the pair as having chatted
         assertEquals(lily.toLong(), apiAs(me, "message/getfriend").getAsJsonArray("data")[0].asLong)
+    }
+
+    @Test
+    fun d08_remarkFromTheChatMenuIsStored() {
+        val me = Cde.user("13920000103", 0)
+        val lily = seedUid(me, "Lily")
+        val chat = openChat(me, lily, "Lily")
+        menu(chat, R.string.chat_action_settingalia)
+        val dialog = AppHost.showingDialogFragment(chat)!!
+        dialog.requireView().findViewById<EditText>(R.id.etContent).setText("小丽")
+        dialog.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        AppHost.settle(1500)
+        // the backend now names her by the remark wherever it lists her for me
+        assertEquals(lily, seedUser(me, "Lily", shownAs = "小丽")["uid"].asString)
     }
 
     @Test
