@@ -5,13 +5,14 @@ import com.fenriria.jasmine.mychat.Cde
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.apiAs
 import com.fenriria.jasmine.mychat.tapText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D11: the Msg tab's "who viewed me" entry. */
+/** D03, D11, D12: the Msg tab's header entries (notices, who viewed me, call records). */
 @RunWith(RobolectricTestRunner::class)
 class MsgHeaderJobTest {
 
@@ -32,5 +33,35 @@ class MsgHeaderJobTest {
         val page = AppHost.follow(main, WhoSeeActivity::class.java)!!
         AppHost.settle(1500)
         assertTrue(AppHost.texts(page.window.decorView).contains("Rose"))
+    }
+
+    private fun <T : android.app.Activity> header(entry: Int, type: Class<T>): T {
+        val main = Cde.main()
+        Cde.tab(main, R.id.tab_msg)
+        main.findViewById<android.view.View>(entry).performClick()
+        val page = AppHost.follow(main, type)!!
+        AppHost.settle(1500)
+        return page
+    }
+
+    @Test
+    fun d03_systemNoticesAreListedThenMarkedRead() {
+        val me = Cde.user("13920000303", 0)
+        val page = header(R.id.conversation_sys_notice, SysNoticeActivity::class.java)
+        // sign-up left a welcome notice; showing it marks it read on the backend
+        assertTrue(AppHost.texts(page.window.decorView).contains("Welcome! Complete your profile to meet more people."))
+        assertEquals(0, apiAs(me, "message/v2USystemMsg").getAsJsonObject("data")["read_num"].asInt)
+    }
+
+    @Test
+    fun d12_callRecordsListThePaidCall() {
+        val me = Cde.user("13920000304", 0)
+        val lily = com.fenriria.jasmine.mychat.seedUid(me, "Lily")
+        AppHost.backend.credit(me.userId, 2000)
+        val room = apiAs(me, "charge/chattime?aid=$lily").getAsJsonObject("data")["roomid"].asString
+        apiAs(me, "charge/videoCost?aid=$lily&room_id=$room&mark=0")
+        val page = header(R.id.conversation_my_contact, CallRecordsActivity::class.java)
+        val shown = AppHost.texts(page.window.decorView)
+        assertTrue(shown.toString(), shown.contains("Lily") && shown.any { it.startsWith(page.getString(R.string.callrecords_video) + " 30 ") })
     }
 }
