@@ -88,7 +88,7 @@ class ContinueVideoActivity : BaseActivity() {
             // below closes it.
             IMCoreModule.getInstance().videoCall(UserEntity().apply {
                 // Kotlin's toString() turns a null field into the text "null".
-                userId = targetUserId.toString()
+                userId = this@ContinueVideoActivity.targetUserId.toString()
                 nickName = targetUserName.toString()
                 headImg = targetUserAvatar.toString()
             })

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E01, E02: placing a call from the chat screen and a call coming in over IM signaling. */
+/** E01–E04, E06: placing a call from the chat screen, a call coming in over IM signaling, the offer to call again, beauty. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallJobTest {
 
@@ -88,6 +88,23 @@ class VideoCallJobTest {
         dialog.requireView().findViewById<android.view.View>(R.id.answering).performClick()
         AppHost.settle(500)
         assertEquals(VideoCallActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+    }
+
+    @Test
+    fun e04_continueVideoMessageLeadsToACallAgain() {
+        val me = Cde.user("13920000206", 0)
+        val lily = seedUid(me, "Lily")
+        AppHost.backend.credit(me.userId, 2000)
+        val main = Cde.main()
+        val offer = "{\"type\":\"type51\",\"id\":\"$lily\",\"nickname\":\"Lily\"}"
+        IMServer.sendMessage(lily, me.userId, com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(offer.toByteArray(), ""))
+        AppHost.settle(1000)
+        val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.usercenter.ContinueVideoActivity::class.java)!!
+        page.findViewById<android.view.View>(R.id.alert_dialog_confirm).performClick()
+        AppHost.settle(1500)
+        AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.video_stn).performClick()
+        AppHost.settle(1500)
+        assertEquals(VideoCallActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
     }
 
     @Test
