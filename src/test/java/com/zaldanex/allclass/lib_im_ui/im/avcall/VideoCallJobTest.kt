@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E01–E04, E06: placing a call from the chat screen, a call coming in over IM signaling, the offer to call again, beauty. */
+/** E01–E06: placing a call from the chat screen, a call coming in over IM signaling, the offer to call again, video greetings, beauty. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallJobTest {
 
@@ -105,6 +105,41 @@ class VideoCallJobTest {
         AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.video_stn).performClick()
         AppHost.settle(1500)
         assertEquals(VideoCallActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
+    }
+
+    @Test
+    fun e05_recommendedVideoGreetingLeadsToACall() {
+        val me = Cde.user("13920000207", 0)
+        AppHost.backend.credit(me.userId, 2000)
+        val main = Cde.main()
+        val greet = main.supportFragmentManager.fragments.filterIsInstance<com.zaldanex.allclass.lib_im_ui.dialog.RecommandVideoGreetDialog>().single()
+        greet.requireView().findViewById<android.view.View>(R.id.greetChat).performClick()
+        AppHost.settle(1500)
+        val tip = main.supportFragmentManager.fragments.filterIsInstance<com.zaldanex.allclass.lib_im_ui.dialog.CallVideoTipsDialog>().single()
+        tip.requireView().findViewById<android.view.View>(R.id.video_stn).performClick()
+        AppHost.settle(1500)
+        assertEquals(VideoCallActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+        assertTrue(!greet.isAdded)
+    }
+
+    @Test
+    fun e05_videoGreetingPageRingsAndAgreeingCallsTheSender() {
+        val me = Cde.user("13920000208", 0)
+        AppHost.backend.credit(me.userId, 2000)
+        val main = Cde.main()
+        // the backend's greeting opens after its greet_time (10 s)
+        AppHost.settle(10000)
+        val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
+        val sender = page.videoGreetIntent!!.userId
+        page.findViewById<android.view.View>(R.id.videoGreetAgree).performClick()
+        AppHost.settle(1500)
+        // the page closes and the price tip for calling the sender comes up
+        assertTrue(page.isFinishing)
+        AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.video_stn).performClick()
+        AppHost.settle(1500)
+        val call = AppHost.follow(page, VideoCallActivity::class.java)!!
+        AppHost.settle(500)
+        assertEquals(sender, androidx.lifecycle.ViewModelProvider(call)[VideoCallViewModel::class.java].videoCallTotalInfo!!.targetUser!!.userId)
     }
 
     @Test
