@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** F06 edit profile, F08 tags, F11 real-name verification, F13 daily sign-in. */
+/** F06 edit profile, F08 tags, F11 real-name verification, F13 daily sign-in, F14 greeting templates. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
 
@@ -170,4 +170,21 @@ class ProfileJobTest {
         })
     }
 
+    @Test
+    fun womanAddsAGreetingTextTemplate() {
+        val me = Fghw.person(1)
+        Fghw.realName(me)
+        val main = Fghw.main()
+        Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionConfigGreetActivity)
+        val page = Fghw.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java)
+        page.findViewById<View>(R.id.btnUpload).performClick()
+        AppHost.settle(500)
+        val input = AppHost.showingDialogFragment(page)!!
+        input.requireView().findViewById<android.widget.EditText>(R.id.etContent).setText("晚上好呀")
+        input.requireView().findViewById<View>(R.id.tvConfirm).performClick()
+        AppHost.settle(1500)
+        // stored for review and listed on the text tab
+        assertEquals("晚上好呀", Fghw.api(me, "message/getgreet?type=1").getAsJsonArray("data")[0].asJsonObject["content"].asString)
+        assertTrue(AppHost.texts(page.window.decorView).contains("1.晚上好呀"))
+    }
 }

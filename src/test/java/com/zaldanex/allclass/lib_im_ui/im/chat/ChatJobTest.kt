@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_im_ui.dialog.RealnameAuthDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 
-/** D01, D04, D08, D09: conversations, the chat screen, its remark and block menu. */
+/** D01, D04–D10: conversations, the chat screen, its buttons, quick replies and menu. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
 
@@ -157,5 +157,22 @@ class ChatJobTest {
         report.findViewById<android.view.View>(R.id.btnReport).performClick()
         AppHost.settle(1500)
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun d06_womanSendsASavedGreetingAsQuickReply() {
+        val man = Cde.user("13920000110", 0)
+        val woman = Cde.user("13920000111", 1)
+        com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
+        apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
+        val chat = openChat(woman, man.userId, "Tom")
+        chat.findViewById<android.view.View>(R.id.chatUserFastReply).performClick()
+        AppHost.settle(1500)
+        val dialog = AppHost.showingDialogFragment(chat)!!
+        tapText(dialog.requireView(), "晚上好")
+        dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
+        AppHost.settle(1500)
+        // the backend greets him with it, which records the pair as having chatted
+        assertEquals(man.userId.toLong(), apiAs(woman, "message/getfriend").getAsJsonArray("data")[0].asLong)
     }
 }
