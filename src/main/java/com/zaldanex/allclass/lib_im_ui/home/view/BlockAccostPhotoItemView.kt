@@ -16,6 +16,7 @@ import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accostphoto.view.*
 
@@ -35,9 +36,9 @@ class BlockAccostPhotoItemView(context: Context, fm: FragmentManager, parent: Vi
     var itemId = -1
 
     override fun setView() {
-        // The selection list lives on the hosting ChatActivity, so every item in the grid shares
-        // it. Binding in any other context throws ClassCastException.
-        val messageList = (context as ChatActivity).accostMessageList
+        // The selection list lives on the hosting ChatActivity (or LuckRecommendActivity), so every
+        // item in the grid shares it.
+        val messageList = (context as? ChatActivity)?.accostMessageList ?: (context as LuckRecommendActivity).accostMessageList
         val accostEntity = data as? AccostEntity
         if (accostEntity != null) {
             ImageLoader.displayImage(view?.ivAccostPhoto, accostEntity.content)

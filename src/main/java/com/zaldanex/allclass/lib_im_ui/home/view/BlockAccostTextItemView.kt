@@ -15,6 +15,7 @@ import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accosttext.view.*
 
@@ -33,9 +34,9 @@ class BlockAccostTextItemView(context: Context, fm: FragmentManager, parent: Vie
     var itemId = -1
 
     override fun setView() {
-        // The list belongs to the hosting ChatActivity and is shared by all items. Binding in any
-        // other context throws ClassCastException.
-        val messageList = (context as ChatActivity).accostMessageList
+        // The list belongs to the hosting ChatActivity (or LuckRecommendActivity) and is shared by
+        // all items.
+        val messageList = (context as? ChatActivity)?.accostMessageList ?: (context as LuckRecommendActivity).accostMessageList
         val accostEntity = data as? AccostEntity
         if (accostEntity != null) {
             view?.tvTitle?.text = accostEntity.content

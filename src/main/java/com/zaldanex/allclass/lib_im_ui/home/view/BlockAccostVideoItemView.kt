@@ -18,6 +18,7 @@ import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accostvideo.view.*
 
@@ -32,9 +33,9 @@ class BlockAccostVideoItemView(context: Context, fm: FragmentManager, parent: Vi
     // shared list.
     var itemId = -1
     override fun setView() {
-        // The list belongs to the hosting ChatActivity and is shared by all items. Binding in any
-        // other context throws ClassCastException.
-        val messageList = (context as ChatActivity).accostMessageList
+        // The list belongs to the hosting ChatActivity (or LuckRecommendActivity) and is shared by
+        // all items.
+        val messageList = (context as? ChatActivity)?.accostMessageList ?: (context as LuckRecommendActivity).accostMessageList
         val entity = data as? AccostEntity
         if (entity != null) {
             updateBgView(entity, messageList)

@@ -18,6 +18,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
+import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 
@@ -25,9 +26,9 @@ import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: ViewGroup)
     : BaseRvItemView(context, fm, parent) {
     override fun setView() {
-        // Only works when the item is hosted by ChatActivity; any other context fails this cast.
-        // The activity's accostMessageList is the selection shared by all accost items.
-        val accostList = (context as ChatActivity).accostMessageList
+        // The hosting activity's accostMessageList (ChatActivity or LuckRecommendActivity) is the
+        // selection shared by all accost items.
+        val accostList = (context as? ChatActivity)?.accostMessageList ?: (context as LuckRecommendActivity).accostMessageList
         val entity = getData()
         if (entity is AccostEntity) {
             getView()?.findViewById<TextView>(R.id.tvDuration)?.text = "${entity.second}''"

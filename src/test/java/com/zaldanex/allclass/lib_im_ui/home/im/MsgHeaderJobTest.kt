@@ -8,11 +8,12 @@ import com.fenriria.jasmine.mychat.tapText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.zaldanex.allclass.lib_common.AppContext
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D03, D11, D12: the Msg tab's header entries (notices, who viewed me, call records). */
+/** D03, D11, D12: the Msg tab's header entries (notices, who viewed me, call records); D13 today's recommended men. */
 @RunWith(RobolectricTestRunner::class)
 class MsgHeaderJobTest {
 
@@ -63,5 +64,27 @@ class MsgHeaderJobTest {
         val page = header(R.id.conversation_my_contact, CallRecordsActivity::class.java)
         val shown = AppHost.texts(page.window.decorView)
         assertTrue(shown.toString(), shown.contains("Lily") && shown.any { it.startsWith(page.getString(R.string.callrecords_video) + " 30 ") })
+    }
+
+    @Test
+    fun d13_womanGreetsTodaysRecommendedMenWithATemplate() {
+        val woman = Cde.user("13920000305", 1)
+        com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
+        apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
+        val main = Cde.main()
+        AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })
+        val page = AppHost.follow(main, LuckRecommendActivity::class.java)!!
+        AppHost.settle(1500)
+        page.findViewById<android.view.View>(R.id.btn_accost).performClick()
+        AppHost.settle(1500)
+        val dialog = AppHost.showingDialogFragment(page)!!
+        tapText(dialog.requireView(), "晚上好")
+        dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
+        AppHost.settle(1500)
+        // every man listed was greeted: the backend records the pairs and the row turns to "greeted"
+        val listed = apiAs(woman, "onlinenotification/getOnlineNotificationList?page=1").getAsJsonArray("data")[0]
+            .asJsonObject.getAsJsonArray("male_list").map { it.asJsonObject["uid"].asString }.toSet()
+        assertEquals(listed, apiAs(woman, "message/getfriend").getAsJsonArray("data").map { it.asString }.toSet())
+        assertEquals(page.getString(R.string.luckrecommend_accost), page.findViewById<android.widget.TextView>(R.id.btn_accost).text.toString())
     }
 }
