@@ -141,10 +141,10 @@ class TextNoticeDialog : BaseDialogFragment() {
                         }
                     }
                 }
+                // The dialog closes after every detail tap, even when no route was opened or context
+                // was null.
+                dismissAllowingStateLoss()
             }
-            // The dialog closes after every detail tap, even when no route was opened or context
-            // was null.
-            dismissAllowingStateLoss()
         }
         ivClose.setOnClickListener {
             // Only closing through this button posts the gift-data event. The detail button does

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** B03–B07: the pop-up chain the main screen opens after login. */
+/** B04–B07: the pop-up chain the main screen opens after login. */
 @RunWith(RobolectricTestRunner::class)
 class PopupChainJobTest {
 
@@ -53,5 +53,23 @@ class PopupChainJobTest {
         greet.requireView().findViewById<View>(R.id.btnToGreet).performClick()
         assertEquals(main.getString(R.string.greet_not_nobody), ShadowToast.getTextOfLatestToast())
         assertTrue(greet.dialog!!.isShowing)
+    }
+
+    @Test
+    fun closingTheGreetingOfferShowsTheNoticeThenTheNewUserGift() {
+        val main = HomeJobs.openMain("13910000013", 0)
+        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
+        AppHost.settle(1500)
+        val notice = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!
+        assertTrue(AppHost.texts(notice.dialog!!.window!!.decorView).contains("Welcome to the test server."))
+        notice.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        // a new man is then offered the new-user gift bag, which leads to heartbeat matching
+        val gift = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewUserGiftBagTipDialog>(main)!!
+        gift.requireView().findViewById<View>(R.id.btnUse).performClick()
+        AppHost.settle(500)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.home.HeartbeatMatchingActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
     }
 }
