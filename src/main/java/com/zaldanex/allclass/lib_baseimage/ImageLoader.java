@@ -174,7 +174,9 @@ public final class ImageLoader {
             builder.setResizeOptions(new ResizeOptions(width, height));
         }
         if (options != null && options.getBlurRadius() > 0 && appContext != null) {
-            builder.setPostprocessor(new BlurPostProcessor(options.getBlurRadius(), appContext));
+            // Fresco blurs by at most 25 per pass; a larger radius takes more passes.
+            int radius = options.getBlurRadius();
+            builder.setPostprocessor(new BlurPostProcessor(Math.min(radius, 25), appContext, (radius + 24) / 25));
         }
         return builder.build();
     }

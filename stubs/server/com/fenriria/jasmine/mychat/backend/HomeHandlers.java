@@ -249,13 +249,13 @@ final class HomeHandlers {
         throw new ApiError(1, "no such photo or video");
     }
 
-    /** A VIP-only item of someone else is locked (auth 0) for a viewer without VIP. */
+    /** A VIP-only item of someone else is locked (auth 1) for a viewer without VIP. */
     private static Object mediaTab(Store st, Req r, int kind) {
         Store.User u = st.requireUser(r.require("counterparty_id"));
         List<Object> out = new ArrayList<>();
         for (Store.Media m : st.mediaOf(u.uid, kind)) {
             boolean locked = m.isVip == 1 && u != r.me && !st.isVip(r.me);
-            out.add(o("url", st.url(m.key), "auth", locked ? 0 : 1));
+            out.add(o("url", st.url(m.key), "auth", locked ? 1 : 0));
         }
         return out;
     }

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** C01, C04, C05: the moments feed, liking, publishing and my own moments. */
+/** C01–C05: the moments feed, liking, the video tab, unlocking private media, publishing and my own moments. */
 @RunWith(RobolectricTestRunner::class)
 class MomentJobTest {
 
@@ -92,5 +92,30 @@ class MomentJobTest {
         main.window.decorView.findViewById<android.view.View>(R.id.video_cover).performClick()
         AppHost.settle(500)
         assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+    }
+
+    @Test
+    fun c03_privatePhotoUnlocksWithDiamondsOrSendsToTopUp() {
+        val woman = Cde.user("13920000008", 1)
+        apiAs(woman, "anchor/upload?photos=album/private.png&is_vip=1")
+        val man = Cde.user("13920000009", 0)
+        val main = Cde.main()
+        com.fenriria.jasmine.mychat.fghw.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionUserPageActivity, mapOf("uid" to woman.userId))
+        val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity::class.java)!!
+        AppHost.settle(1500)
+        fun unlock() {
+            page.window.decorView.findViewById<android.view.View>(R.id.ivLock).performClick()
+            AppHost.settle(500)
+            AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.btnDiamond).performClick()
+            AppHost.settle(1500)
+        }
+        unlock()
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
+        org.robolectric.Shadows.shadowOf(page).clearNextStartedActivities()
+        AppHost.backend.credit(man.userId, 100)
+        unlock()
+        // paid from the balance (20 diamonds), then the photo opens
+        assertEquals(com.zaldanex.allclass.lib_common.image.ImgPreviewActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
+        assertEquals(80, AppHost.backend.diamonds(man.userId))
     }
 }
