@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_im_ui.dialog.RealnameAuthDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 
-/** D01, D04–D10: conversations, the chat screen, its buttons, quick replies and menu. */
+/** D01, D04–D10, D14: conversations, the chat screen, its buttons, quick replies and menu, the incoming-message float. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
 
@@ -174,5 +174,21 @@ class ChatJobTest {
         AppHost.settle(1500)
         // the backend greets him with it, which records the pair as having chatted
         assertEquals(man.userId.toLong(), apiAs(woman, "message/getfriend").getAsJsonArray("data")[0].asLong)
+    }
+
+    @Test
+    fun d14_incomingMessageFloatsOverOtherScreensAndOpensTheChat() {
+        val me = Cde.user("13920000112", 0)
+        val lily = seedUid(me, "Lily")
+        // her IM profile, as her own app sets it when she logs in
+        IMServer.setUserProfile(lily, "Lily", AppHost.backend.baseUrl() + "media/lily.png")
+        val main = Cde.main()
+        IMServer.sendMessage(lily, me.userId, text("晚上好"))
+        AppHost.settle(500)
+        val float = main.findViewById<android.view.View>(R.id.msg_content)
+        assertEquals("晚上好", (float as android.widget.TextView).text.toString())
+        tapText(main.window.decorView, "晚上好")
+        val chat = AppHost.follow(main, ChatActivity::class.java)!!
+        assertEquals(lily, chat.simpleChatEntity!!.userId)
     }
 }
