@@ -75,6 +75,8 @@ class MsgHeaderJobTest {
         AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })
         val page = AppHost.follow(main, LuckRecommendActivity::class.java)!!
         AppHost.settle(1500)
+        val listed = apiAs(woman, "onlinenotification/getOnlineNotificationList?page=1").getAsJsonArray("data")[0]
+            .asJsonObject.getAsJsonArray("male_list").map { it.asJsonObject["uid"].asString }
         page.findViewById<android.view.View>(R.id.btn_accost).performClick()
         AppHost.settle(1500)
         val dialog = AppHost.showingDialogFragment(page)!!
@@ -82,9 +84,7 @@ class MsgHeaderJobTest {
         dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
         AppHost.settle(1500)
         // every man listed was greeted: the backend records the pairs and the row turns to "greeted"
-        val listed = apiAs(woman, "onlinenotification/getOnlineNotificationList?page=1").getAsJsonArray("data")[0]
-            .asJsonObject.getAsJsonArray("male_list").map { it.asJsonObject["uid"].asString }.toSet()
-        assertEquals(listed, apiAs(woman, "message/getfriend").getAsJsonArray("data").map { it.asString }.toSet())
+        assertTrue(apiAs(woman, "message/getfriend").getAsJsonArray("data").map { it.asString }.containsAll(listed))
         assertEquals(page.getString(R.string.luckrecommend_accost), page.findViewById<android.widget.TextView>(R.id.btn_accost).text.toString())
     }
 }

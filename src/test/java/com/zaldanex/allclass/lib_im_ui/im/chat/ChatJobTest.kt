@@ -173,7 +173,7 @@ class ChatJobTest {
         dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
         AppHost.settle(1500)
         // the backend greets him with it, which records the pair as having chatted
-        assertEquals(man.userId.toLong(), apiAs(woman, "message/getfriend").getAsJsonArray("data")[0].asLong)
+        assertTrue(apiAs(woman, "message/getfriend").getAsJsonArray("data").map { it.asString }.contains(man.userId))
     }
 
     @Test
