@@ -144,6 +144,13 @@ public final class BackendServer {
         }
     }
 
+    /** Publishes an app version: main/get answers it (version_num, url, is_upgrade, type, app_down) from now on. */
+    public void publishUpgrade(com.google.gson.JsonObject upgrade) {
+        synchronized (store) {
+            store.cfg.add("upgrade", upgrade);
+        }
+    }
+
     /** Replaces the clock behind daily limits, sign-in days and timestamps. */
     public void setClock(Clock clock) {
         synchronized (store) {

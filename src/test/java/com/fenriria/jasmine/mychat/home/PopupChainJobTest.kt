@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** B04–B07: the pop-up chain the main screen opens after login. */
+/** B03–B07: the pop-up chain the main screen opens after login. */
 @RunWith(RobolectricTestRunner::class)
 class PopupChainJobTest {
 
@@ -71,5 +71,27 @@ class PopupChainJobTest {
         gift.requireView().findViewById<View>(R.id.btnUse).performClick()
         AppHost.settle(500)
         assertEquals(com.zaldanex.allclass.lib_im_ui.home.HeartbeatMatchingActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+    }
+
+    @Test
+    fun newerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+        val apk = AppHost.backend.baseUrl() + "media/app/mychat-2.apk"
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(apk)
+            .put(okhttp3.RequestBody.create(null, ByteArray(2048) { it.toByte() })).build()).execute().close()
+        val old = com.google.gson.JsonParser.parseString("{\"version_num\":0,\"url\":\"\",\"content\":\"\",\"is_upgrade\":0,\"type\":0,\"app_down\":1}").asJsonObject
+        AppHost.backend.publishUpgrade(com.google.gson.JsonParser.parseString(
+            "{\"version_num\":99999,\"url\":\"$apk\",\"content\":\"新版本\",\"is_upgrade\":1,\"type\":1,\"app_down\":1}").asJsonObject)
+        try {
+            org.robolectric.Shadows.shadowOf(com.zaldanex.allclass.lib_common.AppContext.context.packageManager).setCanRequestPackageInstalls(true)
+            val main = HomeJobs.openMain("13910000014", 0)
+            val update = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.UpdateAlertDialog>(main)!!
+            assertTrue(AppHost.texts(update.dialog!!.window!!.decorView).contains("新版本"))
+            update.requireView().findViewById<View>(R.id.btn_update).performClick()
+            AppHost.settle(3000)
+            // downloaded with progress, then handed to the package installer
+            assertEquals("application/vnd.android.package-archive", AppHost.nextStarted(main)?.type)
+        } finally {
+            AppHost.backend.publishUpgrade(old)
+        }
     }
 }
