@@ -28,6 +28,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.ImmortalAuthEntity
 import com.zaldanex.allclass.lib_im_ui.repository.ApiSignUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
 
 class ImmortalAuthActivity : BaseActivity() {
     lateinit var userCenterViewModel: UserCenterViewModel
@@ -117,6 +118,7 @@ class ImmortalAuthActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvClickVideo).setOnClickListener {
             PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofVideo())
+                .imageEngine(GlideEngineUtil.createGlideEngine())
                 .isCameraAroundState(true)
                 .imageFormat(PictureMimeType.ofMP4())
                 .recordVideoSecond(10)

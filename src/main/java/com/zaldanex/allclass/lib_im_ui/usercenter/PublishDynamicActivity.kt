@@ -26,6 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.repository.ApiSignUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import kotlinx.android.synthetic.main.content_publish_dynamic.*
+import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
 
 class PublishDynamicActivity : BaseActivity() {
     private val MAX_UPLOAD_IMAGE = 3
@@ -139,6 +140,7 @@ class PublishDynamicActivity : BaseActivity() {
                         //录视频
                         PictureSelector.create(this@PublishDynamicActivity)
                             .openGallery(PictureMimeType.ofVideo())
+                            .imageEngine(GlideEngineUtil.createGlideEngine())
                             .imageFormat(PictureMimeType.ofMP4())
                             .recordVideoSecond(10)
                             .isWeChatStyle(true)

@@ -27,6 +27,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.tencent.qcloud.tim.uikit.utils.FileUtil
 import kotlinx.android.synthetic.main.content_user_video.*
+import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
 
 /**
  * 修改的视频相册的activity
@@ -120,6 +121,7 @@ class UserVideoActivity : BaseActivity() {
             PermissionUtils.checkPermissionTips(this@UserVideoActivity) {
                 PictureSelector.create(this@UserVideoActivity)
                     .openGallery(PictureMimeType.ofVideo())
+                    .imageEngine(GlideEngineUtil.createGlideEngine())
                     .imageFormat(PictureMimeType.ofMP4())
                     .recordVideoSecond(10)
                     .isWeChatStyle(true)

@@ -136,4 +136,20 @@ object Fghw {
         while (clickable != null && !clickable.hasOnClickListeners()) clickable = clickable.parent as? View
         (clickable ?: v).performClick()
     }
+
+    /** The person picks a photo from the album sheet [activity] shows, and the crop screen returns it. */
+    fun albumPhoto(activity: Activity) {
+        clickText(AppHost.showingDialogFragment(activity as androidx.fragment.app.FragmentActivity)!!.dialog!!.window!!.decorView, "从相册选择")
+        val shadow = org.robolectric.Shadows.shadowOf(activity)
+        val photo = java.io.File(activity.cacheDir, "picked.png")
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo.outputStream())
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        AppHost.settle(500)
+        val crop = shadow.nextStartedActivityForResult!!
+        val utils = com.zaldanex.allclass.lib_common.utils.AlbumUtils
+        (utils.javaClass.getDeclaredField("cropFile").apply { isAccessible = true }.get(utils) as java.io.File).writeBytes(photo.readBytes())
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, android.content.Intent())
+        AppHost.settle(500)
+    }
 }

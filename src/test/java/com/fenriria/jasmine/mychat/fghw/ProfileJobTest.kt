@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** F06 edit profile, F08 tags, F11 real-name verification, F13 daily sign-in, F14 greeting templates. */
+/** F06 edit profile, F08 tags, F11 real-name verification, F12 real-person certification, F13 daily sign-in, F14 greeting templates. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
 
@@ -186,5 +186,26 @@ class ProfileJobTest {
         // stored for review and listed on the text tab
         assertEquals("晚上好呀", Fghw.api(me, "message/getgreet?type=1").getAsJsonArray("data")[0].asJsonObject["content"].asString)
         assertTrue(AppHost.texts(page.window.decorView).contains("1.晚上好呀"))
+    }
+
+    @Test
+    fun womanAppliesForRealPersonCertificationWithPhotoAndVideo() {
+        val me = Fghw.person(1)
+        val main = Fghw.main()
+        Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionImmortalAuthActivity)
+        val page = Fghw.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ImmortalAuthActivity::class.java)
+        page.findViewById<View>(R.id.tvClickHead).performClick()
+        AppHost.settle(300)
+        Fghw.albumPhoto(page)
+        page.findViewById<View>(R.id.tvClickVideo).performClick()
+        Fghw.pickVideo(page, 188)
+        AppHost.settle(1000)
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        AppHost.settle(1500)
+        // both uploads went to storage and the application is under review
+        val auth = Fghw.api(me, "anchor/getrealman").getAsJsonObject("data")
+        assertEquals(1, auth["submit"].asInt)
+        assertTrue(auth["avatar"].asString.contains("avatar/${me.userId}") && auth["video"].asString.contains("video/${me.userId}"))
+        assertTrue(page.isFinishing)
     }
 }

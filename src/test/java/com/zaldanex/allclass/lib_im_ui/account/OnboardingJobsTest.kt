@@ -2,10 +2,8 @@ package com.zaldanex.allclass.lib_im_ui.account
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.fenriria.jasmine.mychat.AppHost
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.SignUp
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** A06 gender choice, A07 female avatar, A08 registration profile, A09 forced sign-out notice. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,18 +77,7 @@ class OnboardingJobsTest {
         // Pick a photo from the album, then play the crop screen writing its result.
         head.findViewById<View>(R.id.flHead).performClick()
         AppHost.settle(300)
-        clickText(AppHost.showingDialogFragment(head)!!.dialog!!.window!!.decorView, "从相册选择")
-        val pick = shadowOf(head).nextStartedActivityForResult
-        val photo = File(head.cacheDir, "picked.png").apply { writeBytes(png()) }
-        shadowOf(head).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        AppHost.settle(500)
-        val crop = shadowOf(head).nextStartedActivityForResult!!
-        run {
-            val out = com.zaldanex.allclass.lib_common.utils.AlbumUtils.javaClass.getDeclaredField("cropFile")
-                .apply { isAccessible = true }.get(com.zaldanex.allclass.lib_common.utils.AlbumUtils) as File
-            out.writeBytes(png())
-            shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
-        }
+        com.fenriria.jasmine.mychat.fghw.Fghw.albumPhoto(head)
         assertTrue(AppHost.waitUntil { head.findViewById<View>(R.id.btnNextStep).isEnabled })
         head.findViewById<View>(R.id.btnNextStep).performClick()
         assertEquals(RegInfoEditActivity::class.java.name, startedClass(head))
@@ -158,19 +144,4 @@ class OnboardingJobsTest {
         get("mobile/getvericode?type=login&mobile=$phone")
         get("v2/login/umobile?mobile=$phone&vericode=" + AppHost.backend.issuedCode(phone))
     }
-
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v = find(root)!!
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
-
-    /** A 1x1 PNG. */
-    private fun png(): ByteArray = java.util.Base64.getDecoder().decode(
-        "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
 }

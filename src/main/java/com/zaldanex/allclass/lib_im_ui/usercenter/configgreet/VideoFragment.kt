@@ -24,6 +24,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.UserCenterViewModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import kotlinx.android.synthetic.main.fragment_configgreet_video.*
+import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
 
 class VideoFragment : BaseFragment() {
 
@@ -87,6 +88,7 @@ class VideoFragment : BaseFragment() {
         btnUpload.setOnClickListener {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
+                .imageEngine(GlideEngineUtil.createGlideEngine())
                 .recordVideoSecond(10) // 录制视频秒数
                 .isWeChatStyle(true)
                 .recordVideoMinSecond(1)

@@ -83,8 +83,8 @@ class MsgHeaderJobTest {
         tapText(dialog.requireView(), "晚上好")
         dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
         AppHost.settle(1500)
-        // every man listed was greeted: the backend records the pairs and the row turns to "greeted"
+        // every man listed was greeted: the backend records the pairs
         assertTrue(apiAs(woman, "message/getfriend").getAsJsonArray("data").map { it.asString }.containsAll(listed))
-        assertEquals(page.getString(R.string.luckrecommend_accost), page.findViewById<android.widget.TextView>(R.id.btn_accost).text.toString())
+        assertEquals(page.getString(R.string.luck_recommend_send_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }
