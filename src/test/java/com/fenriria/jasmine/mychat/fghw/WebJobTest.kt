@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** W01 web page and its jumps, W02 data for the page, W04 share, W05 web pop-ups, W06 image preview. */
+/** W01 web page and its jumps, W02 data for the page, W03 photo upload, W04 share, W05 web pop-ups, W06 image preview. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobTest {
 
@@ -102,5 +102,24 @@ class WebJobTest {
         assertEquals("2/2", preview.findViewById<TextView>(R.id.page_number).text.toString())
         preview.findViewById<View>(R.id.page_close).performClick()
         assertTrue(preview.isFinishing)
+    }
+
+    @Test
+    fun pageGetsThePhotoItAskedForUploaded() {
+        val me = Fghw.person(0)
+        val (web, native) = servicePage()
+        native.JSPhotoAlbum("{\"upload\":1,\"crop\":0}")
+        AppHost.settle(500)
+        Fghw.clickText(AppHost.showingDialogFragment(web)!!.dialog!!.window!!.decorView, "从相册选择")
+        val photo = java.io.File(web.cacheDir, "web.png").apply {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream())
+        }
+        shadowOf(web).receiveResult(shadowOf(web).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        AppHost.settle(1500)
+        // uploaded to storage, and the page is called back with where it lies
+        val js = shadowOf(web.findViewById<LangWebView>(R.id.id_content_webview)).lastEvaluatedJavascript
+        assertTrue(js, js.startsWith("javascript:JSPhotoAlbumCallBack(") && js.contains(AppHost.backend.baseUrl() + "media/face/${me.userId}-"))
     }
 }
