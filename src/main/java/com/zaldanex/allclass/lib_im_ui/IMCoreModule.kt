@@ -98,6 +98,7 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
         TUIKit.init(app, AVConfig.SDKAPPID, ConfigHelper.getTUIKitConfigs(app))
         TUIKit.addIMEventListener(imCoreCallback)
         ConversationManagerKit.getInstance().addUnreadWatcher(imCoreCallback)
+        ConversationManagerKit.getInstance().setConfingInterface(ConversationConfig.getInstance())
         BaseCoreController.registerCallback(imCoreCallback)
         avCallModule.init()
     }

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_im_ui.dialog.RealnameAuthDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 
-/** D01, D04–D10, D14: conversations, the chat screen, its buttons, quick replies and menu, the incoming-message float. */
+/** D01, D02, D04–D10, D14: conversations, the chat screen, its buttons, quick replies and menu, the incoming-message float. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
 
@@ -190,5 +190,20 @@ class ChatJobTest {
         tapText(main.window.decorView, "晚上好")
         val chat = AppHost.follow(main, ChatActivity::class.java)!!
         assertEquals(lily, chat.simpleChatEntity!!.userId)
+    }
+
+    @Test
+    fun d02_messagesFromStrangersFoldIntoOneRowThatListsThem() {
+        val me = Cde.user("13920000113", 0)
+        val lily = seedUid(me, "Lily")
+        val main = Cde.main()
+        IMServer.sendMessage(lily, me.userId, text("你好呀"))
+        AppHost.settle(1000)
+        Cde.tab(main, R.id.tab_msg)
+        val fold = com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig.instance.stangerUserName
+        tapText(main.window.decorView, fold)
+        val strangers = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.StrangerActivity::class.java)!!
+        AppHost.settle(1000)
+        assertTrue(AppHost.texts(strangers.window.decorView).contains("你好呀"))
     }
 }

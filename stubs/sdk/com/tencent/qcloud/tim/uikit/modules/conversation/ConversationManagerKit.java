@@ -3,6 +3,7 @@
 // stand-in; pin, delete and clear.
 package com.tencent.qcloud.tim.uikit.modules.conversation;
 
+import com.allclasses.app.IConfingInterface;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
@@ -12,9 +13,11 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 import com.tencent.qcloud.tim.uikit.modules.conversation.interfaces.ILoadConversationCallback;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,6 +30,7 @@ public class ConversationManagerKit {
     /** The list rows: one provider for the app's life, shared by every conversation list. */
     public final ConversationProvider mProvider = new ConversationProvider();
     private final List<MessageUnreadWatcher> unreadWatchers = new CopyOnWriteArrayList<>();
+    private IConfingInterface confing;
 
     /** Told the total unread count of the logged-in user's conversations whenever it may have changed. */
     public interface MessageUnreadWatcher {
@@ -38,12 +42,14 @@ public class ConversationManagerKit {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 mProvider.put(rows(conversationList));
+                foldStrangers();
                 refreshUnread();
             }
 
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 mProvider.put(rows(conversationList));
+                foldStrangers();
                 refreshUnread();
             }
         });
@@ -54,6 +60,49 @@ public class ConversationManagerKit {
             instance = new ConversationManagerKit();
         }
         return instance;
+    }
+
+    /**
+     * The app's conversation rules. With them, the conversations with people who are neither friends
+     * nor the user are also summed up in one row (id stangerUserId, title stangerUserName).
+     */
+    public void setConfingInterface(IConfingInterface confing) {
+        this.confing = confing;
+        foldStrangers();
+    }
+
+    private void foldStrangers() {
+        if (confing == null) {
+            return;
+        }
+        String containerId = C2C_PREFIX + confing.getStangerUserId();
+        int unread = 0;
+        MessageInfo last = null;
+        boolean any = false;
+        for (ConversationInfo row : mProvider.getDataSource()) {
+            String id = row.getId();
+            if (confing.isStrangerAccount(id) || confing.isFriend(id) || confing.isMe(id)) {
+                continue;
+            }
+            any = true;
+            unread += row.getUnRead();
+            MessageInfo m = row.getLastMessage();
+            if (m != null && (last == null || m.getTimMessage().getSeq() > last.getTimMessage().getSeq())) {
+                last = m;
+            }
+        }
+        if (!any) {
+            mProvider.remove(containerId);
+            return;
+        }
+        ConversationInfo container = new ConversationInfo();
+        container.setId(confing.getStangerUserId());
+        container.setConversationId(containerId);
+        container.setTitle(confing.getStangerUserName());
+        container.setIconUrlList(new ArrayList<>());
+        container.setUnRead(unread);
+        container.setLastMessage(last);
+        mProvider.put(Collections.singletonList(container));
     }
 
     public void addUnreadWatcher(MessageUnreadWatcher watcher) {
@@ -80,6 +129,7 @@ public class ConversationManagerKit {
                         } else {
                             mProvider.put(rows(result.getConversationList()));
                         }
+                        foldStrangers();
                         mProvider.setLoading(false);
                         refreshUnread();
                         if (callback != null) {
@@ -164,6 +214,7 @@ public class ConversationManagerKit {
             @Override
             public void onSuccess() {
                 mProvider.remove(conversationId);
+                foldStrangers();
                 mProvider.setLoading(false);
                 refreshUnread();
             }
