@@ -55,6 +55,8 @@ object AppHost {
         val app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
         org.robolectric.shadows.ShadowToast.reset()
+        // each test has new app folders; FileProvider would keep the roots of the first one it saw
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Runs the main looper until [done] holds or ten seconds pass. */

@@ -325,6 +325,8 @@ class MainActivity : BaseActivity() {
         if (requestCode == 10622) {
             UpdateManager.reInstallApk()
         }
+        // the album and camera that the avatar tip opens answer here, not to the dialog
+        com.zaldanex.allclass.lib_common.utils.AlbumUtils.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

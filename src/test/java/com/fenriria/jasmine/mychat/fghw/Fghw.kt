@@ -141,14 +141,17 @@ object Fghw {
     fun albumPhoto(activity: Activity) {
         clickText(AppHost.showingDialogFragment(activity as androidx.fragment.app.FragmentActivity)!!.dialog!!.window!!.decorView, "从相册选择")
         val shadow = org.robolectric.Shadows.shadowOf(activity)
-        val photo = java.io.File(activity.cacheDir, "picked.png")
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo.outputStream())
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
-        AppHost.settle(500)
-        val crop = shadow.nextStartedActivityForResult!!
+        // a 1x1 PNG
+        val photo = java.io.File(activity.cacheDir, "picked.png").apply { writeBytes(java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")) }
+        val pick = shadow.nextStartedActivityForResult.intent
         val utils = com.zaldanex.allclass.lib_common.utils.AlbumUtils
-        (utils.javaClass.getDeclaredField("cropFile").apply { isAccessible = true }.get(utils) as java.io.File).writeBytes(photo.readBytes())
+        val cropFile = utils.javaClass.getDeclaredField("cropFile").apply { isAccessible = true }
+        cropFile.set(utils, null)
+        shadow.receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        check(AppHost.waitUntil { cropFile.get(utils) != null }) { "no crop screen" }
+        val crop = shadow.nextStartedActivityForResult!!
+        (cropFile.get(utils) as java.io.File).writeBytes(photo.readBytes())
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, android.content.Intent())
         AppHost.settle(500)
     }

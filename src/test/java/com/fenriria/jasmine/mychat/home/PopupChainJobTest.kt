@@ -94,4 +94,19 @@ class PopupChainJobTest {
             AppHost.backend.publishUpgrade(old)
         }
     }
+
+    @Test
+    fun avatarPickedFromTheTipBecomesTheProfilePhoto() {
+        val main = HomeJobs.openMain("13910000015", 0)
+        val tip = HomeJobs.shown<UploadHeadTipDialog>(main)!!
+        tip.requireView().findViewById<View>(R.id.ivUpload).performClick()
+        AppHost.settle(300)
+        com.fenriria.jasmine.mychat.fghw.Fghw.albumPhoto(main)
+        AppHost.settle(1000)
+        tip.requireView().findViewById<View>(R.id.btnSubmit).performClick()
+        AppHost.settle(1500)
+        val uid = com.zaldanex.allclass.lib_common.UserController.userId
+        assertTrue(HomeJobs.ask("user/v2UserDetail?counterparty_id=$uid")!!.asJsonObject["avatar"].asString.contains("avatar/$uid-"))
+        assertTrue(!tip.isAdded)
+    }
 }
