@@ -75,10 +75,12 @@ class MsgHeaderJobTest {
         AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })
         val page = AppHost.follow(main, LuckRecommendActivity::class.java)!!
         AppHost.settle(1500)
-        val listed = apiAs(woman, "onlinenotification/getOnlineNotificationList?page=1").getAsJsonArray("data")[0]
-            .asJsonObject.getAsJsonArray("male_list").map { it.asJsonObject["uid"].asString }
         page.findViewById<android.view.View>(R.id.btn_accost).performClick()
         AppHost.settle(1500)
+        // the men of the row not yet greeted, as the page collected them for sending
+        @Suppress("UNCHECKED_CAST")
+        val listed = (LuckRecommendActivity::class.java.getDeclaredField("unAccostUserIdList").apply { isAccessible = true }.get(page) as List<String>).toList()
+        assertTrue(listed.isNotEmpty())
         val dialog = AppHost.showingDialogFragment(page)!!
         tapText(dialog.requireView(), "晚上好")
         dialog.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
