@@ -113,14 +113,15 @@ class SetRemarkAlertDialog: BaseDialogFragment() {
     }
 
     // Sends the remark to the app server as well. Success is ignored and failures only show a
-    // toast.
+    // toast. The request is not tied to this dialog, whose disposables are gone by the time the
+    // IM answers.
     fun setRemarkRequest(otherId: String, content: String) {
-        compositeDisposable.add(HomeRepository.setRemarkRequest(otherId, content)
+        HomeRepository.setRemarkRequest(otherId, content)
             .subscribe({
 
             }, { e ->
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(e))
-            }))
+            })
     }
 
     // Once this dialog detaches, the route parser is asked to show the next main-page popup.

@@ -87,8 +87,8 @@ class ChatJobTest {
         val dialog = AppHost.showingDialogFragment(chat)!!
         dialog.requireView().findViewById<EditText>(R.id.etContent).setText("小丽")
         dialog.requireView().findViewById<android.view.View>(R.id.btnConfirm).performClick()
-        AppHost.settle(1500)
         // the backend now names her by the remark wherever it lists her for me
+        AppHost.waitUntil { runCatching { seedUser(me, "Lily", shownAs = "小丽") }.isSuccess }
         assertEquals(lily, seedUser(me, "Lily", shownAs = "小丽")["uid"].asString)
     }
 
