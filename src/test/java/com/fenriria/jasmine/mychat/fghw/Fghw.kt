@@ -42,6 +42,14 @@ object Fghw {
         AppHost.settle(1500)
     }
 
+    /** Opens the main screen's Mine tab, taps [viewId] there and returns the [type] screen it opens. */
+    fun <T : Activity> fromMine(viewId: Int, type: Class<T>): T {
+        val main = main()
+        mineTab(main)
+        main.findViewById<View>(viewId).performClick()
+        return open(main, type)
+    }
+
     /** Routes [id] (with [param] as JSON) from [from], as the app's rows and links do. */
     fun route(from: Activity, id: Int, param: Any? = null) {
         AppContext.iRouteParser!!.parserRouteAction(from, ActionEntity().apply { this.id = id; if (param != null) this.param = param })

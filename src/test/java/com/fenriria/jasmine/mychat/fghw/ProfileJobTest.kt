@@ -45,10 +45,7 @@ class ProfileJobTest {
     @Test
     fun editingTheNicknameSavesItAndShowsIt() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.ivUserEdit).performClick()
-        val edit = Fghw.open(main, EditUserActivity::class.java)
+        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.llNickname).performClick()
         AppHost.settle(300)
         val dialog = AppHost.showingDialogFragment(edit)!!.dialog!!
@@ -61,10 +58,7 @@ class ProfileJobTest {
     @Test
     fun womanPicksTwoTags() {
         val me = Fghw.person(1)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.user_my_tag).performClick()
-        val labels = Fghw.open(main, LabelActivity::class.java)
+        val labels = Fghw.fromMine(R.id.user_my_tag, LabelActivity::class.java)
         val flow = labels.findViewById<TagFlowLayout>(R.id.tagFlowLayout)
         flow.getChildAt(0).performClick()
         flow.getChildAt(1).performClick()
@@ -77,10 +71,7 @@ class ProfileJobTest {
     fun realNameIsVerifiedThroughTheFaceCheck() {
         Fghw.person(1)
         WbCloudFaceVerifySdk.verifySucceeds = true
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.homepage_my_auth).performClick()
-        val auth = Fghw.open(main, RealNameAuthActivity::class.java)
+        val auth = Fghw.fromMine(R.id.homepage_my_auth, RealNameAuthActivity::class.java)
         auth.findViewById<EditText>(R.id.etPhone).setText("13930008803")
         auth.findViewById<EditText>(R.id.etName).setText("李华")
         auth.findViewById<View>(R.id.btnSubmit).performClick()
@@ -109,10 +100,7 @@ class ProfileJobTest {
     @Test
     fun manAddsAPhotoToHisAlbum() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.user_my_av).performClick()
-        val album = Fghw.open(main, UserAlbumActivity::class.java)
+        val album = Fghw.fromMine(R.id.user_my_av, UserAlbumActivity::class.java)
         Fghw.pickPhoto(album, 188)
         assertTrue(AppHost.waitUntil {
             Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData").size() == 1
@@ -134,10 +122,7 @@ class ProfileJobTest {
     @Test
     fun manAddsAVideoFromEditProfile() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.ivUserEdit).performClick()
-        val edit = Fghw.open(main, EditUserActivity::class.java)
+        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.ivVideo).performClick()
         val videos = Fghw.open(edit, UserVideoActivity::class.java)
         Fghw.pickVideo(videos, 188)
@@ -149,10 +134,7 @@ class ProfileJobTest {
     @Test
     fun manRecordsAVoiceSignatureFromEditProfile() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.ivUserEdit).performClick()
-        val edit = Fghw.open(main, EditUserActivity::class.java)
+        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.btnRecord).performClick()
         (com.zaldanex.allclass.lib_common.AppContext.context as com.fenriria.jasmine.mychat.app.ChatApplication).initThirdParty()
         val voice = Fghw.open(edit, VoiceSignaturesActivity::class.java)

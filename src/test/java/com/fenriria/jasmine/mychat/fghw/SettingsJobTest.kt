@@ -40,10 +40,7 @@ class SettingsJobTest {
     fun setUp() = Fghw.start()
 
     private fun settings(): SettingActivity {
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.homepage_to_setting).performClick()
-        return Fghw.open(main, SettingActivity::class.java)
+        return Fghw.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
     }
 
     private fun stored(user: com.zaldanex.allclass.lib_common.beans.AuthUserEntity, key: String) =

@@ -55,10 +55,7 @@ class UserCenterJobTest {
     @Test
     fun loggingOutFromSettingsEndsTheSessionAndOpensLogin() {
         Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.homepage_to_setting).performClick()
-        val settings = Fghw.open(main, SettingActivity::class.java)
+        val settings = Fghw.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
         settings.findViewById<View>(R.id.tvLoginOut).performClick()
         AppHost.settle(300)
         AppHost.showingDialogFragment(settings)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()

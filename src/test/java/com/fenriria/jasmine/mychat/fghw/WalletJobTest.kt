@@ -31,10 +31,7 @@ class WalletJobTest {
     @Test
     fun rechargeCreatesAnUnpaidOrderThatCreditsDiamondsOnlyOncePaid() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.user_to_recharge).performClick()
-        val recharge = Fghw.open(main, RechargeActivity::class.java)
+        val recharge = Fghw.fromMine(R.id.user_to_recharge, RechargeActivity::class.java)
         AppHost.settle(1000)
         recharge.findViewById<View>(R.id.btnRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
@@ -48,10 +45,7 @@ class WalletJobTest {
     fun diamondBillListsTheTopUp() {
         val me = Fghw.person(0)
         AppHost.backend.credit(me.userId, 120)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.rl_diamond).performClick()
-        val bill = Fghw.open(main, DiamondBillActivity::class.java)
+        val bill = Fghw.fromMine(R.id.rl_diamond, DiamondBillActivity::class.java)
         val texts = AppHost.texts(bill.window.decorView)
         assertTrue(texts.toString(), texts.any { it.contains("120") })
     }
@@ -61,10 +55,7 @@ class WalletJobTest {
         val man = Fghw.person(0)
         val me = Fghw.person(1)
         Fghw.earn(me, man, 4) // 20 ingots
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.femaleEarningsLayout).performClick()
-        val profit = Fghw.open(main, MyProfitActivity::class.java)
+        val profit = Fghw.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
         assertEquals("20", profit.findViewById<TextView>(R.id.tvDiamondNum).text.toString())
         profit.findViewById<View>(R.id.btnConvertDiamond).performClick()
         val convert = Fghw.open(profit, ConvertDiamondActivity::class.java)
@@ -86,10 +77,7 @@ class WalletJobTest {
         val me = Fghw.person(1)
         Fghw.realName(me)
         Fghw.earn(me, man, 30) // 150 ingots
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.femaleEarningsLayout).performClick()
-        val profit = Fghw.open(main, MyProfitActivity::class.java)
+        val profit = Fghw.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
         profit.findViewById<View>(R.id.btnWithdraw).performClick()
         assertTrue(AppHost.waitUntil { AppHost.nextStarted(profit) != null })
         val withdraw = Fghw.openCtl(profit, WithDrawActivity::class.java)
@@ -118,10 +106,7 @@ class WalletJobTest {
     @Test
     fun vipOrderMakesTheManVipOncePaid() {
         val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.user_vip_get).performClick()
-        val recharge = Fghw.open(main, RechargeActivity::class.java)
+        val recharge = Fghw.fromMine(R.id.user_vip_get, RechargeActivity::class.java)
         AppHost.settle(1000)
         recharge.findViewById<View>(R.id.btnVipRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })

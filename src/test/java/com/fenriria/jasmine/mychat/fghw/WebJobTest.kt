@@ -34,10 +34,7 @@ class WebJobTest {
 
     /** The customer-service page from the Mine tab, and the bridge object it talks to. */
     private fun servicePage(): Pair<WebActivity, Js2AppImpl> {
-        val main = Fghw.main()
-        Fghw.mineTab(main)
-        main.findViewById<View>(R.id.homepage_to_kf).performClick()
-        val web = Fghw.open(main, WebActivity::class.java)
+        val web = Fghw.fromMine(R.id.homepage_to_kf, WebActivity::class.java)
         val view = web.findViewById<LangWebView>(R.id.id_content_webview)
         assertTrue(shadowOf(view).lastLoadedUrl.contains("kfchat"))
         return web to shadowOf(view).getJavascriptInterface("Native") as Js2AppImpl
