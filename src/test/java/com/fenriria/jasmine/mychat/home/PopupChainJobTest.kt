@@ -109,4 +109,32 @@ class PopupChainJobTest {
         assertTrue(HomeJobs.ask("user/v2UserDetail?counterparty_id=$uid")!!.asJsonObject["avatar"].asString.contains("avatar/$uid-"))
         assertTrue(!tip.isAdded)
     }
+
+    @Test
+    fun laterStartOffersTheNewUserTasksWhoseButtonLeadsToTheTask() {
+        com.fenriria.jasmine.mychat.SignUp.asUser("13910000016", 0)
+        HomeJobs.ask("userinfo/guide") // the gift bag was handed out at an earlier start
+        val main = HomeJobs.openMain("13910000016", 0)
+        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        // no gift bag is due, so the new-user tasks follow; the first one leads to the profile editor
+        val tasks = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog>(main)!!
+        val put = tasks.requireView().findViewById<android.widget.Button>(R.id.btnPut)
+        assertEquals("Avatar", put.text.toString())
+        put.performClick()
+        AppHost.settle(500)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.EditUserActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+        // a finished task's award is announced over IM ("title,award") and shown three seconds later
+        val me = com.zaldanex.allclass.lib_common.UserController.authUserEntity
+        val award = "{\"type\":\"type44\",\"text\":\"Avatar,10 coins\"}".toByteArray()
+        com.tencent.imsdk.v2.IMServer.sendMessage(com.fenriria.jasmine.mychat.seedUid(me, "Lily"), me.userId,
+            com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(award, ""))
+        AppHost.settle(3500)
+        val shown = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewGiftAwardDialog>(main)!!
+        assertEquals("10 coins", shown.requireView().findViewById<android.widget.TextView>(R.id.tvAward).text.toString())
+    }
 }
