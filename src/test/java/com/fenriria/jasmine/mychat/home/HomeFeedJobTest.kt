@@ -19,7 +19,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** B08 home feed, B10 search, B11 rankings, B12 gold box. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +50,9 @@ class HomeFeedJobTest {
         val photos = all(home.requireView(), R.id.user_photo)
         assertTrue(photos.isNotEmpty())
         photos.first().performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(UserPageActivity::class.java.name, intent.component!!.className)
+        val page = AppHost.follow(main, UserPageActivity::class.java)!!
+        val id = page.findViewById<android.widget.TextView>(R.id.tvUserId)
+        assertTrue(AppHost.waitUntil { id.text.length > "ID:".length })
     }
 
     @Test
@@ -96,6 +96,7 @@ class HomeFeedJobTest {
         val main = HomeJobs.openMain("13910000025", 1)
         val view = home(main).requireView()
         assertTrue(view.findViewById<View>(R.id.loopbanner_block).isShown)
+        assertEquals(2, view.findViewById<ViewGroup>(R.id.LoopBannerDots).childCount)
         assertTrue(view.findViewById<View>(R.id.viewActivityEntrance).isShown)
     }
 }

@@ -192,7 +192,7 @@ class BlockHomeUserItemView(
                                             // mixUserEntity.userId; the chat, accost and
                                             // item-click actions use the same rule.
                                             userId = if (UserController.isMan()) {
-                                                targetUserId
+                                                mixUserEntity.targetUserId
                                             } else {
                                                 mixUserEntity.userId
                                             }
@@ -267,7 +267,7 @@ class BlockHomeUserItemView(
                                 id = ActionType.actionUserPageActivity
                                 param = UserEntity().apply {
                                     userId = if (UserController.isMan()) {
-                                        targetUserId
+                                        mixUserEntity.targetUserId
                                     } else {
                                         mixUserEntity.userId
                                     }
