@@ -169,7 +169,7 @@ class LoopBannerView @JvmOverloads constructor(
                         null
                     } ?: ImageView(context).apply {
                         setImageDrawable(mUnselectedDrawable)
-                        LoopBannerDots.addView(this)
+                        this@LoopBannerView.LoopBannerDots.addView(this)
                         mIndicators.add(this)
                     }
                     dot.show(true)
