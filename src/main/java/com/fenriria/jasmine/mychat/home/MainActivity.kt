@@ -21,6 +21,7 @@ import com.zaldanex.allclass.lib_common.beans.event.UIAppBackgroundEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIAppForegroundEvent
 import com.zaldanex.allclass.lib_common.beans.event.UICheckHeadOrPullGreetListEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIFetchGreetUserListEvent
+import com.zaldanex.allclass.lib_common.beans.event.UIFetchHomeNewGiftEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIFetchNewPeopleGiftDataEvent
 import com.zaldanex.allclass.lib_common.beans.event.UIFetchNoticeDataEvent
 import com.zaldanex.allclass.lib_common.download.UpdateManager
@@ -126,6 +127,10 @@ class MainActivity : BaseActivity() {
 
         compositeDisposable.add(SimpleRxBus.observe(UIFetchNewPeopleGiftDataEvent::class) {
             HomeRepository.fetchNewPeopleGiftData()
+        })
+
+        compositeDisposable.add(SimpleRxBus.observe(UIFetchHomeNewGiftEvent::class) {
+            HomeRepository.requestHomeNewGiftData(UserController.getUserId())
         })
 
         compositeDisposable.add(SimpleRxBus.observe(UIEventSwitchHomeTab::class) {

@@ -74,6 +74,20 @@ class PopupChainJobTest {
     }
 
     @Test
+    fun womanWhoAgreesToThePrivacyNoticeIsOfferedTheNewUserTasks() {
+        val main = HomeJobs.openMain("13910000017", 1)
+        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
+        AppHost.settle(1500)
+        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewUserPrivacyTipDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
+        AppHost.settle(1500)
+        assertTrue(HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog>(main) != null)
+    }
+
+    @Test
     fun newerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
         val apk = AppHost.backend.baseUrl() + "media/app/mychat-2.apk"
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(apk)
