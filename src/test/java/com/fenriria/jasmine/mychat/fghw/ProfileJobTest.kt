@@ -53,6 +53,15 @@ class ProfileJobTest {
         dialog.findViewById<View>(R.id.btnSave).performClick()
         assertTrue(AppHost.waitUntil { edit.findViewById<TextView>(R.id.tvNickname).text.toString() == "小明" })
         assertEquals("小明", userinfo(me).get("nickname").asString)
+        // the city picker lists the provinces; the person picks one, its second city, and confirms
+        edit.findViewById<View>(R.id.tvCity).performClick()
+        val picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        val columns = picker.findViewById<android.view.ViewGroup>(android.R.id.custom).getChildAt(0) as android.view.ViewGroup
+        (columns.getChildAt(0) as android.widget.NumberPicker).value = 1
+        (columns.getChildAt(1) as android.widget.NumberPicker).value = 1
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHost.waitUntil { userinfo(me).get("city").asString == "深圳市" })
+        assertEquals("广东省-深圳市-福田区", edit.findViewById<TextView>(R.id.tvCity).text.toString())
     }
 
     @Test
