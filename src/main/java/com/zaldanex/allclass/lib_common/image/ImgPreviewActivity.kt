@@ -234,6 +234,7 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.Onclick {
                                 bitmap,
                                 mFileSaveFile
                             )
+                            mHandler.obtainMessage(SAVE_IMG_OK, getString(R.string.save_photo_success)).sendToTarget()
                         }
                     }.start()
 

@@ -40,6 +40,8 @@ class WebJobTest {
         return web to shadowOf(view).getJavascriptInterface("Native") as Js2AppImpl
     }
 
+    private val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
+
     private fun started(web: WebActivity): String? {
         AppHost.settle(300)
         return shadowOf(web).nextStartedActivity?.component?.className
@@ -92,11 +94,23 @@ class WebJobTest {
     fun imagesOpenFullScreenWithAPageNumber() {
         Fghw.person(0)
         val main = Fghw.main()
+        // the two images lie on the backend, as the page's images would
+        for (name in listOf("a.png", "b.png")) okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(AppHost.backend.baseUrl() + "media/" + name)
+            .put(okhttp3.RequestBody.create(null, java.util.Base64.getDecoder().decode(PNG))).build()).execute().close()
         Fghw.route(main, ActionType.actionImagePreview, mapOf(
             "imageList" to listOf(AppHost.backend.baseUrl() + "media/a.png", AppHost.backend.baseUrl() + "media/b.png"),
             "imagePosition" to 1))
         val preview = Fghw.open(main, ImgPreviewActivity::class.java)
         assertEquals("2/2", preview.findViewById<TextView>(R.id.page_number).text.toString())
+        // a long press on the image offers to save it; saved, it is in the media store and the page says so
+        val pager = preview.findViewById<View>(R.id.image_pager)
+        pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, pager.width / 2f, pager.height / 2f, 0))
+        AppHost.settle(1000)
+        Fghw.clickText(AppHost.showingDialogFragment(preview)!!.dialog!!.window!!.decorView, preview.getString(R.string.save_photo))
+        assertTrue(AppHost.waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == preview.getString(R.string.save_photo_success) })
+        val images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val saved = preview.contentResolver.query(images, arrayOf("_id"), null, null, null)!!.use { it.moveToLast(); android.content.ContentUris.withAppendedId(images, it.getLong(0)) }
+        assertTrue(preview.contentResolver.openInputStream(saved)!!.use { it.readBytes().isNotEmpty() })
         preview.findViewById<View>(R.id.page_close).performClick()
         assertTrue(preview.isFinishing)
     }
