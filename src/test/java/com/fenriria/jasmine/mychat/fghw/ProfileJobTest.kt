@@ -99,6 +99,8 @@ class ProfileJobTest {
         main.findViewById<View>(R.id.user_my_sign).performClick()
         assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(main) is DaySignAlertDialog })
         AppHost.settle(500)
+        // a new man has signed on no day yet, and each of the seven days says so
+        assertEquals(7, AppHost.texts(AppHost.showingDialogFragment(main)!!.dialog!!.window!!.decorView).count { it == "未签到" })
         AppHost.showingDialogFragment(main)!!.dialog!!.findViewById<View>(R.id.btnSign).performClick()
         assertTrue(AppHost.waitUntil { Fghw.api(me, "sign/show").getAsJsonObject("data").get("is_layer").asInt == 0 })
         AppHost.settle(500)
