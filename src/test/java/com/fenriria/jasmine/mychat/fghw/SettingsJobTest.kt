@@ -126,6 +126,7 @@ class SettingsJobTest {
         val settings = settings()
         settings.findViewById<View>(R.id.settingFeedback).performClick()
         val feedback = Fghw.open(settings, FeedBackActivity::class.java)
+        assertEquals(feedback.getString(R.string.feedback_input_id), feedback.findViewById<EditText>(R.id.etUserId).hint.toString())
         feedback.findViewById<EditText>(R.id.etUserId).setText("1")
         feedback.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(feedback.getString(R.string.feedback_input_content), ShadowToast.getTextOfLatestToast())
