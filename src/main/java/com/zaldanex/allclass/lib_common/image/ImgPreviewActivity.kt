@@ -118,8 +118,9 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.Onclick {
                 imagePagerAdapter.setOnclick(this)
                 findViewById<ImageShowViewPager>(R.id.image_pager).adapter = imagePagerAdapter
                 // A negative or too-large imagePosition falls back to the first page.
-                findViewById<ImageShowViewPager>(R.id.image_pager).currentItem =
+                selectPosition =
                     if (showIntent.imagePosition >= 0 && showIntent.imagePosition < arrayList.size) showIntent.imagePosition else 0
+                findViewById<ImageShowViewPager>(R.id.image_pager).currentItem = selectPosition
 
             }
         }
