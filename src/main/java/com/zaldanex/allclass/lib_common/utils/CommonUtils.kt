@@ -223,6 +223,10 @@ object CommonUtils {
      * keeps what was already added.
      */
     private fun parseJson() { //解析数据
+        // each opening of the picker parses again, so the lists start empty
+        provinceBeanList.clear()
+        cityList.clear()
+        districtList.clear()
         val JsonData =
             getJson("province.json") //获取assets目录下的json文件数据
         try {
