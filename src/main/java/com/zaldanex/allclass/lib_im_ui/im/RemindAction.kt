@@ -41,8 +41,9 @@ class RemindAction {
                         // Volume is the stream level divided by 10, e.g. level 5 gives 0.5 on both
                         // channels.
                         setVolume(streamVolume.toString().toFloat() / 10, streamVolume.toString().toFloat() / 10)
+                        // playback starts once the player is prepared
+                        setOnPreparedListener { it.start() }
                         prepareAsync()
-                        start()
                         // The first completion restarts playback by hand. After that isLooping is
                         // set, so the player loops by itself.
                         setOnCompletionListener {
