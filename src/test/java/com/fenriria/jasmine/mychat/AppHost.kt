@@ -139,3 +139,40 @@ object SignUp {
         return user
     }
 }
+
+/** The WeChat app on the phone: installed on request, its answers handed to the app's entry activity. */
+object WeChatApp {
+
+    /** Installs WeChat and points the app's WeChat OAuth calls at the backend stand-in. */
+    fun install() {
+        System.setProperty("mychat.wechat.api", AppHost.backend.baseUrl())
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).installPackage(
+            android.content.pm.PackageInfo().apply {
+                packageName = "com.tencent.mm"
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(android.content.pm.Signature("00"))
+            })
+    }
+
+    /** WeChat answers [resp] (a consent, a refusal) to the app, as its SDK delivers it. */
+    fun answer(resp: com.tencent.mm.opensdk.modelbase.BaseResp) {
+        Robolectric.buildActivity(com.fenriria.jasmine.mychat.wxapi.WXEntryActivity::class.java, intent(resp)).setup()
+    }
+
+    /** The intent WeChat sends back with [resp], checksummed as the SDK checks it. */
+    private fun intent(resp: com.tencent.mm.opensdk.modelbase.BaseResp): android.content.Intent {
+        val extras = android.os.Bundle().also { resp.toBundle(it) }
+        val content = "weixin://sendresp?appid="
+        val sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT
+        val sum = Class.forName("com.tencent.mm.opensdk.channel.a.a")
+            .getMethod("a", String::class.java, Int::class.javaPrimitiveType, String::class.java)
+            .invoke(null, content, sdk, "com.tencent.mm") as ByteArray
+        return android.content.Intent().putExtras(extras)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", sdk)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", sum)
+            .putExtra("_wxapi_command_type", resp.type)
+    }
+}

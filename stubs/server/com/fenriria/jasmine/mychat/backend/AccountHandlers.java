@@ -63,12 +63,12 @@ final class AccountHandlers {
         // the stand-in takes the token (aliToken) as the account key, as the NetEase stand-in
         // hands over only the identity a run configures.
         s.route("v2/login/aliMobileLogin", false, r -> {
-            String key = "carrier:" + r.require("aliToken");
+            String key = r.require("aliToken");
             Store.User u = null;
-            for (Store.User x : st.users.values()) if (!x.closed && key.equals(x.openid)) u = x;
+            for (Store.User x : st.users.values()) if (!x.closed && key.equals(x.carrier)) u = x;
             if (u == null) {
                 u = st.newUser();
-                u.openid = key;
+                u.carrier = key;
                 st.notice(u, st.cfgStr("welcome_notice"));
             }
             st.issueSession(u);
@@ -76,10 +76,16 @@ final class AccountHandlers {
         });
 
         // The app obtained openid from WeChat itself; the stand-in takes it as the account key.
+        // With a valid session (Account safety) the openid is bound to the signed-in user instead.
         s.route("v2/login/weixin", false, r -> {
             String openid = r.require("openid");
-            Store.User u = null;
+            Store.User u = null, me = st.tokens.containsKey(r.s("token")) ? st.authenticate(r) : null;
             for (Store.User x : st.users.values()) if (!x.closed && openid.equals(x.openid)) u = x;
+            if (me != null) {
+                if (u != null && u != me) throw new ApiError(1, "this WeChat is bound to another account");
+                me.openid = openid;
+                return st.loginData(me);
+            }
             if (u == null) {
                 u = st.newUser();
                 u.openid = openid;

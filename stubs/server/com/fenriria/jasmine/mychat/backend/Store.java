@@ -44,7 +44,7 @@ final class Store {
 
     static final class User {
         final String uid;
-        String phone = "", openid = "";
+        String phone = "", openid = "", carrier = "";
         int sex = -1; // client convention: 0 man, 1 woman, -1 not chosen yet
         boolean isNew = true, seed, seedOnline, closed;
         String nickname = "", avatar = "", birthday = "", signature = "", prov = "", city = "", area = "";

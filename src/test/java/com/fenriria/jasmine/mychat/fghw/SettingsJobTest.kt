@@ -8,6 +8,7 @@ import com.fenriria.jasmine.mychat.SplashActivity
 import org.robolectric.Robolectric
 import com.fenriria.jasmine.mychat.AppHost
 import com.fenriria.jasmine.mychat.R
+import com.fenriria.jasmine.mychat.WeChatApp
 import com.fenriria.jasmine.mychat.home.MainActivity
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -66,14 +67,21 @@ class SettingsJobTest {
     }
 
     @Test
-    fun bindingWeChatNeedsWeChatOnThePhone() {
-        Fghw.person(0)
+    fun bindingWeChatNeedsWeChatOnThePhoneThenBindsItToThisAccount() {
+        val me = Fghw.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingAccountSafe).performClick()
         val safe = Fghw.open(settings, AccountSafeActivity::class.java)
         safe.findViewById<View>(R.id.viewBindWechat).performClick()
         AppHost.settle(300)
         assertEquals(safe.getString(com.zaldanex.allclass.lib_thirdparty.R.string.error_login_wechat_nointall), ShadowToast.getTextOfLatestToast())
+        // with WeChat installed, its consent binds it to the account signed in
+        WeChatApp.install()
+        safe.findViewById<View>(R.id.viewBindWechat).performClick()
+        WeChatApp.answer(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "13930008803"; errCode = 0 })
+        assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == safe.getString(R.string.bindingphone_success) })
+        assertEquals(me.userId, UserController.userId)
+        assertEquals("wx-13930008803", safe.findViewById<com.zaldanex.allclass.lib_common.views.IconTitleView>(R.id.viewBindWechat).rightTextView.text.toString())
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** A01 privacy agreement, A03 one-key login, A04 phone + code login, A10 env switch. */
@@ -142,19 +141,13 @@ class LoginJobsTest {
     @Test
     fun weChatConsentLogsInWithTheWeChatProfile() {
         agreed()
-        System.setProperty("mychat.wechat.api", AppHost.backend.baseUrl())
-        shadowOf(AppContext.context.packageManager).installPackage(
-            android.content.pm.PackageInfo().apply {
-                packageName = "com.tencent.mm"
-                @Suppress("DEPRECATION")
-                signatures = arrayOf(android.content.pm.Signature("00"))
-            })
+        com.fenriria.jasmine.mychat.WeChatApp.install()
         val login = login()
         login.findViewById<CheckBox>(R.id.tv_rule).isChecked = true
         login.findViewById<View>(R.id.ivwechatlogin).performClick()
         // WeChat answers the consent with an auth code, handed to the app's entry activity.
         val resp = com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "13900000405"; errCode = 0 }
-        Robolectric.buildActivity(com.fenriria.jasmine.mychat.wxapi.WXEntryActivity::class.java, weChatAnswer(resp)).setup()
+        com.fenriria.jasmine.mychat.WeChatApp.answer(resp)
         assertEquals(SexEditActivity::class.java.name, startedClass(login))
         assertTrue(UserController.hasLoggedIn())
         assertEquals("微信用户0405", UserController.authUserEntity.nickName)
@@ -170,28 +163,11 @@ class LoginJobsTest {
         assertEquals(login.getString(com.zaldanex.allclass.lib_thirdparty.R.string.error_login_wechat_nointall), ShadowToast.getTextOfLatestToast())
         // A refused consent signs no one in.
         val refused = com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { errCode = -4; errStr = "用户拒绝授权" }
-        Robolectric.buildActivity(com.fenriria.jasmine.mychat.wxapi.WXEntryActivity::class.java, weChatAnswer(refused)).setup()
+        com.fenriria.jasmine.mychat.WeChatApp.answer(refused)
         AppHost.settle(500)
         assertEquals("用户拒绝授权", ShadowToast.getTextOfLatestToast())
         assertNull(AppHost.nextStarted(login))
         assertFalse(UserController.hasLoggedIn())
-    }
-
-    /** The intent WeChat sends back with [resp], checksummed as the SDK checks it. */
-    private fun weChatAnswer(resp: com.tencent.mm.opensdk.modelbase.BaseResp): android.content.Intent {
-        val extras = android.os.Bundle().also { resp.toBundle(it) }
-        val content = "weixin://sendresp?appid="
-        val sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT
-        val sum = Class.forName("com.tencent.mm.opensdk.channel.a.a")
-            .getMethod("a", String::class.java, Int::class.javaPrimitiveType, String::class.java)
-            .invoke(null, content, sdk, "com.tencent.mm") as ByteArray
-        return android.content.Intent().putExtras(extras)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", sdk)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", sum)
-            .putExtra("_wxapi_command_type", resp.type)
     }
 
     @Test
