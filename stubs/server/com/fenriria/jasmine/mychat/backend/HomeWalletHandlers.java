@@ -91,8 +91,9 @@ final class HomeWalletHandlers {
                 "show_exchange", 0, "user_integrals", String.valueOf(u.ingots), "pay_types", st.cfgArr("pay_types"));
         });
 
-        // The order stays unpaid; jumptype comes from the data file (0: the app reports that paying
-        // is not possible).
+        // The order stays unpaid: it is handed to the pay app the user chose, WeChat Pay (101) as
+        // jumptype 4 with WeChat Pay's order JSON, Alipay as jumptype 1 with the order number for
+        // its scheme's qrcode.
         s.route("v2/pay/order", true, r -> {
             int pid = r.i("pid", -1);
             int kind = item(st, "pay_items", pid) != null ? 1 : item(st, "vip_items", pid) != null ? 2 : 0;
@@ -108,11 +109,30 @@ final class HomeWalletHandlers {
             p.kind = kind;
             p.time = st.now();
             st.payOrders.put(p.orderno, p);
-            return o("jumptype", st.cfgInt("pay_jumptype", 0), "jumpurl", p.orderno, "appid", "", "gh_id", "", "pay_path", "");
+            boolean weChat = p.payType == 101;
+            return o("jumptype", weChat ? 4 : 1, "jumpurl", weChat ? weChatPayOrder(st, p) : p.orderno, "appid", "", "gh_id", "", "pay_path", "");
         });
 
         s.route("user/goldRecord", true, r -> bill(st, r, "D"));
         s.route("user/coinRecord", true, r -> bill(st, r, "C"));
+    }
+
+    /** WeChat Pay's app order for p (merchant: the data file's wechat_pay), signed as WeChat Pay signs (MD5 of the sorted fields and key). */
+    private static String weChatPayOrder(Store st, Store.PayOrder p) {
+        JsonObject merchant = st.cfgObj("wechat_pay");
+        java.util.TreeMap<String, Object> order = new java.util.TreeMap<>(o("appid", st.cfgObj("app_init").get("appid").getAsString(),
+            "noncestr", st.randomHex(16), "package", "Sign=WXPay", "partnerid", merchant.get("partnerid").getAsInt(),
+            "prepayid", "wx" + p.orderno, "timestamp", p.time / 1000));
+        StringBuilder signed = new StringBuilder();
+        order.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
+        signed.append("key=").append(merchant.get("key").getAsString());
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            order.put("sign", String.format("%032X", new java.math.BigInteger(1, md5)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return new com.google.gson.Gson().toJson(order);
     }
 
     static JsonObject item(Store st, String list, int pid) {

@@ -36,6 +36,8 @@ class WalletJobTest {
         recharge.findViewById<View>(R.id.btnRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
         AppHost.settle(500)
+        // WeChat Pay, the recommended way, hands the order to WeChat, which this phone does not have
+        assertEquals(recharge.getString(com.zaldanex.allclass.lib_thirdparty.R.string.error_login_wechat_nointall), ShadowToast.getTextOfLatestToast())
         assertEquals(0, AppHost.backend.diamonds(me.userId))
         assertTrue(AppHost.backend.completePayOrder(AppHost.backend.payOrders(me.userId).single()))
         assertEquals(60, AppHost.backend.diamonds(me.userId))
@@ -108,8 +110,13 @@ class WalletJobTest {
         val me = Fghw.person(0)
         val recharge = Fghw.fromMine(R.id.user_vip_get, RechargeActivity::class.java)
         AppHost.settle(1000)
+        val vip = recharge.supportFragmentManager.fragments.filterIsInstance<com.zaldanex.allclass.lib_im_ui.usercenter.recharge.VipFragment>().single().requireView()
+        assertEquals("立即开通 30元", vip.findViewById<TextView>(R.id.btnVipRecharge).text.toString())
+        Fghw.clickText(vip, "Alipay")
         recharge.findViewById<View>(R.id.btnVipRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
+        // Alipay's scheme is opened with the order
+        assertTrue(AppHost.waitUntil { AppHost.nextStarted(recharge)?.dataString?.endsWith("qrcode=" + AppHost.backend.payOrders(me.userId).single()) == true })
         assertEquals(0, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
         AppHost.backend.completePayOrder(AppHost.backend.payOrders(me.userId).single())
         assertEquals(1, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
