@@ -814,8 +814,16 @@ final class HomeHandlers {
             for (Store.Call c : st.calls.values()) if (c.callee.equals(me.uid) && c.missed && c.start > me.readCalls) calls++;
             for (Map.Entry<String, Long> f : st.followTimes.entrySet()) if (f.getKey().endsWith(">" + me.uid) && f.getValue() > me.readFans) fans++;
             for (Store.Notice n : st.notices) if (n.uid.equals(me.uid) && !n.read) unread++;
-            return o("new_look_num", looks, "new_video_log_num", calls, "new_follow_num", fans, "new_message_num", unread,
+            Map<String, Object> m = o("new_look_num", looks, "new_video_log_num", calls, "new_follow_num", fans, "new_message_num", unread,
                 "fold", st.cfgInt("fold", 1), "tv", st.cfgInt("tv", 0));
+            // the activity centre's row on the Msg tab: the first activity of the Msg page for the user's gender
+            for (JsonElement e : st.cfgArr("activities")) {
+                JsonObject a = e.getAsJsonObject();
+                if ((!a.has("gender") || a.get("gender").getAsInt() == me.sex) && a.has("im") && a.get("im").getAsInt() == 1) {
+                    m.putIfAbsent("active", o("pid", a.get("pid").getAsString(), "p_title", a.get("p_desc").getAsString()));
+                }
+            }
+            return m;
         });
 
         s.route("message/v2USystemMsg", true, r -> {

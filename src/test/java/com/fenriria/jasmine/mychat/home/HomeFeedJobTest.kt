@@ -97,5 +97,9 @@ class HomeFeedJobTest {
         val view = home(main).requireView()
         assertTrue(view.findViewById<View>(R.id.loopbanner_block).isShown)
         assertTrue(view.findViewById<View>(R.id.viewActivityEntrance).isShown)
+        // the Msg tab lists the activity centre with the current activity
+        main.findViewById<View>(R.id.tab_msg).performClick()
+        AppHost.settle(1000)
+        assertTrue(AppHost.texts(main.window.decorView).containsAll(listOf("活动中心", "Weekly event")))
     }
 }
