@@ -589,10 +589,16 @@ final class HomeHandlers {
             row.putAll(o("cid", m.cid, "id", m.cid, "content", m.content, "pub_time", st.fmt(m.time),
                 "is_online", st.online(a) ? 1 : 0, "like_num", likeCount, "is_like", st.likes.contains(m.cid + ":" + viewer.uid) ? 1 : 0,
                 "video", st.url(m.video), "url", st.url(m.video), "photo_url", imgs.isEmpty() ? st.url(a.avatar) : imgs.get(0),
-                "imgs", imgs, "videos", m.video.isEmpty() ? List.of() : List.of(st.url(m.video)), "is_vip", 0));
+                "imgs", imgs, "videos", m.video.isEmpty() ? List.of() : List.of(st.url(m.video)), "is_vip", paid(st, m)));
             out.add(row);
         }
         return out;
+    }
+
+    /** The paid flag the uploader set on the moment's video among her album videos (F10), else 0. */
+    private static int paid(Store st, Store.Moment m) {
+        for (Store.Media v : st.mediaOf(m.uid, 2)) if (v.key.equals(m.video)) return v.isVip;
+        return 0;
     }
 
     // ---- greetings, luck cards -------------------------------------------------------------------------

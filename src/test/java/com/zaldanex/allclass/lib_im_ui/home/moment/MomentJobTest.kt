@@ -84,14 +84,24 @@ class MomentJobTest {
 
     @Test
     fun c02_menSeeTheVideoTabAndAVideoOpensThePager() {
+        // a woman's video she made paid in her album (F10) asks to be unlocked first (C03)
+        val her = Cde.user("13920000010", 1)
+        apiAs(her, "anchor/upload?videos=video/paid.mp4&is_vip=1")
+        apiAs(her, "content/send2?content=&url=video/paid.mp4")
         Cde.user("13920000005", 0)
         val main = Cde.main()
         Cde.tab(main, R.id.tab_moment)
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         AppHost.settle(2000)
-        main.window.decorView.findViewById<android.view.View>(R.id.video_cover).performClick()
+        fun covers(v: android.view.View): List<android.view.View> = if (v.id == R.id.video_cover) listOf(v) else
+            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { covers(g.getChildAt(it)) } } ?: listOf()
+        covers(main.window.decorView)[0].performClick()
+        AppHost.settle(500)
+        assertTrue(AppHost.showingDialogFragment(main) is com.zaldanex.allclass.lib_im_ui.dialog.UnlockPrivacyAlertDialog)
+        covers(main.window.decorView)[1].performClick()
         AppHost.settle(500)
         assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
+        apiAs(her, "userinfo/logout") // her account goes, so later feeds start with the seeded moments again
     }
 
     @Test
