@@ -54,7 +54,7 @@ final class AccountHandlers {
             if (u == null || token.isEmpty() || !token.equals(st.token(u))) {
                 throw new ApiError(Store.BAD_TOKEN, "login expired, please log in again");
             }
-            u.lastSeen = st.now();
+            st.cameOnline(u);
             if (!r.s("city").isEmpty() && u.positionSwitch == 1) u.city = r.s("city");
             return st.loginData(u);
         });

@@ -829,6 +829,13 @@ final class HomeHandlers {
                     m.putIfAbsent("active", o("pid", a.get("pid").getAsString(), "p_title", a.get("p_desc").getAsString()));
                 }
             }
+            // someone the user has chatted with came online (once each time they do)
+            java.util.Set<String> due = st.reminds.getOrDefault(me.uid, java.util.Set.of());
+            String id = due.isEmpty() ? null : due.iterator().next();
+            Store.User friend = id == null || !due.remove(id) ? null : st.user(id);
+            if (friend != null && st.online(friend) && !st.blocked(me.uid, friend.uid)) {
+                m.put("remind", o("userId", friend.uid, "headImg", st.url(friend.avatar), "userNickname", st.displayName(me, friend), "userSignature", friend.signature));
+            }
             return m;
         });
 

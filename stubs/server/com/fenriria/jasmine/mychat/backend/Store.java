@@ -134,6 +134,7 @@ final class Store {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>(), jwts = new HashMap<>(), codes = new HashMap<>();
     final Set<String> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), chatted = new LinkedHashSet<>();
+    final Map<String, Set<String>> reminds = new HashMap<>(); // uid -> those chatted with who came online since (message/v2NewMessage)
     final Map<String, Long> followTimes = new HashMap<>();
     final Map<String, Integer> intimacy = new HashMap<>(), daily = new HashMap<>();
     final List<Visit> visits = new ArrayList<>();
@@ -267,7 +268,16 @@ final class Store {
         jwts.values().removeIf(u.uid::equals);
         tokens.put(randomHex(16), u.uid);
         jwts.put("jwt." + randomHex(20), u.uid);
+        cameOnline(u);
+    }
+
+    /** u opened the app (a login): everyone u has chatted with is told once. */
+    void cameOnline(User u) {
         u.lastSeen = now();
+        for (String p : chatted) {
+            String[] ab = p.split("\\|");
+            if (ab[0].equals(u.uid) || ab[1].equals(u.uid)) reminds.computeIfAbsent(ab[0].equals(u.uid) ? ab[1] : ab[0], k -> new LinkedHashSet<>()).add(u.uid);
+        }
     }
 
     String token(User u) {

@@ -73,11 +73,20 @@ class MainShellJobTest {
 
     @Test
     fun mainScreenLogsIntoImAndPollsTheSystemMessages() {
+        // he has chatted with Rose, who opens her app again before he starts his
+        val rose = SignUp.asUser("13910000005", 1)
+        HomeJobs.ask("userinfo/newEditInfo?nickname=Rose")
+        SignUp.asUser("13910000004", 0)
+        HomeJobs.ask("message/addfriend?friend_uid=${rose.userId}")
+        SignUp.asUser("13910000005", 1)
         val main = open("13910000004", 0)
         assertEquals(UserController.authUserEntity.userId, V2TIMManager.getInstance().loginUser)
-        // The 30 s system-message poll hands its flags on: the TV wall follows the server's "tv" (0).
+        // The 30 s system-message poll hands its flags on: the TV wall follows the server's "tv" (0),
+        // and Rose coming online is shown once.
         AppHost.settle(1000)
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         assertFalse(home.requireView().findViewById<View>(R.id.llTvWall).isShown)
+        val online = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.FriendlinessUserOnlineTipDialog>(main)!!
+        assertEquals("Rose", online.requireView().findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 }
