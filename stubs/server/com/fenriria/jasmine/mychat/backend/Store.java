@@ -61,7 +61,7 @@ final class Store {
         String realmanAvatar = "", realmanVideo = "";
         int protect, hideLevel, prevent, mystery, positionSwitch = 1, msgPrevent, continueVideo;
         int greetTips, greetPosition;
-        boolean guideDone;
+        boolean guideDone, protectAsked;
         final Set<String> tasksDone = new HashSet<>(), tasksClaimed = new HashSet<>();
         LocalDate lastSign, goldBoxDay, envelopeDay;
         int signStreak;
@@ -586,6 +586,9 @@ final class Store {
             "prevent_btn", "is_show_videochat_btn"}) {
             m.put(k, info.get(k));
         }
+        // the home screen asks a man without youth mode about it once: in the first login answer that knows him as a man
+        m.put("is_protect", man(u) && u.protect == 0 && !u.protectAsked ? 1 : 0);
+        u.protectAsked |= man(u);
         m.putAll(o("clear_stranger_time", 0, "is_clear_stranger", 0, "bg_color", 0, "is_trace", 0));
         return m;
     }

@@ -5,6 +5,7 @@ import com.fenriria.jasmine.mychat.AppHost
 import com.fenriria.jasmine.mychat.R
 import com.zaldanex.allclass.lib_im_ui.dialog.GreetAlertDialog
 import com.zaldanex.allclass.lib_im_ui.dialog.UploadHeadTipDialog
+import com.zaldanex.allclass.lib_im_ui.dialog.YouthAlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +27,9 @@ class PopupChainJobTest {
     @Test
     fun newManIsAskedForAnAvatarThenOfferedABatchOfWomenToGreet() {
         val main = HomeJobs.openMain("13910000011", 0)
+        // a man without youth mode is first told about it (H08)
+        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
+        AppHost.settle(1500)
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)
         // Submitting before any photo is uploaded only prompts for one.
         tip!!.requireView().findViewById<View>(R.id.btnSubmit).performClick()
@@ -58,6 +62,8 @@ class PopupChainJobTest {
     @Test
     fun closingTheGreetingOfferShowsTheNoticeThenTheNewUserGift() {
         val main = HomeJobs.openMain("13910000013", 0)
+        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
+        AppHost.settle(1500)
         HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
         AppHost.settle(1500)
         HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
@@ -98,6 +104,8 @@ class PopupChainJobTest {
     @Test
     fun avatarPickedFromTheTipBecomesTheProfilePhoto() {
         val main = HomeJobs.openMain("13910000015", 0)
+        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
+        AppHost.settle(1500)
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)!!
         tip.requireView().findViewById<View>(R.id.ivUpload).performClick()
         AppHost.settle(300)
