@@ -589,10 +589,16 @@ final class HomeHandlers {
             row.putAll(o("cid", m.cid, "id", m.cid, "content", m.content, "pub_time", st.fmt(m.time),
                 "is_online", st.online(a) ? 1 : 0, "like_num", likeCount, "is_like", st.likes.contains(m.cid + ":" + viewer.uid) ? 1 : 0,
                 "video", st.url(m.video), "url", st.url(m.video), "photo_url", imgs.isEmpty() ? st.url(a.avatar) : imgs.get(0),
-                "imgs", imgs, "videos", m.video.isEmpty() ? List.of() : List.of(st.url(m.video)), "is_vip", 0));
+                "imgs", imgs, "videos", m.video.isEmpty() ? List.of() : List.of(st.url(m.video)), "is_vip", paid(st, m)));
             out.add(row);
         }
         return out;
+    }
+
+    /** The paid flag the uploader set on the moment's video among her album videos (F10), else 0. */
+    private static int paid(Store st, Store.Moment m) {
+        for (Store.Media v : st.mediaOf(m.uid, 2)) if (v.key.equals(m.video)) return v.isVip;
+        return 0;
     }
 
     // ---- greetings, luck cards -------------------------------------------------------------------------
@@ -814,8 +820,23 @@ final class HomeHandlers {
             for (Store.Call c : st.calls.values()) if (c.callee.equals(me.uid) && c.missed && c.start > me.readCalls) calls++;
             for (Map.Entry<String, Long> f : st.followTimes.entrySet()) if (f.getKey().endsWith(">" + me.uid) && f.getValue() > me.readFans) fans++;
             for (Store.Notice n : st.notices) if (n.uid.equals(me.uid) && !n.read) unread++;
-            return o("new_look_num", looks, "new_video_log_num", calls, "new_follow_num", fans, "new_message_num", unread,
+            Map<String, Object> m = o("new_look_num", looks, "new_video_log_num", calls, "new_follow_num", fans, "new_message_num", unread,
                 "fold", st.cfgInt("fold", 1), "tv", st.cfgInt("tv", 0));
+            // the activity centre's row on the Msg tab: the first activity of the Msg page for the user's gender
+            for (JsonElement e : st.cfgArr("activities")) {
+                JsonObject a = e.getAsJsonObject();
+                if ((!a.has("gender") || a.get("gender").getAsInt() == me.sex) && a.has("im") && a.get("im").getAsInt() == 1) {
+                    m.putIfAbsent("active", o("pid", a.get("pid").getAsString(), "p_title", a.get("p_desc").getAsString()));
+                }
+            }
+            // someone the user has chatted with came online (once each time they do)
+            java.util.Set<String> due = st.reminds.getOrDefault(me.uid, java.util.Set.of());
+            String id = due.isEmpty() ? null : due.iterator().next();
+            Store.User friend = id == null || !due.remove(id) ? null : st.user(id);
+            if (friend != null && st.online(friend) && !st.blocked(me.uid, friend.uid)) {
+                m.put("remind", o("userId", friend.uid, "headImg", st.url(friend.avatar), "userNickname", st.displayName(me, friend), "userSignature", friend.signature));
+            }
+            return m;
         });
 
         s.route("message/v2USystemMsg", true, r -> {

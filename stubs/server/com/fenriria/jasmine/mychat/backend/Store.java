@@ -44,7 +44,7 @@ final class Store {
 
     static final class User {
         final String uid;
-        String phone = "", openid = "";
+        String phone = "", openid = "", carrier = "";
         int sex = -1; // client convention: 0 man, 1 woman, -1 not chosen yet
         boolean isNew = true, seed, seedOnline, closed;
         String nickname = "", avatar = "", birthday = "", signature = "", prov = "", city = "", area = "";
@@ -61,7 +61,7 @@ final class Store {
         String realmanAvatar = "", realmanVideo = "";
         int protect, hideLevel, prevent, mystery, positionSwitch = 1, msgPrevent, continueVideo;
         int greetTips, greetPosition;
-        boolean guideDone;
+        boolean guideDone, protectAsked;
         final Set<String> tasksDone = new HashSet<>(), tasksClaimed = new HashSet<>();
         LocalDate lastSign, goldBoxDay, envelopeDay;
         int signStreak;
@@ -134,6 +134,7 @@ final class Store {
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>(), jwts = new HashMap<>(), codes = new HashMap<>();
     final Set<String> follows = new LinkedHashSet<>(), blacks = new LinkedHashSet<>(), chatted = new LinkedHashSet<>();
+    final Map<String, Set<String>> reminds = new HashMap<>(); // uid -> those chatted with who came online since (message/v2NewMessage)
     final Map<String, Long> followTimes = new HashMap<>();
     final Map<String, Integer> intimacy = new HashMap<>(), daily = new HashMap<>();
     final List<Visit> visits = new ArrayList<>();
@@ -267,7 +268,16 @@ final class Store {
         jwts.values().removeIf(u.uid::equals);
         tokens.put(randomHex(16), u.uid);
         jwts.put("jwt." + randomHex(20), u.uid);
+        cameOnline(u);
+    }
+
+    /** u opened the app (a login): everyone u has chatted with is told once. */
+    void cameOnline(User u) {
         u.lastSeen = now();
+        for (String p : chatted) {
+            String[] ab = p.split("\\|");
+            if (ab[0].equals(u.uid) || ab[1].equals(u.uid)) reminds.computeIfAbsent(ab[0].equals(u.uid) ? ab[1] : ab[0], k -> new LinkedHashSet<>()).add(u.uid);
+        }
     }
 
     String token(User u) {
@@ -576,6 +586,9 @@ final class Store {
             "prevent_btn", "is_show_videochat_btn"}) {
             m.put(k, info.get(k));
         }
+        // the home screen asks a man without youth mode about it once: in the first login answer that knows him as a man
+        m.put("is_protect", man(u) && u.protect == 0 && !u.protectAsked ? 1 : 0);
+        u.protectAsked |= man(u);
         m.putAll(o("clear_stranger_time", 0, "is_clear_stranger", 0, "bg_color", 0, "is_trace", 0));
         return m;
     }

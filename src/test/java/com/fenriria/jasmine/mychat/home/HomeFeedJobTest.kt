@@ -98,5 +98,9 @@ class HomeFeedJobTest {
         assertTrue(view.findViewById<View>(R.id.loopbanner_block).isShown)
         assertEquals(2, view.findViewById<ViewGroup>(R.id.LoopBannerDots).childCount)
         assertTrue(view.findViewById<View>(R.id.viewActivityEntrance).isShown)
+        // the Msg tab lists the activity centre with the current activity
+        main.findViewById<View>(R.id.tab_msg).performClick()
+        AppHost.settle(1000)
+        assertTrue(AppHost.texts(main.window.decorView).containsAll(listOf("活动中心", "Weekly event")))
     }
 }
