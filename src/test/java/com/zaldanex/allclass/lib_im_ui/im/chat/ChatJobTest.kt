@@ -74,6 +74,8 @@ class ChatJobTest {
         chat.findViewById<android.view.View>(R.id.multi_input_send).performClick()
         AppHost.settle(1500)
         assertEquals(before + 1, list.itemCount)
+        // both sides' messages show on the screen, the newest at the bottom
+        assertEquals(listOf("在吗", "你好"), AppHost.texts(chat.findViewById(R.id.chatListLayout)).filter { it == "在吗" || it == "你好" })
         // the first message that went through records the pair as having chatted
         assertEquals(lily.toLong(), apiAs(me, "message/getfriend").getAsJsonArray("data")[0].asLong)
     }
