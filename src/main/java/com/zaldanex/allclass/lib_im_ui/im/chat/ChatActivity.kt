@@ -374,17 +374,14 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
         )
 
 
-        // A video call event starts a call with the current peer. Remark events re-run initData
-        // with the current intent, which resets the gift module and reloads the title, avatar and
-        // user info.
+        // A video call event starts a call with the current peer. A remark event for the current
+        // peer puts the remark in the title.
         imViewModel.compositeDisposable?.add(
                 SimpleRxBus.observe(UIVideoCallEvent::class, ChatActivityVideoCallHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(
-                SimpleRxBus.observe(UISetRemarkEvent::class) {
-                    initData(intent)
-                }
+                SimpleRxBus.observe(UISetRemarkEvent::class, ChatActivitySetRemarkHandler(this))
         )
 
         imViewModel.compositeDisposable?.add(

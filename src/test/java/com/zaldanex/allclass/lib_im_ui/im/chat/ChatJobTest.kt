@@ -92,6 +92,8 @@ class ChatJobTest {
         // the backend now names her by the remark wherever it lists her for me
         AppHost.waitUntil { runCatching { seedUser(me, "Lily", shownAs = "小丽") }.isSuccess }
         assertEquals(lily, seedUser(me, "Lily", shownAs = "小丽")["uid"].asString)
+        // and the chat's title shows it
+        assertEquals("小丽", chat.findViewById<android.widget.TextView>(R.id.titleBarTitle).text.toString())
     }
 
     @Test
