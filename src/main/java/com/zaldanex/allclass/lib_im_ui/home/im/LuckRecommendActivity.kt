@@ -106,9 +106,8 @@ class LuckRecommendActivity : BaseActivity() {
             LuckRecommendAdapter.AdapterClickListener {
             override fun sendUnAccostUserIdList(unAccostUserId: MutableList<String>) {
                 unAccostUserIdList.clear()
-                // From here on this field is the adapter's own list, with no copy made, so later
-                // changes there show up here.
-                unAccostUserIdList = unAccostUserId
+                // A copy: the adapter clears and refills its own list on every tap.
+                unAccostUserIdList = unAccostUserId.toMutableList()
             }
         })
         fetchLuckRecommendPageData()

@@ -75,6 +75,12 @@ class MsgHeaderJobTest {
         AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })
         val page = AppHost.follow(main, LuckRecommendActivity::class.java)!!
         AppHost.settle(1500)
+        // a first try, sent with no greeting picked, asks for one; the next tap goes on with the same men
+        page.findViewById<android.view.View>(R.id.btn_accost).performClick()
+        AppHost.settle(1500)
+        AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.btnSend).performClick()
+        AppHost.settle(500)
+        assertEquals(page.getString(R.string.luck_recommend_select_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         page.findViewById<android.view.View>(R.id.btn_accost).performClick()
         AppHost.settle(1500)
         // the men of the row not yet greeted, as the page collected them for sending
