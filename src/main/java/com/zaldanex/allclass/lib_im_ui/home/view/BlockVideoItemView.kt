@@ -13,6 +13,8 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_baseimage.ImageOptions
+import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
+import com.zaldanex.allclass.lib_common.rxbus.SimpleRxBus
 import com.zaldanex.allclass.lib_common.utils.exts.show
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.MixMomentEntity
@@ -59,6 +61,20 @@ class BlockVideoItemView(context: Context, fm: FragmentManager, parent: ViewGrou
     }
 
     private fun likeMoment(data: MixMomentEntity) {
+        // Type 2 undoes a like, 1 likes; the count never drops below zero.
+        val type = if (data.isLike == 1) 2 else 1
+        if (data.isLike == 1) {
+            if (data.likeNum > 0) data.likeNum -= 1
+        } else {
+            data.likeNum += 1
+        }
+        data.isLike = if (data.isLike == 1) 0 else 1
+        view?.let {
+            it.moment_thumbsup_num?.text = data.likeNum.toString()
+            it.moment_thumbsup_image?.setImageResource(if (data.isLike > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
+            it.moment_thumbsup_num?.setTextColor(ContextCompat.getColor(it.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
+        }
+        SimpleRxBus.post(UIThumbLikeEvent(data.cid, type))
     }
 
     private fun toVideoPlayaActivity(data: MixMomentEntity) {

@@ -84,11 +84,21 @@ class MomentJobTest {
 
     @Test
     fun c02_menSeeTheVideoTabAndAVideoOpensThePager() {
-        Cde.user("13920000005", 0)
+        val me = Cde.user("13920000005", 0)
         val main = Cde.main()
         Cde.tab(main, R.id.tab_moment)
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         AppHost.settle(2000)
+        // like, then unlike, the first video: its count there and on the backend follow
+        val cell = main.window.decorView.findViewById<android.view.View>(R.id.video_cover).parent as android.view.View
+        val shown = { cell.findViewById<TextView>(R.id.moment_thumbsup_num).text.toString().toInt() }
+        val stored = { apiAs(me, "user/v2Newvideo?page=1").getAsJsonArray("data")[0].asJsonObject["like_num"].asInt }
+        val n = shown()
+        for (expected in listOf(n + 1, n)) {
+            cell.findViewById<android.view.View>(R.id.moment_thumbsup_image).performClick()
+            AppHost.settle(1000)
+            assertEquals(listOf(expected, expected), listOf(shown(), stored()))
+        }
         main.window.decorView.findViewById<android.view.View>(R.id.video_cover).performClick()
         AppHost.settle(500)
         assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.VideoPageActivity::class.java.name, AppHost.nextStarted(main)?.component?.className)
