@@ -76,11 +76,6 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
      */
     var videoDataList: ArrayList<MixMomentEntity>? = null
 
-    /**
-     * The video greeting on screen (VideoGreetActivity), so agreeing to it can call its sender.
-     */
-    private var shownVideoGreet: VideoGreetIntent? = null
-
     private var videoGreetDisposable: Disposable? = null
 
     private val compositeDisposable = CompositeDisposable()
@@ -163,7 +158,6 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
         compositeDisposable.clear()
         videoGreetDisposable?.dispose()
         videoGreetDisposable = null
-        shownVideoGreet = null
         videoDataList = null
         avCallModule.clearVideoCallData()
         ConversationConfig.getInstance().unInit()
@@ -340,16 +334,15 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
 
     /**
      * Answers the video greeting on screen or asks the server for the next one. A positive greetNum
-     * while the greeting page is on top is its acceptance: the page closes and the sender is called.
-     * Otherwise greetNum goes to the server, which sends the next greeting; it opens after its
-     * greetTime in seconds.
+     * while the greeting page is on top is its acceptance: the page closes and the user it shows is
+     * called. Otherwise greetNum goes to the server, which sends the next greeting; it opens after
+     * its greetTime in seconds.
      */
     fun fetchVideoGreetUser(greetNum: Long = 0) {
-        val shown = shownVideoGreet
-        shownVideoGreet = null
         videoGreetDisposable?.dispose()
         videoGreetDisposable = null
         val greetPage = AppContext.getTopActivity() as? VideoGreetActivity
+        val shown = greetPage?.videoGreetIntent
         if (greetNum > 0 && shown != null && greetPage != null) {
             greetPage.finish()
             videoCall(shown)
@@ -383,7 +376,6 @@ class IMCoreModule private constructor() : IIMCoreCallBack {
                 if (!UserController.hasLoggedIn() || !AppContext.appIsForeground || top is VideoCallActivity) {
                     return@subscribe
                 }
-                shownVideoGreet = greetIntent
                 AppContext.iRouteParser.parserRouteAction(top, ActionEntity().apply {
                     id = ActionType.actionVideoGreetActivity
                     param = greetIntent

@@ -129,6 +129,11 @@ class VideoCallJobTest {
         val main = Cde.main()
         // the backend's greeting opens after its greet_time (10 s)
         AppHost.settle(10000)
+        val first = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
+        assertEquals(seedUid(me, "Lily"), first.videoGreetIntent!!.userId)
+        // the page opened by its route for another woman (100 diamonds a minute): agreeing calls the woman it shows
+        com.fenriria.jasmine.mychat.fghw.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionVideoGreetActivity,
+            com.zaldanex.allclass.lib_im_ui.bean.VideoGreetIntent().apply { userId = seedUid(me, "Zoe"); nickName = "Zoe"; videoUrl = AppHost.backend.baseUrl() + "media/seed/zoe.mp4" })
         val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
         val sender = page.videoGreetIntent!!.userId
         page.findViewById<android.view.View>(R.id.videoGreetAgree).performClick()
@@ -140,6 +145,8 @@ class VideoCallJobTest {
         val call = AppHost.follow(page, VideoCallActivity::class.java)!!
         AppHost.settle(500)
         assertEquals(sender, androidx.lifecycle.ViewModelProvider(call)[VideoCallViewModel::class.java].videoCallTotalInfo!!.targetUser!!.userId)
+        // her price is on the call screen
+        assertTrue(AppHost.texts(call.window.decorView).contains("视频通话 100钻石/分钟"))
     }
 
     @Test
