@@ -88,11 +88,21 @@ class MomentJobTest {
         val her = Cde.user("13920000010", 1)
         apiAs(her, "anchor/upload?videos=video/paid.mp4&is_vip=1")
         apiAs(her, "content/send2?content=&url=video/paid.mp4")
-        Cde.user("13920000005", 0)
+        val me = Cde.user("13920000005", 0)
         val main = Cde.main()
         Cde.tab(main, R.id.tab_moment)
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         AppHost.settle(2000)
+        // like, then unlike, the first video: its count there and on the backend follow
+        val cell = main.window.decorView.findViewById<android.view.View>(R.id.video_cover).parent as android.view.View
+        val shown = { cell.findViewById<TextView>(R.id.moment_thumbsup_num).text.toString().toInt() }
+        val stored = { apiAs(me, "user/v2Newvideo?page=1").getAsJsonArray("data")[0].asJsonObject["like_num"].asInt }
+        val n = shown()
+        for (expected in listOf(n + 1, n)) {
+            cell.findViewById<android.view.View>(R.id.moment_thumbsup_image).performClick()
+            AppHost.settle(1000)
+            assertEquals(listOf(expected, expected), listOf(shown(), stored()))
+        }
         fun covers(v: android.view.View): List<android.view.View> = if (v.id == R.id.video_cover) listOf(v) else
             (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { covers(g.getChildAt(it)) } } ?: listOf()
         covers(main.window.decorView)[0].performClick()

@@ -74,6 +74,8 @@ class ChatJobTest {
         chat.findViewById<android.view.View>(R.id.multi_input_send).performClick()
         AppHost.settle(1500)
         assertEquals(before + 1, list.itemCount)
+        // both sides' messages show on the screen, the newest at the bottom
+        assertEquals(listOf("在吗", "你好"), AppHost.texts(chat.findViewById(R.id.chatListLayout)).filter { it == "在吗" || it == "你好" })
         // the first message that went through records the pair as having chatted
         assertEquals(lily.toLong(), apiAs(me, "message/getfriend").getAsJsonArray("data")[0].asLong)
     }
@@ -90,6 +92,8 @@ class ChatJobTest {
         // the backend now names her by the remark wherever it lists her for me
         AppHost.waitUntil { runCatching { seedUser(me, "Lily", shownAs = "小丽") }.isSuccess }
         assertEquals(lily, seedUser(me, "Lily", shownAs = "小丽")["uid"].asString)
+        // and the chat's title shows it
+        assertEquals("小丽", chat.findViewById<android.widget.TextView>(R.id.titleBarTitle).text.toString())
     }
 
     @Test
