@@ -24,12 +24,17 @@ class PopupChainJobTest {
     @org.junit.After
     fun tearDown() = HomeJobs.close()
 
+    /** Taps [id] on the chain's dialog of type [T], then lets the next one come. */
+    private inline fun <reified T : androidx.fragment.app.DialogFragment> tap(main: MainActivity, id: Int) {
+        HomeJobs.shown<T>(main)!!.requireView().findViewById<View>(id).performClick()
+        AppHost.settle(1500)
+    }
+
     @Test
     fun newManIsAskedForAnAvatarThenOfferedABatchOfWomenToGreet() {
         val main = HomeJobs.openMain("13910000011", 0)
         // a man without youth mode is first told about it (H08)
-        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
-        AppHost.settle(1500)
+        tap<YouthAlertDialog>(main, R.id.btnAgree)
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)
         // Submitting before any photo is uploaded only prompts for one.
         tip!!.requireView().findViewById<View>(R.id.btnSubmit).performClick()
@@ -48,8 +53,7 @@ class PopupChainJobTest {
     @Test
     fun womanWhoClosesTheAvatarTipIsOfferedMenToGreet() {
         val main = HomeJobs.openMain("13910000012", 1)
-        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
+        tap<UploadHeadTipDialog>(main, R.id.ivClose)
         val greet = HomeJobs.shown<GreetAlertDialog>(main)!!
         // Deselecting everyone leaves the dialog open with a prompt.
         val rows = greet.requireView().findViewById<android.widget.GridView>(R.id.rvGreetUserList)
@@ -62,12 +66,9 @@ class PopupChainJobTest {
     @Test
     fun closingTheGreetingOfferShowsTheNoticeThenTheNewUserGift() {
         val main = HomeJobs.openMain("13910000013", 0)
-        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
-        AppHost.settle(1500)
+        tap<YouthAlertDialog>(main, R.id.btnAgree)
+        tap<UploadHeadTipDialog>(main, R.id.ivClose)
+        tap<GreetAlertDialog>(main, R.id.btnGreetClose)
         val notice = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!
         assertTrue(AppHost.texts(notice.dialog!!.window!!.decorView).contains("Welcome to the test server."))
         notice.requireView().findViewById<View>(R.id.ivClose).performClick()
@@ -82,14 +83,10 @@ class PopupChainJobTest {
     @Test
     fun womanWhoAgreesToThePrivacyNoticeIsOfferedTheNewUserTasks() {
         val main = HomeJobs.openMain("13910000017", 1)
-        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewUserPrivacyTipDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
-        AppHost.settle(1500)
+        tap<UploadHeadTipDialog>(main, R.id.ivClose)
+        tap<GreetAlertDialog>(main, R.id.btnGreetClose)
+        tap<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main, R.id.ivClose)
+        tap<com.zaldanex.allclass.lib_im_ui.dialog.NewUserPrivacyTipDialog>(main, R.id.btnAgree)
         assertTrue(HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog>(main) != null)
     }
 
@@ -118,8 +115,7 @@ class PopupChainJobTest {
     @Test
     fun avatarPickedFromTheTipBecomesTheProfilePhoto() {
         val main = HomeJobs.openMain("13910000015", 0)
-        HomeJobs.shown<YouthAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnAgree).performClick()
-        AppHost.settle(1500)
+        tap<YouthAlertDialog>(main, R.id.btnAgree)
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)!!
         tip.requireView().findViewById<View>(R.id.ivUpload).performClick()
         AppHost.settle(300)
@@ -137,12 +133,9 @@ class PopupChainJobTest {
         com.fenriria.jasmine.mychat.SignUp.asUser("13910000016", 0)
         HomeJobs.ask("userinfo/guide") // the gift bag was handed out at an earlier start
         val main = HomeJobs.openMain("13910000016", 0)
-        HomeJobs.shown<UploadHeadTipDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<GreetAlertDialog>(main)!!.requireView().findViewById<View>(R.id.btnGreetClose).performClick()
-        AppHost.settle(1500)
-        HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main)!!.requireView().findViewById<View>(R.id.ivClose).performClick()
-        AppHost.settle(1500)
+        tap<UploadHeadTipDialog>(main, R.id.ivClose)
+        tap<GreetAlertDialog>(main, R.id.btnGreetClose)
+        tap<com.zaldanex.allclass.lib_im_ui.dialog.TextNoticeDialog>(main, R.id.ivClose)
         // no gift bag is due, so the new-user tasks follow; the first one leads to the profile editor
         val tasks = HomeJobs.shown<com.zaldanex.allclass.lib_im_ui.dialog.NewGiftReceiveDialog>(main)!!
         val put = tasks.requireView().findViewById<android.widget.Button>(R.id.btnPut)
