@@ -40,12 +40,10 @@ class BlockVideoItemView(context: Context, fm: FragmentManager, parent: ViewGrou
 
              it.user_online.show(data.isOnline > 0)
 
-            it.moment_thumbsup_num?.text = data.likeNum.toString()
             // 点赞
-            it.moment_thumbsup_image?.setImageResource(if (data.isLike > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
             // The icon and the count colour both follow isLike() > 0. Both are set on every bind
             // so a recycled cell never keeps the old like state.
-            it.moment_thumbsup_num?.setTextColor(ContextCompat.getColor(it.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
+            setThumbStatus(data)
 
             // 查看视频
             it.video_cover?.setOnClickListener {
@@ -69,12 +67,16 @@ class BlockVideoItemView(context: Context, fm: FragmentManager, parent: ViewGrou
             data.likeNum += 1
         }
         data.isLike = if (data.isLike == 1) 0 else 1
+        setThumbStatus(data)
+        SimpleRxBus.post(UIThumbLikeEvent(data.cid, type))
+    }
+
+    private fun setThumbStatus(data: MixMomentEntity) {
         view?.let {
             it.moment_thumbsup_num?.text = data.likeNum.toString()
             it.moment_thumbsup_image?.setImageResource(if (data.isLike > 0) R.drawable.ic_moment_thumb_like else R.drawable.ic_moment_thumb_white)
             it.moment_thumbsup_num?.setTextColor(ContextCompat.getColor(it.context, if (data.isLike > 0) R.color.moment_like else R.color.white))
         }
-        SimpleRxBus.post(UIThumbLikeEvent(data.cid, type))
     }
 
     private fun toVideoPlayaActivity(data: MixMomentEntity) {
