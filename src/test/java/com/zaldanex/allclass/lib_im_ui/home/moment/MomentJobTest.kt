@@ -129,13 +129,16 @@ class MomentJobTest {
             AppHost.showingDialogFragment(page)!!.requireView().findViewById<android.view.View>(R.id.btnDiamond).performClick()
             AppHost.settle(1500)
         }
+        // the backend's video greeting may ring in between (10 s after the main screen opened); it is not what this asks
+        fun opened() = generateSequence { org.robolectric.Shadows.shadowOf(page).nextStartedActivity }.map { it.component?.className }
+            .firstOrNull { it != com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java.name }
         unlock()
-        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
+        assertEquals(com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity::class.java.name, opened())
         org.robolectric.Shadows.shadowOf(page).clearNextStartedActivities()
         AppHost.backend.credit(man.userId, 100)
         unlock()
         // paid from the balance (20 diamonds), then the photo opens
-        assertEquals(com.zaldanex.allclass.lib_common.image.ImgPreviewActivity::class.java.name, AppHost.nextStarted(page)?.component?.className)
+        assertEquals(com.zaldanex.allclass.lib_common.image.ImgPreviewActivity::class.java.name, opened())
         assertEquals(80, AppHost.backend.diamonds(man.userId))
     }
 }
