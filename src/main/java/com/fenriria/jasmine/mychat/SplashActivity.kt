@@ -182,7 +182,8 @@ class SplashActivity : BaseActivity() {
         CommonRepository.fetchAppInitInfo(ApiSignUtils.appInitNewSign(), "", android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: "",
             AppController.appOAID, AppContext.channelName, AppContext.iSkinHelper.PFID, ApiSignUtils.getSystemVersion(), ApiSignUtils.getWindow(ctx),
             ApiSignUtils.getNetworkState(ctx), ApiSignUtils.getOperatorName(ctx), ApiSignUtils.getDeviceBrand())
-        HomeRepository.fetchNoticeData().subscribe({
+        noticeDisposable?.dispose()
+        noticeDisposable = HomeRepository.fetchNoticeData().subscribe({
             // A nonzero notice type sends the user to login carrying the notice; errors only show
             // a toast and leave the splash open.
             if (it.type != 0) {
@@ -216,6 +217,7 @@ class SplashActivity : BaseActivity() {
 
 
     var timer: Disposable? = null
+    private var noticeDisposable: Disposable? = null
 
     override fun immersiveIntoStatusBar(): Boolean {
         return true
@@ -224,6 +226,7 @@ class SplashActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         clearTask()
+        noticeDisposable?.dispose()
     }
 
     private fun clearTask() {
