@@ -95,7 +95,7 @@ object CosmosBeautySDK {
         Toaster.doEnable(applicationContext)
 
         if (i.h.d().c()) {
-            XEnginePreferences.setApplicationContext(context)
+            XEnginePreferences.setApplicationContext(applicationContext)
         }
 
         return checkLicense(license)
