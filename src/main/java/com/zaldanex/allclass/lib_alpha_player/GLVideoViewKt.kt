@@ -2,6 +2,7 @@ package com.zaldanex.allclass.lib_alpha_player
 
 import android.widget.RelativeLayout
 import android.view.TextureView
+import android.view.ViewGroup
 import kotlin.math.abs
 import kotlin.math.ceil
 
@@ -26,9 +27,9 @@ fun TextureView.fitVideoLayout(scaleType: VideoScaleType, viewWidth: Int, viewHe
   val scaleY = ceil(videoHeight.toDouble() / prefixX).toInt()
   when (scaleType) {
     VideoScaleType.ScaleToFill -> {
-      // Uses the raw video pixel size and leaves the margins as they were.
-      lp.width = videoWidth
-      lp.height = videoHeight
+      // Stretches to fill the parent and leaves the margins as they were.
+      lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+      lp.height = ViewGroup.LayoutParams.MATCH_PARENT
     }
     VideoScaleType.ScaleAspectFitCenter -> {
       // With the example, the top and bottom margins are each (1920 - 608) / 2 = 656. An odd
