@@ -29,7 +29,7 @@ public abstract class BaseFragmentHolderActivity extends BaseActivity {
         showTitleBar(false);
         setContentView(R.layout.activity_fragment);
         BaseFragment fragment = attachFragment();
-        if (fragment != null) {
+        if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.rl_container) == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.rl_container, fragment).commit();
         }
     }
