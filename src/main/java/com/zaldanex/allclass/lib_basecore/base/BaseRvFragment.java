@@ -176,8 +176,8 @@ public abstract class BaseRvFragment extends BaseUiFragment implements RecyclerV
         }
     }
     protected void setClipChildren(boolean clip){
-        rl_page.setClipChildren(false);
-        rl_body.setClipChildren(false);
+        rl_page.setClipChildren(clip);
+        rl_body.setClipChildren(clip);
         if(recyclerViewSupport != null){
             recyclerViewSupport.setClipChildren(clip);
         }
