@@ -271,7 +271,7 @@ public class DelEditText extends EditText implements View.OnFocusChangeListener 
         // With no listener, lifting a finger inside the icon area clears the text. With a
         // listener, every event in that area goes to it and the text is left alone. Either way the
         // event still reaches EditText.
-        if (onRightDrawableTouchListener == null && isShowDrawable) {
+        if (onRightDrawableTouchListener == null && isShowDrawable && isShowDelBtn) {
             //　抬起.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 //　右侧图标宽度所占区域.
@@ -480,11 +480,15 @@ public class DelEditText extends EditText implements View.OnFocusChangeListener 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only a source that is exactly one space is dropped, so pasted text with spaces
-                // passes. setFilters replaces every filter set before, including any length limit.
+                // passes. Filters set before, such as a length limit, are kept.
                 return source.equals(" ")? "":null;
             }
         };
-        setFilters(new InputFilter[]{filter});
+        InputFilter[] oldFilters = getFilters();
+        InputFilter[] filters = new InputFilter[oldFilters.length + 1];
+        System.arraycopy(oldFilters, 0, filters, 0, oldFilters.length);
+        filters[oldFilters.length] = filter;
+        setFilters(filters);
     }
 
     public void setCheckEmoji(boolean checkEmoji) {
