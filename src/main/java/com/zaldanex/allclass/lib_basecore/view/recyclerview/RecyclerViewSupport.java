@@ -330,7 +330,7 @@ public class RecyclerViewSupport {
                 //新增多出来的
                 for ( int i=getInfos().size();i<objList.size();i++) {
                     getInfos().add(objList.get(i));
-                    updateViewByPosition(i);
+                    adapter.notifyItemInserted(i);
                 }
             }
         }
@@ -373,7 +373,7 @@ public class RecyclerViewSupport {
             return;
         }
         infos.add(info);
-        updateViewByPosition(infos.size()-1);
+        adapter.notifyItemInserted(infos.size()-1);
     }
 
     /**
@@ -462,8 +462,8 @@ public class RecyclerViewSupport {
      *  设置裁剪
      */
     public void setClipChildren(boolean clip){
-        pullRecyclerView.setClipChildren(false);
-        pullRecyclerView.getView().setClipChildren(false);
+        pullRecyclerView.setClipChildren(clip);
+        pullRecyclerView.getView().setClipChildren(clip);
     }
 
     /**
