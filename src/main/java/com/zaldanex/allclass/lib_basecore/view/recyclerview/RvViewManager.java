@@ -98,7 +98,15 @@ public class RvViewManager {
      */
     private Enumeration<String> classNames(){
         try{
-            return Collections.enumeration(Collections.list(new DexFile(context.getPackageCodePath()).entries()));
+            DexFile dexFile=new DexFile(context.getPackageCodePath());
+            try{
+                return Collections.enumeration(Collections.list(dexFile.entries()));
+            }finally{
+                try{
+                    dexFile.close();
+                }catch(IOException ignored){
+                }
+            }
         }catch(Throwable noDex){
             List<String> names=new ArrayList<>();
             for(String entry : System.getProperty("java.class.path","").split(File.pathSeparator)){
