@@ -149,7 +149,7 @@ public abstract class UiView {
     }
 
     protected void setMargins(View view,int top,int right,int bottom,int left){
-        setMargins(view,top,right,bottom,left,PX);
+        setMargins(view,top,bottom,right,left,PX);
     }
 
     protected void setMargins(View view,int px){
@@ -187,8 +187,8 @@ public abstract class UiView {
 
     protected void setMargins(View view,float top,float bottom,float right,float left,int type){
         if(view!=null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams){
-            ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).setMargins(getLength(top,type),getLength(bottom,type),
-                    getLength(right,type),getLength(left,type));
+            ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).setMargins(getLength(left,type),getLength(top,type),
+                    getLength(right,type),getLength(bottom,type));
             view.requestLayout();
         }
     }
@@ -215,10 +215,10 @@ public abstract class UiView {
 
     protected void setPadding(View view,float top,float bottom,float right,float left,int type){
         if(view!=null){
-            view.setPadding(getLength(top,type),
-                    getLength(bottom,type),
+            view.setPadding(getLength(left,type),
+                    getLength(top,type),
                     getLength(right,type),
-                    getLength(left,type));
+                    getLength(bottom,type));
             view.requestLayout();
         }
     }
