@@ -55,7 +55,9 @@ public final class ImageLoader {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
         builder.experiment().setNativeCodeDisabled(true);
         builder.setImageDecoder((encodedImage, length, qualityInfo, options) -> {
-            Bitmap bitmap = BitmapFactory.decodeStream(encodedImage.getInputStream());
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = encodedImage.getSampleSize();
+            Bitmap bitmap = BitmapFactory.decodeStream(encodedImage.getInputStream(), null, decodeOptions);
             if (bitmap == null) {
                 throw new IllegalStateException("undecodable image");
             }
@@ -144,10 +146,10 @@ public final class ImageLoader {
             view.setImageResource(options.getPlaceholderImage());
         }
         ImageRequest request = buildRequest(uri, options, width, height);
+        lastRequests.put(view, uri);
         if (request == null) {
             return;
         }
-        lastRequests.put(view, uri);
         DataSource<CloseableReference<CloseableImage>> dataSource =
                 Fresco.getImagePipeline().fetchDecodedImage(request, null);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
