@@ -122,9 +122,10 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // After dispose, anything added to this composite is disposed at once.
+        // After dispose, a fresh composite takes its place for the next view.
         compositeDisposable?.clear()
         compositeDisposable?.dispose()
+        compositeDisposable = CompositeDisposable()
     }
 
 }
