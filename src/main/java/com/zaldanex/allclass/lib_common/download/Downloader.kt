@@ -69,7 +69,7 @@ object Downloader {
         // An existing file whose crc does not match is deleted, so it will be downloaded again.
         return if (!file.exists()){false}else{
             val fileCRCCode = DirectoryUtils.getFileCRCCode(file)
-            if (isCRCMatch(it.res, fileCRCCode)) {
+            if (it.res.crc.isNullOrEmpty() || isCRCMatch(it.res, fileCRCCode)) {
                 it.filePath = file.absolutePath
                 it.fileName = file.name
                 true
