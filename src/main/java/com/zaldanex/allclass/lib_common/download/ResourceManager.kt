@@ -57,7 +57,7 @@ object ResourceManager {
         }
         val resFilePath = if (index >= 0) resourceList[index].filePath ?: "" else ""
         if (resFilePath.isEmpty() && down) {
-            downloadResource(resId)
+            downloadResource(resourceList[index].res.id)
         }
         return resFilePath
     }
@@ -133,6 +133,7 @@ object ResourceManager {
         if ((System.currentTimeMillis() - lastUpdateTime < 60000) && !force && resourceList.isNotEmpty()) return
         compositeDisposable.add(ServiceFactory.get(DownloadService::class.java).fetchResourceList()
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 val resList = mutableListOf<DownTaskEntity>()
                 val resources = it.data as? MutableList<ResEntity>
@@ -155,7 +156,7 @@ object ResourceManager {
                     resourceList.addAll(list)
                     cache2File()
                     // 下载第一个文件
-                    Downloader.download(resourceList[0])
+                    downloadResource(resourceList[0].res.id)
                 }
             }) {
                 // error ignore
