@@ -48,6 +48,8 @@ object UpdateManager {
 
     private var retrofit: Retrofit? = null
 
+    private var retrofitListener: DownloadListener? = null
+
     var apkFilePath: String = ""
 
     fun reInstallApk() {
@@ -64,7 +66,8 @@ object UpdateManager {
         if (apkUrl.isNullOrEmpty() || fileName.isNullOrEmpty()) {
             return
         }
-        if (retrofit == null) {
+        if (retrofit == null || listener !== retrofitListener) {
+            retrofitListener = listener
             val interceptor = DownloadInterceptor(listener)
             val client: OkHttpClient = OkHttpClient.Builder()
                 .addInterceptor(interceptor)
