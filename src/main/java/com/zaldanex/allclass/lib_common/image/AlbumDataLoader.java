@@ -60,6 +60,7 @@ public class AlbumDataLoader implements LoaderManager.LoaderCallbacks {
             models.add(image);
             // Kept so close() can release the cursor later.
             cursor = ((Cursor) o);
+            cursor.moveToPosition(-1);
             AlbumImageItem mediaItem;
             while (cursor.moveToNext()) {
                 String mediaPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
