@@ -110,7 +110,7 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.Onclick {
                 val pageNumber = findViewById<TextView>(R.id.page_number)
                 // The position is zero-based and the label is one-based. For example, position 2
                 // of 5 images shows "3/5".
-                pageNumber.text = "${showIntent.imagePosition + 1}/${arrayList.size}"
+                pageNumber.text = "${(if (showIntent.imagePosition >= 0 && showIntent.imagePosition < arrayList.size) showIntent.imagePosition else 0) + 1}/${arrayList.size}"
                 // The counter is shown only when there is more than one image.
                 findViewById<TextView>(R.id.page_number).show(arrayList.size > 1)
                 val imagePagerAdapter =
