@@ -103,11 +103,11 @@ class RouteInterceptor : Interceptor {
                     null
                 }
                 jsonObject?.let { jsObject ->
-                    var actionJsonObject = jsObject.getJSONObject("action")?.toString()
+                    var actionJsonObject = jsObject.optJSONObject("action")?.toString()
                     if(actionJsonObject?.isEmpty() == true){
                         actionJsonObject = null
                     }
-                    val actionEntity = GsonUtils.fromJson(actionJsonObject,ActionEntity::class.java)
+                    val actionEntity = actionJsonObject?.let { GsonUtils.fromJson(it,ActionEntity::class.java) }
                     actionEntity?.let {
                         AppContext?.topActivity?.let {
                             AppContext.iRouteParser!!.parserRouteAction(it,actionEntity)
