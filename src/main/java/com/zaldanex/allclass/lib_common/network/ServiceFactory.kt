@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.zaldanex.allclass.lib_common.AppContext
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Interceptor
@@ -30,7 +31,7 @@ object ServiceFactory {
     @Volatile
     private var retrofit: Retrofit? = null
 
-    private val services = mutableMapOf<String, Any>()
+    private val services = ConcurrentHashMap<String, Any>()
 
     @Suppress("UNCHECKED_CAST")
     operator fun <T> get(clazz: Class<T>): T {
@@ -47,7 +48,7 @@ object ServiceFactory {
         }
         if (service == null) {
             service = retrofit!!.create(clazz) as Any
-            services[className] = service
+            service = services.putIfAbsent(className, service) ?: service
         }
         return service as T
     }
