@@ -62,10 +62,19 @@ object FrescoBitmapFetcher {
             dataSource.subscribe(object : BaseBitmapDataSubscriber() {
 
                 override fun onNewResultImpl(bitmap: Bitmap?) {
-                    bitmap?.let {
+                    if (bitmap == null) {
+                        emitter.tryOnError(IllegalStateException("decoded image is not a bitmap"))
+                        return
+                    }
+                    bitmap.let {
                         // The pipeline owns the decoded bitmap only for the length of this
-                        // callback, so a copy in the requested config is emitted instead.
-                        emitter.onSuccess(it.copy((config), false))
+                        // callback, so a copy in the requested config (or the bitmap's own
+                        // config when none is given) is emitted instead.
+                        try {
+                            emitter.onSuccess(it.copy((config ?: it.config), false))
+                        } catch (e: Exception) {
+                            emitter.tryOnError(e)
+                        }
                     }
                 }
 
