@@ -295,7 +295,7 @@ object CommonUtils {
             it.onComplete()
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(consumer)
+            .subscribe(consumer, Consumer<Throwable> { e -> e.printStackTrace() })
     }
 
     private fun getVideoThumbnail(url: String): Bitmap {
