@@ -45,11 +45,13 @@ object GsonUtils {
                     assetManager.open(fileName)
                 )
             )
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                // readLine drops line breaks, so the lines are joined with no newline between
-                // them.
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    // readLine drops line breaks, so the lines are joined with no newline between
+                    // them.
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
