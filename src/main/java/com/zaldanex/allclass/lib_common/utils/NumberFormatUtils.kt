@@ -63,10 +63,10 @@ object NumberFormatUtils {
     fun formatCharmValue(charmValue: Long): String {
         // Values above 999,999 are shown in units of 万.
         return if (charmValue > 999999) {
-            val decimalFormat = DecimalFormat("0.#")
+            val decimalFormat = DecimalFormat("#,##0.#")
             decimalFormat.roundingMode = RoundingMode.FLOOR
             val format = decimalFormat.format(charmValue / (10000.0f))
-            getAmountFormatString(format) + "万"
+            format + "万"
         } else {
             getAmountFormatString(charmValue.toString()) ?: ""
         }
