@@ -65,7 +65,7 @@ fun getImMsgFormatTime(time: Long, showNow: Boolean): String {
 
 fun formatTime(time: Long): String {
     try {
-        val md = SimpleDateFormat("MM-dd")
+        val md = SimpleDateFormat("yyyy-MM-dd")
         val hm = SimpleDateFormat("HH:mm")
         val withoutYear = SimpleDateFormat("MM-dd HH:mm")
         val fullDate = SimpleDateFormat("yyyy-MM-dd HH:mm")
