@@ -56,8 +56,8 @@ class ArrowBubbleView : FrameLayout {
         findViewById<TextView>(R.id.tv_msg).text = msg
         // Cancels any pending show or hide and hides the bubble at once.
         clear()
-        // Built only once, so later calls reuse the spKey, showTime and delay-independent logic
-        // captured by the first call.
+        showRunnable = null
+        // Rebuilt on each call, so it uses this call's spKey and showTime.
         if (showRunnable == null) {
             showRunnable =
                 Runnable {
