@@ -30,6 +30,14 @@ import com.zaldanex.allclass.lib_common.utils.exts.show
  */
 class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() {
 
+    // Used by the framework when it recreates the fragment; the Builder's labels and callbacks
+    // are not kept, so such an instance closes itself in onCreate.
+    private var recreatedWithoutBuilder = false
+
+    constructor() : this(Builder()) {
+        recreatedWithoutBuilder = true
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -43,6 +51,9 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
         // Must run in onCreate, before the dialog is created, so the frameless style and the
         // animation apply.
         setStyle(STYLE_NO_FRAME, R.style.com_anim_dialog)
+        if (recreatedWithoutBuilder) {
+            dismissAllowingStateLoss()
+        }
     }
 
     /**
