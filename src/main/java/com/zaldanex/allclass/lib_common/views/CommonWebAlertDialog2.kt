@@ -104,7 +104,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
         val flags = clickableHtmlBuilder.getSpanFlags(urlSpan)
         val url = urlSpan.url
         // The new ClickableSpan covers the same start, end and flags as the URLSpan it is built
-        // from. The URLSpan itself is left in place.
+        // from. The URLSpan itself is then removed.
         clickableHtmlBuilder.setSpan(object : ClickableSpan(){
             override fun onClick(view: View) {
                 // Only the href "user" opens the clause page; every other href, including
@@ -137,6 +137,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
 
             }
         }, start, end, flags)
+        clickableHtmlBuilder.removeSpan(urlSpan)
     }
 
     override fun onStart() {
