@@ -43,6 +43,7 @@ class GradBorderLinearLayout @JvmOverloads constructor(
         fillColor = typedArray.getColor(R.styleable.GradBorderLinearLayout_solidColor, 0)
         radius = typedArray.getDimensionPixelSize(R.styleable.GradBorderLinearLayout_radius, 0)
         borderWith = typedArray.getDimensionPixelSize(R.styleable.GradBorderLinearLayout_borderWitdh, 0)
+        typedArray.recycle()
         paint.apply {
             isAntiAlias = true
         }
@@ -62,6 +63,7 @@ class GradBorderLinearLayout @JvmOverloads constructor(
             endColor, startColor, Shader.TileMode.MIRROR
         )
         paint.shader = linearGradient
+        paint.alpha = 255
         val rectF = RectF(
             bounds.left.toFloat(), bounds.top.toFloat(),
             bounds.right.toFloat(), bounds.bottom.toFloat()
