@@ -43,11 +43,11 @@ class ImagePagerAdapter(private val context: Context, private val imageUrlList: 
     }
 
     /**
-     * The default returns POSITION_UNCHANGED, so pages already created keep their view after
+     * Returns POSITION_NONE, so pages already created are rebuilt with the new url after
      * updateView.
      */
     override fun getItemPosition(`object`: Any): Int {
-        return super.getItemPosition(`object`)
+        return POSITION_NONE
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -124,8 +124,15 @@ class ImagePagerAdapter(private val context: Context, private val imageUrlList: 
                         isZooming = false
                     }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    v.animate().translationX(0f).translationY(0f)
+                        .setDuration(100).start()
+                    v.alpha = 1f
+                    isDragging = false
+                    isZooming = false
+                }
                 else -> {
-                    // Cancel and other actions return false without resetting the drag state.
+                    // Other actions return false without resetting the drag state.
                     return@OnTouchListener false
                 }
             }
