@@ -13,7 +13,7 @@ import com.zaldanex.allclass.lib_common.beans.OptionSelectEntity
 import kotlinx.android.synthetic.main.dialog_optionselect.*
 
 class OptionSelectDialog(
-    private val builder: Builder,
+    private val builder: Builder = Builder(),
     val block: ((OptionSelectDialog, OptionSelectEntity) -> Unit)? = null,
     val dimiss: ((Boolean) -> Unit)? = null
 ) : BaseDialogFragment() {
