@@ -115,6 +115,8 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
             handler = null
         }
         CameraManager.getInstance().closeDriver()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun onDestroy() {
@@ -216,6 +218,7 @@ class ScannerCodeActivity : BaseActivity(), SurfaceHolder.Callback {
                     it.setVolume(BEEP_VOLUME, BEEP_VOLUME)
                     it.prepare()
                 } catch (e: IOException) {
+                    it.release()
                     mediaPlayer = null
                 }
             }
