@@ -28,7 +28,7 @@ class SwitchCompatView(context: Context, attrs: AttributeSet?) : FrameLayout(con
      * true: 初始化状态
      * false: 用户点击状态
      */
-    var isForceReset = true
+    var isForceReset = false
 
     init {
         inflate(context, R.layout.view_switch_compat, this)
