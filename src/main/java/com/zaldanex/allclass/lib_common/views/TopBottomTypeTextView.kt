@@ -69,6 +69,7 @@ class TopBottomTypeTextView(context: Context, attrs: AttributeSet?) :
                         topTextColor = getColorStateList(R.styleable.TopBottomTypeTextView_tbt_top_text_color)
                         bottomTextColor = getColorStateList(R.styleable.TopBottomTypeTextView_tbt_bottom_text_color)
                         topTextSize = getDimensionPixelSize(R.styleable.TopBottomTypeTextView_tbt_top_text_size, 0)
+                        bottomTextSize = getDimensionPixelSize(R.styleable.TopBottomTypeTextView_tbt_bottom_text_size, 0)
                         topBottomGap = getDimensionPixelSize(R.styleable.TopBottomTypeTextView_tbt_top_bottom_gap, 0)
                         recycle()
                     }
