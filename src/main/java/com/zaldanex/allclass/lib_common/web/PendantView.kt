@@ -319,9 +319,9 @@ class PendantView(fragmentActivity: FragmentActivity, pendantViewContainer: Rela
                     views!!.add(singleViewLayoutItem.view!!)
                 }
             } else {
-                // Only the list reference is taken under the lock. The loop below reads it after
+                // A copy of the list is taken under the lock. The loop below reads that copy after
                 // the lock is released.
-                synchronized(msgToViews) { views = msgToViews.get(typeid) }
+                synchronized(msgToViews) { views = msgToViews.get(typeid)?.let { ArrayList(it) } }
             }
             if (views != null && views!!.size > 0) {
                 for (i in views!!.indices) {
