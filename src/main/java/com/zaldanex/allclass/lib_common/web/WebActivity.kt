@@ -186,8 +186,8 @@ class WebActivity : BaseActivity() {
         when (requestCode) {
             30001, 30002, 30003 -> {
                 if (requestPerssionFromWeb) {
-                    var uri = data?.data
-                    if (requestCode == 30002) {
+                    var uri = if (resultCode == Activity.RESULT_OK) data?.data else null
+                    if (requestCode == 30002 && resultCode == Activity.RESULT_OK) {
                         uri = AlbumUtils.cameraUri
                     }
                     findViewById<LangWebView>(R.id.id_content_webview).openFileChooserCallback(uri)
