@@ -19,14 +19,18 @@ import org.json.JSONObject
 object WebMsgManger {
     private var iWebpendantPresenterList = arrayListOf<IWebpendantPresenter>()
     fun regWebpendantPresenter(iWebpendantPresenter: IWebpendantPresenter) {
-        val indexOf = iWebpendantPresenterList.indexOf(iWebpendantPresenter)
-        if (indexOf < 0) {//不存在才添加到队列中
-            iWebpendantPresenterList.add(iWebpendantPresenter)
+        synchronized(iWebpendantPresenterList) {
+            val indexOf = iWebpendantPresenterList.indexOf(iWebpendantPresenter)
+            if (indexOf < 0) {//不存在才添加到队列中
+                iWebpendantPresenterList.add(iWebpendantPresenter)
+            }
         }
     }
 
     fun unregWebpendantPresenter(iWebpendantPresenter: IWebpendantPresenter) {
-        iWebpendantPresenterList.remove(iWebpendantPresenter)
+        synchronized(iWebpendantPresenterList) {
+            iWebpendantPresenterList.remove(iWebpendantPresenter)
+        }
     }
 
     private val mDisposable = CompositeDisposable()
@@ -63,9 +67,13 @@ object WebMsgManger {
                             return@map PendantViewWrapper(iWebpendantPresenter = x, jPluginObject = it)
                         }
                 }
+                .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { wrapper ->
-                    wrapper.create()
+                    try {
+                        wrapper.create()
+                    } catch (e: Exception) {
+                    }
                 }, {
 
                 })
@@ -74,9 +82,11 @@ object WebMsgManger {
 
     private fun getToWebpendantPresenter(fromType: Int): MutableList<IWebpendantPresenter> {
         var toPresenter = mutableListOf<IWebpendantPresenter>()
-        iWebpendantPresenterList.forEach {
-            if (it.eatFrom(fromType)) {
-                toPresenter.add(it)
+        synchronized(iWebpendantPresenterList) {
+            iWebpendantPresenterList.forEach {
+                if (it.eatFrom(fromType)) {
+                    toPresenter.add(it)
+                }
             }
         }
         return toPresenter
@@ -143,6 +153,7 @@ object WebMsgManger {
                                 msgType = jobj["msg_type"].toString()
                             } else {
                                 jobj.put("msg_type", msgType)
+                                content = jobj.toString()
                             }
 
                         }
@@ -157,9 +168,13 @@ object WebMsgManger {
                             return@map WebViewWrapper(iWebpendantPresenter = x, jMessage = it)
                         }
                 }
+                .retry()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ wrapper ->
-                    wrapper.loadData()
+                    try {
+                        wrapper.loadData()
+                    } catch (e: Exception) {
+                    }
                 }, {
 
                 })
@@ -171,9 +186,11 @@ object WebMsgManger {
         // A new list is built per message, so later reg or unreg calls do not change who receives
         // it.
         var toPresenter = mutableListOf<IWebpendantPresenter>()
-        iWebpendantPresenterList.forEach {
-            if (it.eatMsg(jMessage.msgType)) {
-                toPresenter.add(it)
+        synchronized(iWebpendantPresenterList) {
+            iWebpendantPresenterList.forEach {
+                if (it.eatMsg(jMessage.msgType)) {
+                    toPresenter.add(it)
+                }
             }
         }
         return toPresenter
