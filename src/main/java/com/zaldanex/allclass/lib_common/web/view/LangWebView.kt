@@ -187,6 +187,8 @@ class LangWebView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     try {
                         val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         if (intent != null) {
+                            intent.component = null
+                            intent.selector = null
                             if (context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                                 context.startActivity(intent)
                             } else {
