@@ -96,6 +96,7 @@ class SingleViewLayout<T : View> @JvmOverloads constructor(
         getGlobalVisibleRect(rect)
         val targetRect = Rect()
         (parent as ViewGroup).getGlobalVisibleRect(targetRect)
+        rect.offset(-targetRect.left, -targetRect.top)
 
         if (-1 != position.top && -1 != position.left) {
             params.leftMargin = rect.left
