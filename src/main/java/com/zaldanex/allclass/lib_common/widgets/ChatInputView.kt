@@ -63,6 +63,7 @@ class ChatInputView @JvmOverloads constructor(
         limitByte = typedArray.getInt(R.styleable.ChatInputView_textLength, 0)
         val hintStr = typedArray.getString(R.styleable.ChatInputView_hintText)
         findViewById<EditText>(R.id.chat_input_edit).hint = hintStr
+        typedArray.recycle()
         //init keyboard detect
         initKeyboardDetector()
 
@@ -116,14 +117,16 @@ class ChatInputView @JvmOverloads constructor(
             } else {
                 byteValue += 1
             }
-            // Index 0 is never cut, so a lone first character over the limit stays.
+            // Index 0 is never cut, so a lone first character over the limit stays, unless it is a
+            // surrogate pair. A cut never splits a surrogate pair.
             if (byteValue > limitByte && i > 0) {
+                val end = if (Character.isLowSurrogate(inputText[i])) i - 1 else i
                 // setText fires onTextChanged again, but the shorter text fits, so it does not
                 // recurse further.
                 findViewById<EditText>(R.id.chat_input_edit).setText(
                     inputText.substring(
                         0,
-                        i
+                        end
                     )
                 )
                 val editable = findViewById<EditText>(R.id.chat_input_edit).text
