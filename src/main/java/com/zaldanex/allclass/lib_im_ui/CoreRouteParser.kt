@@ -641,7 +641,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                                 putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
-                            dialog.show(fm, GreetAlertDialog::class.java.name)
+                            dialog.show(fm, BindPhoneAlertDialog::class.java.name)
                         }
                         true
                     }
@@ -890,7 +890,7 @@ abstract class CoreRouteParser : ComRouteParser() {
                                 putString("intentJsonParam", action.param?.let { param -> Gson().toJson(param) })
                             }
                             val fm = ac.supportFragmentManager
-                            dialog.show(fm, SetRemarkAlertDialog::class.java.name)
+                            dialog.show(fm, WithDrawBottmDialog::class.java.name)
                         }
                         true
                     }
