@@ -155,7 +155,7 @@ class IMCoreCallback:IMEventListener(),ConversationManagerKit.MessageUnreadWatch
                     }
                 }
                 "type09" ->{
-                    SimpleRxBus.post(UIAppTuiKitMSGEvent(this.oldNum ,this.oldText.toString()))
+                    SimpleRxBus.post(UIAppTuiKitMSGEvent(this.oldNum ,this.oldText ?: ""))
                     if(!this.oldText.isNullOrEmpty()){
                         AppContext.topActivity?.let {
                             AppContext.getIRouteParser()!!.parserRouteAction(
@@ -348,7 +348,7 @@ class IMCoreCallback:IMEventListener(),ConversationManagerKit.MessageUnreadWatch
 
     override fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // 若请求被拒绝，则提示没有音视频权限
-        var deniedResult = false
+        var deniedResult = requestCode == 2 && grantResults.isEmpty()
         for(int in grantResults){
             if(int != PackageManager.PERMISSION_GRANTED && requestCode == 2){
                 deniedResult = true
