@@ -166,7 +166,7 @@ class AccountViewModel : BaseViewModel() {
                 realNameAuthResult.postValue(it)
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-            })
+            }).also { compositeDisposable?.add(it) }
     }
 
     /**
@@ -180,12 +180,12 @@ class AccountViewModel : BaseViewModel() {
         AccountRepository.editGender(uid, sex, yySign)
             .subscribe({
                 //成功后存到本地，
-                UserController.updateUserGender(0);
+                UserController.updateUserGender(sex);
                 // The response is passed through untyped; observers decide what it holds.
                 editGenderSuccessResult.postValue(it)
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-            })
+            }).also { compositeDisposable?.add(it) }
     }
 
     /**
@@ -199,7 +199,7 @@ class AccountViewModel : BaseViewModel() {
             randomNicknameResult.postValue(it)
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-        })
+        }).also { compositeDisposable?.add(it) }
     }
 
     /**
@@ -222,7 +222,7 @@ class AccountViewModel : BaseViewModel() {
                 youthSwitchSuccessResult.postValue(switchStatus)
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-            })
+            }).also { compositeDisposable?.add(it) }
     }
 
     /**
@@ -250,7 +250,7 @@ class AccountViewModel : BaseViewModel() {
                 dataSupplementSuccResult.postValue(it)
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-            })
+            }).also { compositeDisposable?.add(it) }
     }
 
     /**
@@ -265,7 +265,7 @@ class AccountViewModel : BaseViewModel() {
             faceVerifySuccResult.postValue(it)
         }, {
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-        })
+        }).also { compositeDisposable?.add(it) }
     }
 
     class ViewModeFactory : ViewModelProvider.Factory {
