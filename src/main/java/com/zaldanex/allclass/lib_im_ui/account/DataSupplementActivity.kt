@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.gson.Gson
@@ -49,7 +51,7 @@ class DataSupplementActivity : BaseActivity() {
         // The upload param (10, 11 or 12) picks the slot and must match the code given to
         // UpLoadEntity in the click listeners below. A failed upload has an empty url, so the slot
         // keeps its earlier path.
-        accountViewModel.compositeDisposable?.add(SimpleRxBus.observe<EventImgUpLoad> { event ->
+        val uploadDisposable = SimpleRxBus.observe<EventImgUpLoad> { event ->
             if (!event.url.isNullOrEmpty()) {
                 val imgUpload = event.uploadBean
                 if (imgUpload != null) {
@@ -75,6 +77,13 @@ class DataSupplementActivity : BaseActivity() {
             // A toast is shown for every upload event, including ones with no uploadBean or an
             // unmatched param.
             ToastUtils.showToast(resources.getString(if (event.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
+        }
+        accountViewModel.compositeDisposable?.add(uploadDisposable)
+        lifecycle.addObserver(LifecycleEventObserver { _, lifecycleEvent ->
+            if (lifecycleEvent == Lifecycle.Event.ON_DESTROY) {
+                accountViewModel.compositeDisposable?.remove(uploadDisposable)
+                uploadDisposable.dispose()
+            }
         })
 
         UploadImpl.getInstance().fetchUploadConfig(ApiSignUtils.commonSign())
