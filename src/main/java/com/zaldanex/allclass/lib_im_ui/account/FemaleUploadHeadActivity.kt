@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.content_female_upload_head.*
 class FemaleUploadHeadActivity : BaseActivity() {
     lateinit var accountViewModel : AccountViewModel
     var mHeadPic : String = ""
+    private var releaseUploadObserver : (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_female_upload_head)
@@ -47,7 +48,7 @@ class FemaleUploadHeadActivity : BaseActivity() {
         // Every upload result shows a toast: failure when the url is null or empty, success
         // otherwise, whatever the param. The head image only changes for a non-empty url on an
         // entry with param 1.
-        accountViewModel.compositeDisposable?.add(SimpleRxBus.observe(EventImgUpLoad::class) { uploadEvent ->
+        val uploadObserver = SimpleRxBus.observe(EventImgUpLoad::class) { uploadEvent ->
             uploadEvent.url?.let {
                 if (it.length > 0) {
                     it
@@ -80,7 +81,11 @@ class FemaleUploadHeadActivity : BaseActivity() {
                 else resources.getString(R.string.upload_succeed)
             )
 
-        })
+        }
+        accountViewModel.compositeDisposable?.add(uploadObserver)
+        releaseUploadObserver = {
+            accountViewModel.compositeDisposable?.remove(uploadObserver) ?: uploadObserver.dispose()
+        }
 
         rightTextBtn.setOnClickListener {
             AppContext.iRouteParser!!.parserRouteAction(this, ActionEntity().apply {
@@ -131,6 +136,12 @@ class FemaleUploadHeadActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded so the chosen or captured image reaches the upload flow.
         AlbumUtils.onActivityResult(this, requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        releaseUploadObserver?.invoke()
+        releaseUploadObserver = null
+        super.onDestroy()
     }
 
 }
