@@ -27,6 +27,8 @@ class ImmortalStatementActivity : BaseActivity() {
 
     private var faceRecognitionControl: FaceRecognitionControl? = null
 
+    private var disposeFaceEvent: (() -> Unit)? = null
+
     private var name: String = ""
 
     private var card: String = ""
@@ -71,9 +73,9 @@ class ImmortalStatementActivity : BaseActivity() {
         }
 
         accountViewModel.let {
-            // Tying the subscription to the view model's disposable ends it along with the view
-            // model rather than this activity.
-            it.compositeDisposable?.add(SimpleRxBus.observe(UIFaceRecognitionEvent::class) { data ->
+            // The subscription is held by the view model's disposable and removed when this
+            // activity is destroyed.
+            val faceEventSubscription = SimpleRxBus.observe(UIFaceRecognitionEvent::class) { data ->
                 if (data.status == "success") {
                     AppContext.iRouteParser!!.parserRouteAction(
                         this@ImmortalStatementActivity,
@@ -103,7 +105,9 @@ class ImmortalStatementActivity : BaseActivity() {
                             )
                     }
                 }
-            })
+            }
+            it.compositeDisposable?.add(faceEventSubscription)
+            disposeFaceEvent = { accountViewModel.compositeDisposable?.remove(faceEventSubscription) }
 
             // This observer is bound to this activity's lifecycle, and null emissions start no
             // face service.
@@ -123,6 +127,12 @@ class ImmortalStatementActivity : BaseActivity() {
         findViewById<Button>(R.id.btnSubmit).setOnClickListener {
             getFaceApiParamsRequest()
         }
+    }
+
+    override fun onDestroy() {
+        disposeFaceEvent?.invoke()
+        disposeFaceEvent = null
+        super.onDestroy()
     }
 
     private fun getFaceApiParamsRequest() {
