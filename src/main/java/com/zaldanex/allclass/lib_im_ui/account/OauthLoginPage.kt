@@ -156,6 +156,7 @@ object OauthLoginPage {
 
             // Clearing here cancels pending login requests, so their results never route.
             compositeDisposable.clear()
+            neteaseOneKeyLoginControl = null
         }
     }
 
