@@ -74,10 +74,9 @@ class GreetAlertDialog : BaseDialogFragment() {
                         )
                         helper.getView<TextView>(R.id.greetItemName).text = item.nickName
                         val button = helper.getView<Button>(R.id.btnSelect)
-                        // Every bind marks the row and its item selected; a click toggles both
+                        // Every bind shows the item's own selection; a click toggles both
                         // together, and the greet button reads item.isSelect.
-                        button.isSelected = true
-                        item.isSelect = true
+                        button.isSelected = item.isSelect
                         button.setOnClickListener {
                             button.isSelected = !button.isSelected
                             item.isSelect = button.isSelected
@@ -85,6 +84,7 @@ class GreetAlertDialog : BaseDialogFragment() {
                     }
                 }
                 this.view?.findViewById<NoScrollGridView>(R.id.rvGreetUserList)?.adapter = greetUserItem
+                it.greedNewList?.forEach { user -> user.isSelect = true }
                 greetUserItem?.setDatalist(it.greedNewList, true)
                 this.view?.findViewById<LinearLayout>(R.id.btnToGreet)?.setOnClickListener {
                     // Collects targetUserId of selected items from greetEntity, not from the
@@ -122,6 +122,7 @@ class GreetAlertDialog : BaseDialogFragment() {
                     // otherwise the current users stay.
                     if (!it.greedNewList.isNullOrEmpty() && it.showStatus == 1) {
                         this.greetEntity = it
+                        it.greedNewList?.forEach { user -> user.isSelect = true }
                         greetUserItem?.setDatalist(it.greedNewList, true)
                     }
                 }
