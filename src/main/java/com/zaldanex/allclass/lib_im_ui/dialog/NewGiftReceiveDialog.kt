@@ -70,7 +70,7 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
         newGift?.apply {
             // The first task is preselected, so the button label and its action start from it; a
             // null task list leaves mTask null and the button does nothing but close.
-            var mTask: Task? = this.task?.get(0)
+            var mTask: Task? = this.task?.firstOrNull()
             var btnPut: Button = requireView().findViewById<Button>(R.id.btnPut)
             btnPut.text = mTask?.icon_text
             // The award is matched against localized strings, so it only matches when the sent
@@ -255,6 +255,11 @@ class NewGiftReceiveDialog : BaseDialogFragment() {
             fragment.arguments = bundle
             return fragment
         }
+    }
+
+    override fun onDestroyView() {
+        newGiftTimer?.dispose()
+        super.onDestroyView()
     }
 
     override fun onDetach() {
