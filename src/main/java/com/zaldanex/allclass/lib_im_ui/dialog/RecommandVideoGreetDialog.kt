@@ -95,6 +95,7 @@ class RecommandVideoGreetDialog: BaseDialogFragment() {
                     // call succeeds and stays open on failure.
                     IMCoreModule.instance.videoCall(UserEntity().apply { userId = userInfo.userId }, true, true, object : IOrderCallback {
                         override fun onSuccess(orderInfo: OrderEntity?) {
+                            JZVideoPlayer.releaseAllVideos()
                             dismissAllowingStateLoss()
                         }
 
