@@ -108,7 +108,8 @@ class TuiKitWroingMSGTipDialog : BaseDialogFragment() {
         }
         requireView().findViewById<Button>(R.id.btn_enddeduction).setOnClickListener {
             // Ending early posts the same event the countdown sends when it finishes.
-            SimpleRxBus.post(
+            // While the countdown runs, its doFinally posts it on dismissAll.
+            if (mDisposable?.isDisposed != false) SimpleRxBus.post(
                 UIAppTuiKitMSGEvent(
                     0,
                     ""
