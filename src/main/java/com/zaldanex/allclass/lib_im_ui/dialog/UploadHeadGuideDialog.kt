@@ -38,16 +38,15 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The gallery opens only inside the permission-check callback, and this dialog closes
-        // right after.
+        // once the gallery returns its result.
         btnUpload.setOnClickListener {
             activity?.let { activity ->
                 PermissionUtils.checkPermissionTips(activity) {
                     // Picks a single image cropped to a 1:1 square. Request code 188 must match
                     // the check in onActivityResult.
-                    PictureSelector.create(activity).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngineUtil.createGlideEngine())
+                    PictureSelector.create(this@UploadHeadGuideDialog).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngineUtil.createGlideEngine())
                             .selectionMode(PictureConfig.SINGLE).isEnableCrop(true).isWeChatStyle(true).withAspectRatio(1, 1)
                             .showCropFrame(true).showCropGrid(true).rotateEnabled(false).scaleEnabled(false).forResult(188)
-                    dismissAllowingStateLoss()
                 }
             }
         }
@@ -64,6 +63,9 @@ class UploadHeadGuideDialog : BaseDialogFragment() {
                         // extension, e.g. user 42 gives "avatar/42".
                         cosPathname = UploadImpl.getInstance().genCosPath("avatar/${UserController.getUserId()}", "png")
                     })
+        }
+        if (requestCode == 188) {
+            dismissAllowingStateLoss()
         }
     }
 
