@@ -70,7 +70,7 @@ class WithDrawBottmDialog : BaseDialogFragment() {
             it.setOnClickListener {
                 // skip_type == 1 picks the withdraw event; any other value, including 0, picks the
                 // bank event.
-                if(targetUser!!.skip_type==1)
+                if(targetUser?.skip_type==1)
                     SimpleRxBus.post(UIAppWithDrawjumpEvent())
                 else
                     SimpleRxBus.post(UIAppBankjumpEvent())
@@ -82,7 +82,7 @@ class WithDrawBottmDialog : BaseDialogFragment() {
         }
         view?.findViewById<TextView>(R.id.withdraw_go_tv)?.let{
             it.setOnClickListener {
-                if(targetUser!!.skip_type==1)
+                if(targetUser?.skip_type==1)
                     SimpleRxBus.post(UIAppWithDrawGoEvent())
                 else
                     SimpleRxBus.post(UIAppBankGoEvent())
