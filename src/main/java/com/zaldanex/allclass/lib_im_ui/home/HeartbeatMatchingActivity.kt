@@ -45,6 +45,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
 
     var showRandomUserDisposable: Disposable? = null
     var startMatchingDisposable: Disposable? = null
+    private var waitCallMatchDisposable: Disposable? = null
 
     //在线玩家显示人数（每次随机增减）
     private var currentPlayPersonNum = 0
@@ -113,7 +114,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
             add(
                     SimpleRxBus.observe(UIEventWaitCallMatchSuccess::class) {
                         finish()
-                    }
+                    }.also { waitCallMatchDisposable = it }
             )
         }
     }
@@ -235,6 +236,7 @@ class HeartbeatMatchingActivity : BaseActivity() {
      * 初始化动画
      */
     private fun showInitMatchingView() {
+        findViewById<Group>(R.id.groupInitView).show(true)
         findViewById<Group>(R.id.groupStartMatching).show(false)
         findViewById<Group>(R.id.groupEndMatching).show(false)
         findViewById<Group>(R.id.groupSuccessMatching).show(false)
@@ -326,8 +328,8 @@ class HeartbeatMatchingActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Any denied result shows a toast and returns without starting; an empty result array
-        // skips the loop and starts matching.
-        if (requestCode == 2) {
+        // starts nothing.
+        if (requestCode == 2 && grantResults.isNotEmpty()) {
             grantResults.forEach {
                 if (it != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showToast(com.zaldanex.allclass.lib_common.R.string.permiss_no_av_right)
@@ -351,5 +353,6 @@ class HeartbeatMatchingActivity : BaseActivity() {
         // goes away.
         showRandomUserDisposable?.dispose()
         startMatchingDisposable?.dispose()
+        waitCallMatchDisposable?.let { homeViewModel?.compositeDisposable?.remove(it) }
     }
 }
