@@ -376,8 +376,8 @@ class HomeFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
 
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIEventIMSysMsgNotify::class) {
             // The wall is only toggled when its current visibility disagrees with isOpenTVWall.
-            if ((requireView().findViewById<LinearLayout>(R.id.llTvWall).visibility == View.VISIBLE) != (it.data.isOpenTVWall == 1)) {
-                requireView().findViewById<LinearLayout>(R.id.llTvWall).show(it.data.isOpenTVWall == 1)
+            if ((view?.findViewById<LinearLayout>(R.id.llTvWall)?.visibility == View.VISIBLE) != (it.data.isOpenTVWall == 1)) {
+                view?.findViewById<LinearLayout>(R.id.llTvWall)?.show(it.data.isOpenTVWall == 1)
             }
         })
 
