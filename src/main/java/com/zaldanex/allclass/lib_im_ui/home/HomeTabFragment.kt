@@ -25,6 +25,8 @@ class HomeTabFragment : MixListFragment() {
 
     override fun onFetchPageDataSuccess() {
         super.onFetchPageDataSuccess()
+        // One observer only; observing again hands the current banner to the page just loaded.
+        mixListViewModel?.bannerData?.removeObservers(this)
         mixListViewModel?.bannerData?.observe(this, Observer { viewItem ->
             onHeaderRefreshComplete()
             recyclerViewSupport.emptyCheck(getPageDataEmptyMsg())
