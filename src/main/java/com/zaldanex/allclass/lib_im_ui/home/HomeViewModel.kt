@@ -27,6 +27,7 @@ import com.zaldanex.allclass.lib_im_ui.repository.ApiSignUtils
 import com.zaldanex.allclass.lib_im_ui.repository.HomeRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -153,7 +154,10 @@ class HomeViewModel : BaseViewModel() {
         )
     }
 
+    private var sysMsgDisposable: Disposable? = null
+
     private fun fetchSysMsg() {
+        sysMsgDisposable?.let { compositeDisposable?.remove(it) }
         compositeDisposable?.add(
             HomeRepository.fetchSysMsg().subscribe({
                 // The TV wall switch is stored before the events below are posted, so subscribers
@@ -172,7 +176,7 @@ class HomeViewModel : BaseViewModel() {
                     UserController.cacheActivityCenterEntity(it)
                 }
             }, {
-            })
+            }).also { sysMsgDisposable = it }
         )
     }
 
