@@ -63,6 +63,7 @@ open class MixListFragment : BaseRvFragment() {
             ViewModelProvider(this).get(MixListViewModel::class.java)?.apply {
                 mixDataList?.observe(this@MixListFragment, Observer {
                     onRefreshComplete()
+                    if (it == null) return@Observer
                     pageIndex = it.pageIndex
                     // An empty page becomes null, so no header item is inserted and hasMore ends
                     // up false.
