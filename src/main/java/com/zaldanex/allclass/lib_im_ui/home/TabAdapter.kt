@@ -40,14 +40,16 @@ class TabAdapter(
     }
 
     fun updateData(list: List<HomeTabEntity>?) {
+        val previousSize = tabList.size
         tabList.clear()
+        fragmentHashList.clear()
         // The first notify drops the old pages before the new list is added. An empty or null list
         // leaves the adapter with no tabs.
         notifyDataSetChanged()
         if (!list.isNullOrEmpty()) {
             // Example: 3 initial tabs have ids 1..3; updating with 3 tabs raises the offset to 4,
             // giving ids 4..6.
-            offsetIndex += list.size
+            offsetIndex += maxOf(list.size, previousSize)
             tabList.addAll(list)
             notifyDataSetChanged()
         }
@@ -77,6 +79,10 @@ class TabAdapter(
 
     override fun getItemId(position: Int): Long {
         return offsetIndex + position
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemId >= offsetIndex && itemId < offsetIndex + tabList.size
     }
 
     @Suppress("UNCHECKED_CAST")
