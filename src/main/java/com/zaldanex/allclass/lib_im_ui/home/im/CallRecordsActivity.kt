@@ -21,6 +21,8 @@ CallRecordsActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
 
+    private var requestedPage = 1
+
     private val callRecordsAdapter: CallRecordsAdapter by lazy {
         CallRecordsAdapter()
     }
@@ -40,11 +42,13 @@ CallRecordsActivity : BaseActivity() {
         super.initBaseContent()
         userCenterViewModel =
             ViewModelProvider(this, UserCenterViewModel.ViewModeFactory()).get(UserCenterViewModel::class.java)
-        // Only the list is copied into the new PageHead. Its pindex keeps PageHead's default, and
-        // the adapter uses that value to choose between replacing and appending.
+        // The list and the requested page are copied into the new PageHead. The adapter uses
+        // pindex to choose between replacing and appending; an empty page leaves no more to load.
         userCenterViewModel?.callRecordsListResult?.observe(this) {
             val pageData = PageHead<CallRecordsEntity>()
             pageData.list = it
+            pageData.pindex = requestedPage
+            pageData.pnum = if (it.isNullOrEmpty()) requestedPage else requestedPage + 1
             onDataListSuccess(pageData)
         }
     }
@@ -72,6 +76,7 @@ CallRecordsActivity : BaseActivity() {
     }
 
     private fun fetchCallRecordsPageData(page: Int =1) {
+        requestedPage = page
         userCenterViewModel?.fetchCallRecordsData(page)
     }
 
