@@ -2,6 +2,8 @@ package com.zaldanex.allclass.lib_im_ui.home.im
 
 import android.os.Bundle
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,8 +46,14 @@ class LuckRecommendActivity : BaseActivity() {
 
         // The subscription goes into the view model's disposable set, and each UIAccostSendEvent
         // triggers one batch send.
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UIAccostSendEvent::class) {
+        val accostSubscription = SimpleRxBus.observe(UIAccostSendEvent::class) {
             sendAccost()
+        }
+        userCenterViewModel.compositeDisposable?.add(accostSubscription)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                userCenterViewModel.compositeDisposable?.remove(accostSubscription)
+            }
         })
 
         userCenterViewModel.sendMessageSuccessResult?.observe(this, Observer {
