@@ -61,6 +61,7 @@ class LuckRecommendAdapter : RecyclerView.Adapter<LuckRecommendAdapter.ViewHolde
             if (selectList.size == item.maleList?.size) {
                 btn_accost.background = ContextCompat.getDrawable(context, R.drawable.btn_grey_shape)
                 btn_accost.text = context.getString(R.string.luckrecommend_accost)
+                btn_accost.setOnClickListener(null)
             } else {
                 btn_accost.background = ContextCompat.getDrawable(context, R.drawable.bg_round_d637ff)
                 btn_accost.text = context.getString(R.string.luckrecommend_key_accost)
@@ -68,7 +69,7 @@ class LuckRecommendAdapter : RecyclerView.Adapter<LuckRecommendAdapter.ViewHolde
                     sendUnAccostUserIdList.clear()
                     // Reads the entry at the holder's current position when clicked, not the item
                     // captured at bind time. Only entries with status 0 are collected.
-                    luckRecommendList[holder.adapterPosition].maleList!!.withIndex().forEach {
+                    luckRecommendList[holder.adapterPosition].maleList?.withIndex()?.forEach {
                         if (it.value.status==0) {
                             sendUnAccostUserIdList.add(it.value.userId)
                         }
