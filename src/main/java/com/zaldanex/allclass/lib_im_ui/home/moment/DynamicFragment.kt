@@ -2,6 +2,9 @@ package com.zaldanex.allclass.lib_im_ui.home.moment
 
 import android.view.View
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -48,16 +51,29 @@ class DynamicFragment : MixListFragment() {
             recyclerViewSupport.updateViewByPosition(accostPosition)
         })
 
-        // These subscriptions live in the ViewModel's compositeDisposable, so their lifetime
-        // follows it, not this fragment.
-        userCenterViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIThumbLikeEvent::class) {
-            userCenterViewModel?.dynamicLike(it.cid, it.type)
-        })
-        userCenterViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIDynamicAccostEvent::class) {
-            accostPosition = it.position
-            targetUserId = it.targetUserId
-            userCenterViewModel?.accostToOther(it.targetUserId)
-        })
+        // These subscriptions live in the ViewModel's compositeDisposable and are removed from it
+        // when this fragment is destroyed.
+        userCenterViewModel?.compositeDisposable?.let { disposables ->
+            val likeDisposable = SimpleRxBus.observe(UIThumbLikeEvent::class) {
+                userCenterViewModel?.dynamicLike(it.cid, it.type)
+            }
+            val accostDisposable = SimpleRxBus.observe(UIDynamicAccostEvent::class) {
+                accostPosition = it.position
+                targetUserId = it.targetUserId
+                userCenterViewModel?.accostToOther(it.targetUserId)
+            }
+            disposables.add(likeDisposable)
+            disposables.add(accostDisposable)
+            lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        disposables.remove(likeDisposable)
+                        disposables.remove(accostDisposable)
+                        source.lifecycle.removeObserver(this)
+                    }
+                }
+            })
+        }
     }
 
     override fun getApiSignString(pageIndex: Int): String {
