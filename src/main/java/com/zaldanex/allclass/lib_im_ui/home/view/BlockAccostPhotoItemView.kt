@@ -42,6 +42,7 @@ class BlockAccostPhotoItemView(context: Context, fm: FragmentManager, parent: Vi
         val accostEntity = data as? AccostEntity
         if (accostEntity != null) {
             ImageLoader.displayImage(view?.ivAccostPhoto, accostEntity.content)
+            itemId = if (messageList.contains(accostEntity.accostId)) accostEntity.accostId else -1
             updateBgView(accostEntity, messageList)
             view?.setOnClickListener {
                 // Entries with status 0 cannot be chosen, and tapping one only shows a hint.
