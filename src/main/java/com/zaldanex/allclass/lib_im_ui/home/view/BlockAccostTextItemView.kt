@@ -40,6 +40,7 @@ class BlockAccostTextItemView(context: Context, fm: FragmentManager, parent: Vie
         val accostEntity = data as? AccostEntity
         if (accostEntity != null) {
             view?.tvTitle?.text = accostEntity.content
+            itemId = if (messageList.contains(accostEntity.accostId)) accostEntity.accostId else -1
             updateBgView(accostEntity, messageList)
             view?.setOnClickListener {
                 // Entries with status 0 cannot be chosen, and tapping one only shows a hint.
