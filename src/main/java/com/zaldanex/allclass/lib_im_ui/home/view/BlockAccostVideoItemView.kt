@@ -38,6 +38,7 @@ class BlockAccostVideoItemView(context: Context, fm: FragmentManager, parent: Vi
         val messageList = (context as? ChatActivity)?.accostMessageList ?: (context as LuckRecommendActivity).accostMessageList
         val entity = data as? AccostEntity
         if (entity != null) {
+            itemId = if (messageList.contains(entity.accostId)) entity.accostId else -1
             updateBgView(entity, messageList)
             view?.jzVideo?.let { player ->
                 player.thumbImageView.tag = entity.content
