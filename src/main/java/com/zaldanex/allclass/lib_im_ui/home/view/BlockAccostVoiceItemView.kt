@@ -33,6 +33,7 @@ class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: Vi
         if (entity is AccostEntity) {
             getView()?.findViewById<TextView>(R.id.tvDuration)?.text = "${entity.second}''"
 
+            itemId = if (accostList.contains(entity.accostId)) entity.accostId else -1
             updateBgView(entity, accostList)
             getView()?.findViewById<ImageView>(R.id.ivVoice)?.setOnClickListener {
                 // A tap while any clip is playing only stops that clip, so a second tap is needed
@@ -43,6 +44,7 @@ class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: Vi
                 } else {
                     if (entity.content.isNullOrEmpty()) {
                         com.zaldanex.allclass.lib_common.utils.ToastUtils.showToast(context.getString(R.string.voice_play_tip))
+                        return@setOnClickListener
                     }
                     getView()?.findViewById<ImageView>(R.id.ivVoice)?.setImageResource(R.drawable.play_voice_message_back)
                     // The cast requires play_voice_message_back to be an animation drawable.
