@@ -135,7 +135,8 @@ class BlockHomeUserItemView(
                     findViewById<LinearLayout>(R.id.llVoicePlay).setOnClickListener {
                         // Any playing audio is stopped first, so every tap ends the current
                         // playback before the checks below.
-                        if (AudioPlayer.getInstance().isPlaying) {
+                        val wasPlaying = AudioPlayer.getInstance().isPlaying
+                        if (wasPlaying) {
                             AudioPlayer.getInstance().stopPlay()
                         }
                         if (voice.isEmpty()) {
@@ -144,7 +145,7 @@ class BlockHomeUserItemView(
                         }
 
                         // a second tap on the voice that is playing only stops it
-                        if (currentVoiceUrl == voice) {
+                        if (currentVoiceUrl == voice && wasPlaying) {
                             // Clearing the mark lets the next tap start this voice again.
                             currentVoiceUrl = ""
                             return@setOnClickListener
