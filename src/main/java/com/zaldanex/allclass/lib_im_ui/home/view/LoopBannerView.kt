@@ -37,8 +37,7 @@ class LoopBannerView @JvmOverloads constructor(
     }
     private var bannerCounts = 0
     /**
-     * Counts how many times the loop returns to the first banner. Once it reaches 10,
-     * onPageSelected stops moving the dots.
+     * Counts how many times the loop returns to the first banner.
      */
     private var playCount = 0
     private var preSelIndex = -1
@@ -92,7 +91,7 @@ class LoopBannerView @JvmOverloads constructor(
 
             override fun onPageSelected(position: Int) {
                 val realCount = bannerAdapter.realCount
-                if (realCount > 1 && playCount < 10) {
+                if (realCount > 1) {
                     // With 3 banners, loop position 4 selects dot 1.
                     val curIndex = position % realCount
                     if (curIndex == 0) {
