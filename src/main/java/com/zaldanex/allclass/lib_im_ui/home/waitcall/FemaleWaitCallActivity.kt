@@ -54,6 +54,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     var tencentBeautyManager: TXV2BeautyManager? = null
     var mTRTCCloud: TRTCCloud? = null
     var matchTimer: Disposable? = null
+    private var summaryTimer: Disposable? = null
 
     //0：点击开始排队，1：排队已经开始，-1：取消或者未开始
     var matchStatus = -1
@@ -340,9 +341,9 @@ class FemaleWaitCallActivity : BaseActivity() {
     }
 
     private fun randomGenWaitInfo(data: WaitCallSummaryEntity) {
-        // Held by the view model's composite disposable, not by matchTimer, so doFinish and
-        // onDestroy do not dispose it.
-        waitCallViewModel?.compositeDisposable?.add(Observable.interval(0, 5, TimeUnit.SECONDS)
+        // Held by this activity, not by matchTimer, so doFinish does not dispose it; onDestroy does.
+        summaryTimer?.dispose()
+        summaryTimer = Observable.interval(0, 5, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -351,7 +352,7 @@ class FemaleWaitCallActivity : BaseActivity() {
                 femaleWaitMatchingNum.text =
                     "${data.videoNum + ThreadLocalRandom.current().nextInt(-50, 50)}${getString(R.string.wait_call_male_matching)}"
             }, {
-            }))
+            })
     }
 
     private fun closeCurrentaActivity() {
@@ -402,5 +403,7 @@ class FemaleWaitCallActivity : BaseActivity() {
         }
         matchTimer?.dispose()
         matchTimer = null
+        summaryTimer?.dispose()
+        summaryTimer = null
     }
 }
