@@ -38,6 +38,7 @@ class RemindAction {
                     mediaPlayer = MediaPlayer().apply {
                         val assetFileDescriptor: AssetFileDescriptor =  context.assets.openFd(voiceName)
                         setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+                        assetFileDescriptor.close()
                         // Volume is the stream level divided by 10, e.g. level 5 gives 0.5 on both
                         // channels.
                         setVolume(streamVolume.toString().toFloat() / 10, streamVolume.toString().toFloat() / 10)
