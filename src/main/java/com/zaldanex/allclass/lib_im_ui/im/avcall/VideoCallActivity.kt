@@ -274,10 +274,10 @@ class VideoCallActivity : BaseActivity() {
             findViewById<TextView>(R.id.video_user_height).text = it.infoUser?.height
             findViewById<TextView>(R.id.video_user_star).text = it.infoUser?.constellation
             findViewById<TextView>(R.id.video_user_tips).text = it.tips
-            findViewById<TextView>(R.id.video_user_occupation).show(it.infoUser?.career!!.isNotEmpty())
-            findViewById<TextView>(R.id.video_user_height).show(it.infoUser?.height!!.isNotEmpty())
-            findViewById<TextView>(R.id.video_user_star).show(it.infoUser?.constellation!!.isNotEmpty())
-            findViewById<TextView>(R.id.video_user_tips).show(it.tips!!.isNotEmpty())
+            findViewById<TextView>(R.id.video_user_occupation).show(!it.infoUser?.career.isNullOrEmpty())
+            findViewById<TextView>(R.id.video_user_height).show(!it.infoUser?.height.isNullOrEmpty())
+            findViewById<TextView>(R.id.video_user_star).show(!it.infoUser?.constellation.isNullOrEmpty())
+            findViewById<TextView>(R.id.video_user_tips).show(!it.tips.isNullOrEmpty())
         }
 
         videoCallViewModel.compositeDisposable?.add(
@@ -734,7 +734,7 @@ class VideoCallActivity : BaseActivity() {
                     if (videoCallViewModel.videoCallTotalInfo?.myOrderInfo?.chatPrice == 0) {
                         AppContext.context.getString(R.string.video_call_tofree_chat)
                     } else {
-                        if (videoCallViewModel.videoCallTotalInfo?.myOrderInfo?.couponTime!! > 0) {
+                        if ((videoCallViewModel.videoCallTotalInfo?.myOrderInfo?.couponTime ?: 0) > 0) {
                             AppContext.context.getString(
                                 R.string.video_call_free_chat
                             ) + videoCallViewModel.videoCallTotalInfo?.myOrderInfo?.couponTime.toString() + "s)"
