@@ -193,7 +193,7 @@ open class BaseBeautyManager(var context: Context) : IMMRenderModuleManager.CVMo
       }
 
     open fun renderWithTexture(texture: Int, texWidth: Int, texHeight: Int, mFrontCamera: Boolean):Int {
-        return texHeight
+        return texture
     }
 
 }
