@@ -249,13 +249,13 @@ class BeautyManageDialog : BaseDialogFragment() {
 
         BeautyConfigModule.getItemValue(item)
         curSelBeautyCellEntity = item
-        // The range is scaled by 100 to match progress. toInt() truncates before scaling, so a
-        // rangeMax of 1.5 gives a max of 100, not 150. The range is set before the progress so
+        // The range is scaled by 100 to match progress. Scaling happens before toInt(), so a
+        // rangeMax of 1.5 gives a max of 150. The range is set before the progress so
         // that the progress is given against this item's range and not the previous item's.
         view?.findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar)!!
-            .min = item.rangeMin.toInt() * 100
+            .min = (item.rangeMin * 100).toInt()
         view?.findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar)!!
-            .max = item.rangeMax.toInt() * 100
+            .max = (item.rangeMax * 100).toInt()
         if (canSetProgress) {
             view?.findViewById<DiscreteSeekBar>(R.id.beautyConfigSeekbar)!!
                 .progress = (item.curValue * 100).toInt()
