@@ -63,6 +63,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import master.flame.danmaku.ui.widget.DanmakuView
@@ -106,16 +107,16 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
     }
 
     lateinit var imViewModel: IMViewModel
+    private val uiDisposables = CompositeDisposable()
 
     @SuppressLint("SetTextI18n")
     fun initBaseContent() {
         // The activity draws under the status bar, so the root view is pushed down by the status
         // bar height to keep the title bar visible.
         findViewById<ConstraintLayout>(R.id.chatRootView).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
-        // compositeDisposable is nullable; when it is null each add below is skipped and that
-        // subscription is not tracked with the other ones.
+        // Bus subscriptions are tracked in uiDisposables and cleared when the activity is destroyed.
         imViewModel = ViewModelProvider(this, IMViewModel.ViewModeFactory()).get(IMViewModel::class.java)
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIEventMARQUEEMessage::class) {
                     findViewById<TextView>(R.id.tvUnRead).apply {
                         show(true)
@@ -126,13 +127,13 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
                     }
                 }
         )
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIEventBannedToPost::class) {
                     //需要触发添加好友
                     addFriend()
                 }
         )
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIAccostSendEvent::class, ChatActivityAccostHandler(this)))
 
         // The top notice alternates plain and colored sections. The last section is clickable and
@@ -200,14 +201,15 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
                         onSpanClick()
                     }
                     , OptionSelectEntity(getString(R.string.chat_action_black)) {
-                        // With no chat entity, an empty id is sent. Both the success and error
-                        // results are ignored.
+                        // With no chat entity, an empty id is sent. The success result is ignored
+                        // and an error is shown as a toast.
                         V2TIMManager.getFriendshipManager().addToBlackList(listOf(simpleChatEntity?.userId ?: ""),
                                 object : V2TIMValueCallback<List<V2TIMFriendOperationResult>> {
                                     override fun onSuccess(results: List<V2TIMFriendOperationResult>?) {
                                     }
 
                                     override fun onError(code: Int, desc: String?) {
+                                        ToastUtils.showToast(desc ?: code.toString())
                                     }
                                 })
                     })
@@ -323,6 +325,8 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
                 drawable?.setBounds(0, 0, drawable.intrinsicWidth,
                         drawable.intrinsicHeight)
                 findViewById<TextView>(R.id.chatUserOnline)?.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                findViewById<TextView>(R.id.chatUserOnline)?.setCompoundDrawables(null, null, null, null)
             }
             findViewById<TextView>(R.id.titleBarCloseFriendLvl).text = it.closeFriendLvl.toString() + getString(R.string.chat_my_lvl)
             // The listener is re-set on every update, so the dialog always gets the latest user
@@ -361,34 +365,34 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
         }
 
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIGreetPhotoEvent::class, ChatActivityGreetPhotoHandler(this))
         )
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIGreetTxtEvent::class, ChatActivityGreetTxtHandler(this))
         )
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIEventCustomGift::class, ChatActivityCustomGiftHandler(this))
         )
 
 
         // A video call event starts a call with the current peer. A remark event for the current
         // peer puts the remark in the title.
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIVideoCallEvent::class, ChatActivityVideoCallHandler(this))
         )
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UISetRemarkEvent::class, ChatActivitySetRemarkHandler(this))
         )
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIEventGiftMessage::class, ChatActivityGiftMessageHandler(this))
         )
 
-        imViewModel.compositeDisposable?.add(
+        uiDisposables.add(
                 SimpleRxBus.observe(UIAppChatCloseEvent::class) {
                     // Closing goes through onBackPressed rather than finish(), so any back
                     // handling still runs.
@@ -530,6 +534,7 @@ class ChatActivity : AppCompatActivity(), SpanUtil.SpanBuilder.ClickSpanCallback
         mDanmakuManager = null
         giftModule.clean()
         unreadRemindHelper?.stopWatch()
+        uiDisposables.clear()
         findViewById<ChatLayoutView>(R.id.chatLayout).exitChat()
     }
 
