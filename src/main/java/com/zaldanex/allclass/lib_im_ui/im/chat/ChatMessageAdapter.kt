@@ -145,7 +145,7 @@ class ChatMessageAdapter(
                         notifyItemChanged(0)
                     } else {
                         if (itemCount > value) {
-                            notifyItemRangeInserted(0, value)
+                            notifyItemRangeInserted(headerCount, value)
                         } else {
                             notifyItemRangeInserted(0, value)
                         }
@@ -279,8 +279,7 @@ class ChatMessageAdapter(
                             )
                         }
                         // The chosen action is identified by comparing its label text. The list
-                        // index passed on is the bound position minus headerCount, captured when
-                        // the row was bound.
+                        // index passed on is the message's current index in the data list.
                         XPopup.Builder(AppContext.getTopActivity())
                             .atView(it)
                             .popupPosition(PopupPosition.Top)
@@ -292,13 +291,13 @@ class ChatMessageAdapter(
                                 if (str == AppContext.getContext().getString(R.string.delete)) C2CChatManagerKit
                                     .getInstance()
                                     .deleteMessage(
-                                        position - headerCount,
+                                        getDataList().indexOf(this),
                                         this
                                     )
                                 else if (str == AppContext.getContext().getString(R.string.revoke_action)) C2CChatManagerKit
                                     .getInstance()
                                     .revokeMessage(
-                                        position - headerCount,
+                                        getDataList().indexOf(this),
                                         this
                                     )
                                 else if (str == AppContext.getContext().getString(R.string.resend_action)) C2CChatManagerKit
