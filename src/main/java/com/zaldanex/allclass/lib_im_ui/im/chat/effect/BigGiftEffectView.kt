@@ -56,6 +56,9 @@ class BigGiftEffectView @JvmOverloads constructor(
         }
         val url = effectEntity.resInfo?.filePath ?: ""
         findViewById<AlphaVideoView>(R.id.effectVideoView).setVideoPath(url, times)
+        findViewById<SimpleDraweeView>(R.id.roomEffectSenderhead).setImageURI(null as String?)
+        findViewById<SimpleDraweeView>(R.id.roomEffectTohead).setImageURI(null as String?)
+        findViewById<TextView>(R.id.roomEffecttitle).text = ""
         // Avatars and title are set only when both sender and receiver are present.
         effectEntity.takeIf {
             it.toUser != null && it.fromUser != null
