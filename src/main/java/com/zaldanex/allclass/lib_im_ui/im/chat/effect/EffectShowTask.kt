@@ -42,6 +42,8 @@ class EffectShowTask(var effectView: BigGiftEffectView) {
                     // the following item.
                     if (effectList.isEmpty()) {
                         clean()
+                    } else {
+                        effectView.clean()
                     }
                     curShowEffectItem = null
                     iEffectTaskListener?.onEndShow(endItem)
