@@ -26,6 +26,7 @@ class GiftCellAdapter(var dialog: GiftListDialog) : RecyclerView.Adapter<GiftCel
     fun update(list: List<GiftCellEntity>) {
         cellList.clear()
         cellList.addAll(list)
+        selPosition = cellList.indexOfFirst { it == dialog.selectedGiftCell }
         notifyDataSetChanged()
     }
 
