@@ -74,7 +74,7 @@ class GiftModule(var viewStub: ViewStub) {
     fun fetchGiftListShowDialog(fm: FragmentManager, targetUserId: String, giftType: Int = 0) {
         HomeRepository.fetchGiftList().subscribe({ giftInfo ->
             giftInfo ?: return@subscribe
-            balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond!!
+            balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond ?: balanceDiamond
             giftInfo.giftList?.let {
                 giftCellList.clear()
                 giftCellList.addAll(it)
@@ -84,7 +84,9 @@ class GiftModule(var viewStub: ViewStub) {
                 advanceGiftCellList.addAll(it)
             }
             showGiftListDialog(fm, targetUserId, giftType)
-        }, { })
+        }, { e ->
+            ToastUtils.showToast(ErrorCodeCheckUtils.getError(e))
+        })
     }
 
     fun showGiftListDialog(fm: FragmentManager, targetUserId: String, giftType: Int = 0): GiftListDialog {
