@@ -389,7 +389,7 @@ class MultiInputViewImpl(override val itemView: View, var fm: FragmentManager) :
                     } ?: return
                     break
                 }
-                index++
+                index += Character.charCount(CodePoint)
             }
         }
     }
@@ -454,7 +454,7 @@ class MultiInputViewImpl(override val itemView: View, var fm: FragmentManager) :
         intent.type = "*/*"
         // The picker is limited to images and videos. The result comes back to the host Activity
         // with request code 1012.
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayListOf("image/*", "video/*"))
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
         (itemView.context as Activity).startActivityForResult(intent, 1012)
     }
 
