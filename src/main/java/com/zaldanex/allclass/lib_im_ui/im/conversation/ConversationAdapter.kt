@@ -144,6 +144,7 @@ class ConversationAdapter(context: Context, fm: FragmentManager, var userType: I
         mPopActions.add(clear)
         // `position` is fixed at bind time. The menu acts on the row as it was when last bound.
         holder.itemView.setOnLongClickListener { v ->
+            if (getItemData(position) == null) return@setOnLongClickListener false
             val contentView: View = LayoutInflater.from(AppContext.getTopActivity()).inflate(R.layout.pop_menu_layout, null)
             val listView: ListView = contentView.findViewById(R.id.pop_menu_list)
             listView.onItemClickListener = OnItemClickListener { parent: AdapterView<*>?, view: View?, popPosition: Int, id: Long ->
