@@ -47,7 +47,7 @@ class BlockChatAlertiew (context: Context, fm:FragmentManager, parent: ViewGroup
             // lastItem is null for positions 0 and 1, and when the adapter is not a
             // ChatMessageAdapter.
             val lastItem = if (getPosition() > 1) getBaseRvAdapter()?.let { baseAdapter ->
-                (baseAdapter as? ChatMessageAdapter)?.getDataByPosition(getPosition())?.let { data ->
+                (baseAdapter as? ChatMessageAdapter)?.getDataByPosition(getPosition() - 1)?.let { data ->
                     (data as? MessageInfo)
                 }
             } else {
