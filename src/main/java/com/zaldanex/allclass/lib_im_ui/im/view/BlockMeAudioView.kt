@@ -83,7 +83,7 @@ class BlockMeAudioView(context: Context, fm: FragmentManager, parent: ViewGroup)
             val chatTime = view?.findViewById<TextView>(R.id.chatTime)
             // At positions 0 and 1 no earlier message is looked up and showChatTime gets null.
             val lastInfo = if (position > 1)
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null
 
             chatTime.showChatTime(data, lastInfo)
 
