@@ -66,7 +66,7 @@ class BlockMeGiftView(context: Context, fm: FragmentManager, parent: ViewGroup) 
             val chatTime = view?.findViewById<TextView>(R.id.chatTime)
             // At positions 0 and 1 showChatTime gets null as the earlier message.
             val lastInfo = if (position > 1)
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null
 
             chatTime.showChatTime(data, lastInfo)
         }
