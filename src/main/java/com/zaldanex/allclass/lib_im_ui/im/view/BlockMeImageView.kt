@@ -91,7 +91,7 @@ class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup)
             }
             // Rows at positions 0 and 1 pass null as the second message to showChatTime.
             val item = if ((position) > 1) {
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position)?.takeIf { it is MessageInfo } as? MessageInfo
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1)?.takeIf { it is MessageInfo } as? MessageInfo
             } else null
             view?.findViewById<TextView>(R.id.chatTime).showChatTime(messageInfo, item)
 
