@@ -62,7 +62,7 @@ class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGro
             }
             // Rows at positions 0 and 1 pass null as the second message to showChatTime.
             val item = if ((position) > 1) {
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position)?.takeIf { it is MessageInfo } as? MessageInfo
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1)?.takeIf { it is MessageInfo } as? MessageInfo
             } else null
             view?.findViewById<TextView>(R.id.chatTime).showChatTime(messageInfo, item)
 
