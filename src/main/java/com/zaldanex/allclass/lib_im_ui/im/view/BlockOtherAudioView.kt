@@ -81,7 +81,7 @@ class BlockOtherAudioView(context: Context, fm: FragmentManager, parent: ViewGro
             .showChatTime(
                 info,
                 if (position > 1)
-                    (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null
+                    (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null
             )
         view?.findViewById<LinearLayout>(R.id.chatContent)
             ?.setOnClickListener {
