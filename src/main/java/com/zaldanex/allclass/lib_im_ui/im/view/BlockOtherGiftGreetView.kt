@@ -63,7 +63,7 @@ class BlockOtherGiftGreetView(context: Context, fm: FragmentManager, parent: Vie
             .showChatTime(
                 info,
                 if (position > 1)
-                    (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo else null
+                    (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo else null
             )
     }
 
