@@ -74,7 +74,7 @@ class BlockOtherGiftView(context: Context, fm: FragmentManager, parent: ViewGrou
         // Past position 1 the adapter is asked for a row to pass as the earlier message; otherwise
         // showChatTime gets null.
         if (position > 1){
-            beforeMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition((position))as? MessageInfo
+            beforeMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition((position - 1))as? MessageInfo
         }
         showChatTime(timeTv,messageInfo,beforeMessage)
 
