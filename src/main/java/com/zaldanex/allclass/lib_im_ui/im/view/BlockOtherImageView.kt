@@ -88,7 +88,7 @@ class BlockOtherImageView(context: Context, fm: FragmentManager, parent: ViewGro
         val timeTv = view?.findViewById<TextView>(R.id.chatTime)
         var beforeMessage :MessageInfo ?= null
         if (position > 1){
-            beforeMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition((position))as? MessageInfo
+            beforeMessage = (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition((position - 1))as? MessageInfo
         }
         showChatTime(timeTv,messageInfo,beforeMessage)
     }
