@@ -71,7 +71,7 @@ class BlockOtherTextChatView(context: Context, fm: FragmentManager, parent: View
             }
             // Rows at positions 0 and 1 pass no neighbour message to showChatTime.
             showChatTime(view?.findViewById(R.id.chatTime), data, if (position > 1)
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
             else null)
         }
     }
