@@ -1,5 +1,6 @@
 package com.zaldanex.allclass.lib_im_ui.im.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -86,7 +87,7 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
             }
             // Rows at positions 0 and 1 pass no neighbour message to showChatTime.
             showChatTime(view?.findViewById(R.id.chatTime), data, if (position > 1)
-                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+                (baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
             else null)
         }
     }
@@ -119,10 +120,12 @@ class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewG
                         action.action = Intent.ACTION_VIEW
                         action.data = Uri.parse(info.oldLink)
                         action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        // Nothing happens if no activity is on top. If no installed app handles
-                        // ACTION_VIEW for this URI, startActivity throws
-                        // ActivityNotFoundException.
-                        AppContext.topActivity?.startActivity(action)
+                        // Nothing happens if no activity is on top, or if no installed app
+                        // handles ACTION_VIEW for this URI.
+                        try {
+                            AppContext.topActivity?.startActivity(action)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }
             }
