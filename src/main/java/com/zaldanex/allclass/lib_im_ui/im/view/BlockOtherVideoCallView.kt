@@ -78,11 +78,13 @@ class BlockOtherVideoCallView : BaseRvItemView {
                         null)
                 // The call target is built from the message sender's id, nickname and avatar URL.
                 view?.findViewById<LinearLayout>(R.id.videoContainer)?.setOnClickListener {
-                    IMCoreModule.instance.videoCall(UserEntity().apply {
-                        userId = timMessage.sender
-                        nickName = timMessage.nickName
-                        headImg = timMessage.faceUrl
-                    })
+                    timMessage?.let { msg ->
+                        IMCoreModule.instance.videoCall(UserEntity().apply {
+                            userId = msg.sender
+                            nickName = msg.nickName
+                            headImg = msg.faceUrl
+                        })
+                    }
                 }
             }
         }
