@@ -306,11 +306,18 @@ object AccountRepository {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 if (response.isSuccessful()) {
-                    // ret_code is set to -101 here, but the branches below still run because they
-                    // depend only on data being non-null.
+                    // ret_code is set to -101 here and the user is sent back to login, so the
+                    // branches below run only for valid login data.
                     if (!UserController.login(response.data).checkValid()) {
                         //返回成功状态，但数据缺失，也转换为异常
                         response.ret_code = -101
+                        AppContext.topActivity?.also {
+                            AppContext.iRouteParser!!.parserRouteAction(it, ActionEntity().apply {
+                                id = ActionType.actionToLogin
+                            })
+                        }
+                        AppContext.topActivity?.finish()
+                        return@subscribe
                     }
                     val jumpAction: Int
                     val data = response.data
