@@ -56,10 +56,9 @@ class HomeResultRepository {
      * 拉取签到数据
      */
     suspend fun fetchDaySignData(userId: Long): Result<DaySignEntity?> {
-        // user_id is read from SPUtils as an Int and sent as a number; the userId argument does
-        // not reach the request.
+        // user_id is taken from the userId argument and sent as a number.
         return HttpFactory.getSource<HttpResult<DaySignEntity>>(
-            NetConfig.Home.POST_DAY_SIGN_DATA, mapOf("user_id" to SPUtils.getInt(Constants.USER_ID))
+            NetConfig.Home.POST_DAY_SIGN_DATA, mapOf("user_id" to userId)
         ).map { frame ->
             if (!frame.isSuccessful()) throw ApiException(frame.ret_code, frame.ret_msg ?: "")
             (frame.data as? DaySignEntity)
