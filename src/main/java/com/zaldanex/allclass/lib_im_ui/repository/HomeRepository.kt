@@ -171,7 +171,8 @@ object HomeRepository {
         homeApi.fetchAppUpgradeDialogInfo(yySign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (!it.isSuccessful()) {
-                    throw ApiException(it.ret_code, it.ret_msg ?: "")
+                    showYouthDialog()
+                    return@subscribe
                 }
                 val handle = (it.data ?: AppUpgradeEntity()) ?.let { data ->
                     if (AppContext.versionCode < data.targetVersionCode) {
@@ -1135,7 +1136,11 @@ object HomeRepository {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                ToastUtils.showToast(AppContext.context.getString(R.string.home_repository_send_succ))
+                if (it.isSuccessful()) {
+                    ToastUtils.showToast(AppContext.context.getString(R.string.home_repository_send_succ))
+                } else {
+                    ToastUtils.showToast(ErrorCodeCheckUtils.getError(ApiException(it.ret_code, it.ret_msg ?: "")))
+                }
             }, {
                 ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
             })
