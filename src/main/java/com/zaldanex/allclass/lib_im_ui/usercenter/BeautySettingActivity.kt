@@ -63,11 +63,11 @@ class BeautySettingActivity : BaseActivity() {
                     finish()
                     return
                 }
-                openCamera(
-                    true,
-                    findViewById(R.id.txCloudVideoView)
-                )
             }
+            if (grantResults.isNotEmpty()) openCamera(
+                true,
+                findViewById(R.id.txCloudVideoView)
+            )
         }
     }
 
