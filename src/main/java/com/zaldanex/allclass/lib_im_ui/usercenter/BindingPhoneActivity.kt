@@ -79,6 +79,7 @@ class BindingPhoneActivity : BaseActivity() {
                             .subscribe { aLong ->
                                 val count = mMaxTime - aLong!!.toInt()
                                 tvGetCode?.apply {
+                                    isEnabled = false
                                     setTextColor(
                                         ContextCompat.getColor(
                                             AppContext.context,
