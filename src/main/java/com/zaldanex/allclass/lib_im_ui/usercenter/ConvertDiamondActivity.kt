@@ -51,6 +51,8 @@ class ConvertDiamondActivity : BaseActivity() {
             // The input is trimmed first, so text that is only whitespace counts as empty.
             if (etIngot.text.toString().trim().isNullOrEmpty()) {
                 ToastUtils.showToast(getString(R.string.convert_diamond_input_hint))
+            } else if (etIngot.text.toString().trim().toIntOrNull() == null) {
+                ToastUtils.showToast(getString(R.string.convert_diamond_input_hint))
             } else if (etIngot.text.toString().trim().toInt() < minExchangeNum) {
                 ToastUtils.showToast(getString(R.string.convert_diamond_left) + minExchangeNum + getString(R.string.convert_diamond_right))
             } else {
