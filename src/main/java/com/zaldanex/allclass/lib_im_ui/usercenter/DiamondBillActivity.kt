@@ -50,12 +50,14 @@ class DiamondBillActivity : BaseActivity() {
         })
         userCenterViewModel.diamondBillResult.observe(this, Observer {
             with(it) {
+                if (pageIndex == 1) titleMonth = ""
                 // Insert a month header before each group of entries of the same month
                 var tempDiamondBillList = billList?.let { list ->
                     list.takeIf { it.isNotEmpty() }
                 }?.let { list ->
 
-                    for (index in 0 until list.size) {
+                    var index = 0
+                    while (index < list.size) {
                         if (titleMonth != list[index].month) {
                             list[index].month.let { month ->
                                 titleMonth = month
@@ -69,6 +71,7 @@ class DiamondBillActivity : BaseActivity() {
                         } else {
                             list[index].itemType = LIST_CONTENT
                         }
+                        index++
                     }
 
                     ArrayList(list)
