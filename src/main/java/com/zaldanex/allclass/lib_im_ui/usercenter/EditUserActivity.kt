@@ -84,6 +84,8 @@ class EditUserActivity : BaseActivity() {
 
     var dimissDisposable: Disposable? = null
 
+    private val busDisposables = ArrayList<Disposable>()
+
     private var userHomePageEntity: UserHomePageEntity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,14 +185,14 @@ class EditUserActivity : BaseActivity() {
             // counts as a failure.
             val strTips = if (it.url.isNullOrEmpty()) getString(R.string.upload_fail) else getString(R.string.upload_succeed)
             ToastUtils.showToast(strTips)
-        })
+        }.also { busDisposables.add(it) })
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe<UIEditUserRedPacketEvent> {
             // The award is claimed for whichever task id was stored last.
             userCenterViewModel.receiveInfoAward(tid = mCurrentTid)
-        })
+        }.also { busDisposables.add(it) })
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe<UIEditUserRedPacketSuccEvent> {
             userCenterViewModel.getTaskInfo()
-        })
+        }.also { busDisposables.add(it) })
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe<UIEditUserContentEvent> {
             // strContent is stored even when empty, but an empty value sends no request and leaves
             // mCurrentTid as it was.
@@ -219,7 +221,7 @@ class EditUserActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }.also { busDisposables.add(it) })
         findViewById<SimpleDraweeView>(R.id.ivHeadView).setOnClickListener {
             AppContext.iRouteParser!!.parserRouteAction(
                 this@EditUserActivity,
@@ -283,8 +285,9 @@ class EditUserActivity : BaseActivity() {
             userHomePageEntity?.apply {
                 emotionList?.run {
                     CommonUtils.initStringPicker(this@EditUserActivity, tvEmotion, this, emotionPickComplete@ {
+                        mCurrentTid = if (UserController.isMan) "40" else "37"
                         userCenterViewModel.updateEditInfo(
-                            tid = if (UserController.isMan) "40" else "37",
+                            tid = mCurrentTid,
                             key = "emotion",
                             value = tvEmotion.text.toString()
                         )
@@ -300,8 +303,9 @@ class EditUserActivity : BaseActivity() {
                 userHomePageEntity?.minHeight ?: 150,
                 userHomePageEntity?.maxHeight ?: 200,
                 heightPickComplete@ {
+                    mCurrentTid = if (UserController.isMan) "39" else "36"
                     userCenterViewModel.updateEditInfo(
-                        tid = if (UserController.isMan) "39" else "36",
+                        tid = mCurrentTid,
                         key = "height",
                         value = tvHeight.text.toString()
                     )
@@ -310,8 +314,9 @@ class EditUserActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvCity).setOnClickListener {
             val tvCity = findViewById<TextView>(R.id.tvCity)
             CommonUtils.initCityPicker(this@EditUserActivity, tvCity, cityPickComplete@ {
+                mCurrentTid = if (UserController.isMan) "25" else "8"
                 userCenterViewModel.updateEditInfo(
-                    tid = if (UserController.isMan) "25" else "8",
+                    tid = mCurrentTid,
                     key = "live_city",
                     value = tvCity.text.toString()
                 )
@@ -527,7 +532,7 @@ class EditUserActivity : BaseActivity() {
                         setTextViewInfo(findViewById<View>(R.id.tvIntroduceAward), it.taskStatus, getString(R.string.edituser_full_modify) + it.taskDesc)
                     }
                     17 -> {
-                        setTextViewInfo(findViewById<View>(R.id.tvPhotoVideoAward), it.taskStatus, getString(R.string.edituser_full_modify) + it.taskDesc)
+                        setTextViewInfo(findViewById<View>(R.id.tvPhotoVideoAward), it.taskStatus, getString(R.string.edituser_full_upload) + it.taskDesc)
                     }
                 }
             }
@@ -730,6 +735,7 @@ class EditUserActivity : BaseActivity() {
         // Disposing the pending timer stops the red packet dialog from opening after the screen is
         // gone.
         dimissDisposable?.dispose()
+        busDisposables.forEach { userCenterViewModel.compositeDisposable?.remove(it) }
     }
 
 }
