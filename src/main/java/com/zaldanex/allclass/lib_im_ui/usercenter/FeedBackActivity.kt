@@ -31,6 +31,7 @@ class FeedBackActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     private var pictureUrl: String = ""
+    private var uploadRelease: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class FeedBackActivity : BaseActivity() {
         UploadImpl.getInstance().fetchUploadConfig(ApiSignUtils.commonSign())
         // The subscription goes into the view model's disposable container, so no subscription is
         // made if that container is null.
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(EventImgUpLoad::class) { uploadEvent ->
+        userCenterViewModel.compositeDisposable?.let { container -> container.add(SimpleRxBus.observe(EventImgUpLoad::class) { uploadEvent ->
             val url = uploadEvent.url?.takeIf { it.isNotEmpty() }
             url?.let {
                 uploadEvent.uploadBean?.let { bean ->
@@ -65,7 +66,7 @@ class FeedBackActivity : BaseActivity() {
             // Runs for every upload event, whatever its param; an empty or null URL counts as
             // failure.
             ToastUtils.showToast(resources.getString(if (uploadEvent.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
-        })
+        }.also { d -> uploadRelease = { container.remove(d) } }) }
 
         userCenterViewModel.feedbackSuccessResult?.observe(this, Observer {
             ToastUtils.showToast(getString(R.string.feedback_success))
@@ -139,6 +140,12 @@ class FeedBackActivity : BaseActivity() {
             // Throws if no route parser has been registered.
             AppContext.getIRouteParser()!!.parserRouteAction(this, actionEntity)
         }
+    }
+
+    override fun onDestroy() {
+        uploadRelease?.invoke()
+        uploadRelease = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
