@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.jzvd.JZVideoPlayer
@@ -34,6 +36,7 @@ class ImmortalAuthActivity : BaseActivity() {
     lateinit var userCenterViewModel: UserCenterViewModel
     private var mHeadPic = ""
     private var uploadVideoUrl = ""
+    private var playVideoUrl = ""
     private var immortalAuthEntity: ImmortalAuthEntity? = null
     private var mImmortalAwardReceive:Int =0
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +67,7 @@ class ImmortalAuthActivity : BaseActivity() {
 
         // Upload results from both pickers arrive here and are routed by uploadBean.param. The
         // subscription is added to the view model's compositeDisposable.
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(EventImgUpLoad::class) {
+        val uploadSubscription = SimpleRxBus.observe(EventImgUpLoad::class) {
             // An empty url counts as a failed upload, the same as null.
             val url = if (it.url.isNullOrEmpty()) null else it.url
             if (url != null) {
@@ -92,6 +95,7 @@ class ImmortalAuthActivity : BaseActivity() {
                         // url. The url goes only to the player and thumbnail, and the path is what
                         // gets submitted.
                         uploadVideoUrl = it.uploadBean?.cosPathname?:""
+                        playVideoUrl = url
                         val mdPath = findViewById<JZVideoPlayerStandard>(R.id.jzVideo).thumbImageView
 
                         CommonUtils.getVideoThumbnailThrea(url, mdPath){ tag ->
@@ -103,6 +107,12 @@ class ImmortalAuthActivity : BaseActivity() {
             }
             // The toast is shown for every event, even one whose param matches neither branch.
             ToastUtils.showToast(if (url.isNullOrEmpty()) resources.getString(R.string.upload_fail) else resources.getString(R.string.upload_succeed))
+        }
+        userCenterViewModel.compositeDisposable?.add(uploadSubscription)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                userCenterViewModel.compositeDisposable?.remove(uploadSubscription)
+            }
         })
         //选头像
         findViewById<TextView>(R.id.tvClickHead).setOnClickListener {
@@ -146,8 +156,8 @@ class ImmortalAuthActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.iv_fake).setOnClickListener {
-            if(uploadVideoUrl.isNotEmpty()){
-                JZVideoPlayerStandard.startFullscreen(this, JZVideoPlayerStandard::class.java, uploadVideoUrl, "")
+            if(playVideoUrl.isNotEmpty()){
+                JZVideoPlayerStandard.startFullscreen(this, JZVideoPlayerStandard::class.java, playVideoUrl, "")
 
             }
         }
@@ -196,6 +206,7 @@ class ImmortalAuthActivity : BaseActivity() {
         // A video url from the server fills uploadVideoUrl in the same way as the head url.
         immortalAuthEntity.videoUrl.takeIf { v1 -> v1.isNotEmpty()}?.let { v2 ->
             uploadVideoUrl = v2
+            playVideoUrl = v2
 
             val ob = findViewById<JZVideoPlayerStandard>(R.id.jzVideo)
             ob?.apply {
