@@ -61,6 +61,10 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
     var Cardposition: Int = 0
 
+    private var accostPosition: Int = 0
+
+    private var isPrepared: Boolean = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,14 +99,16 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         })
 
         userCenterViewModel.accostSuccResult?.observe(this, Observer {
-            // The accost succeeded, so the card's accost flag is set to 0. This makes the chat
-            // button show instead of the accost button, both now and when the card is selected
-            // again.
-            ConversationConfig.instance.chatedUser(listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId)
-            listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].accost = 0
+            // The accost succeeded, so the accosted card's accost flag is set to 0. This makes the
+            // chat button show instead of the accost button whenever that card is centred, now or
+            // later.
+            ConversationConfig.instance.chatedUser(listningcardDATA?.ListningList!![accostPosition].userId)
+            listningcardDATA?.ListningList!![accostPosition].accost = 0
             ToastUtils.showToast(getString(R.string.userpage_accost_succ))
-            findViewById<TextView>(R.id.card_im).show(true)
-            findViewById<TextView>(R.id.tvAccost).show(false)
+            if (Cardposition % listningcardDATA!!.ListningList!!.size == accostPosition) {
+                findViewById<TextView>(R.id.card_im).show(true)
+                findViewById<TextView>(R.id.tvAccost).show(false)
+            }
         })
 
         findViewById<ImageView>(R.id.toolbar_image).setOnClickListener {
@@ -114,6 +120,7 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         }
 
         findViewById<LinearLayout>(R.id.transcribe_layout).setOnClickListener {
+            pauseAudio()
             // Users for whom isMan() is false and whose real-name status is not 1 get the
             // real-name dialog instead of the action.
             if (!UserController.isMan() && UserController.getRealnameStatus() != 1) {
@@ -159,7 +166,8 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
 
 
         findViewById<TextView>(R.id.tvAccost).setOnClickListener {
-            userCenterViewModel?.accostToOther(listningcardDATA?.ListningList!![Cardposition % listningcardDATA!!.ListningList!!.size].userId)
+            accostPosition = Cardposition % listningcardDATA!!.ListningList!!.size
+            userCenterViewModel?.accostToOther(listningcardDATA?.ListningList!![accostPosition].userId)
         }
 
 
@@ -220,17 +228,22 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
         try {
             // The one player is reused for every card, so it must be reset before a new data
             // source is set.
+            isPrepared = false
             mediaPlayer!!.reset()
             mediaPlayer!!.setDataSource(url)
-            // prepare() is synchronous, so duration is valid once start() returns.
-            mediaPlayer!!.prepare()
+            // prepareAsync() returns at once; playback starts once the source is prepared, when
+            // duration is valid.
+            mediaPlayer!!.setOnPreparedListener { mp ->
+                isPrepared = true
+                mp.start()
+                circleProgressView!!.setDuration(mp.duration)
+                circleProgressView!!.play()
+                isPlay = true
+            }
             // On completion only the ring and isPlay are reset. The player keeps its source, so a
             // tap restarts the same clip.
             mediaPlayer!!.setOnCompletionListener(MediaPlayer.OnCompletionListener { stopAudio() })
-            mediaPlayer!!.start()
-            circleProgressView!!.setDuration(mediaPlayer!!.duration)
-            circleProgressView!!.play()
-            isPlay = true
+            mediaPlayer!!.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -249,6 +262,9 @@ class ListeningCardActivity : BaseActivity(), GalleryLayoutManager.OnItemSelecte
     fun resumeAudio() {
         // This resumes whatever source the player last had; it does not load the tapped card's
         // clip.
+        if (!isPrepared) {
+            return
+        }
         mediaPlayer!!.start()
         circleProgressView!!.play()
         isPlay = true
