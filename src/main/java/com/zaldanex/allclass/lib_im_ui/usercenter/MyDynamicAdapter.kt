@@ -245,6 +245,8 @@ class MyDynamicAdapter() : RecyclerView.Adapter<MyDynamicAdapter.ViewHolder>() {
                         // The inline player is shown only when the list has exactly one entry.
                         if(list?.size == 1) {
                             findViewById<SimpleDraweeView>(R.id.moment_coverOne).show(false)
+                            findViewById<SimpleDraweeView>(R.id.moment_coverTwo).show(false)
+                            findViewById<SimpleDraweeView>(R.id.moment_coverThree).show(false)
                             findViewById<JZVideoPlayerStandard>(R.id.jzVideo).show(data.videoUrl.isNullOrEmpty().not())
                             if(data.videoUrl.isNullOrEmpty()
                                     .not()) setVideoUrl(data.videoUrl ?: "", this)
