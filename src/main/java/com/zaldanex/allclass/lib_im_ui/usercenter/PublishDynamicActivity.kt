@@ -35,6 +35,7 @@ class PublishDynamicActivity : BaseActivity() {
     private var uploadVideoUrl: String = ""
 
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var disposeUploadEvent: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +56,7 @@ class PublishDynamicActivity : BaseActivity() {
         etContent.addTextChangedListener(textWatcherContentNum)
         // The subscription lives in the ViewModel's disposable set. If that set is null, the add
         // is skipped and no upload result ever reaches this screen.
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(EventImgUpLoad::class) {
+        val uploadDisposable = SimpleRxBus.observe(EventImgUpLoad::class) {
             val url = it.url
             if (!url.isNullOrEmpty()) {
                 val uploadBean = it.uploadBean
@@ -95,7 +96,12 @@ class PublishDynamicActivity : BaseActivity() {
             // The toast fires for every upload event, including params this screen ignores. An
             // empty URL counts as failure.
             ToastUtils.showToast(resources.getString(if (it.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
-        })
+        }
+        userCenterViewModel.compositeDisposable?.add(uploadDisposable)
+        disposeUploadEvent = {
+            userCenterViewModel.compositeDisposable?.remove(uploadDisposable)
+            uploadDisposable.dispose()
+        }
 
         // Any value posted to the result counts as success and closes the screen.
         userCenterViewModel.publishDynamicResult.observe(this, Observer<Any> {
@@ -203,6 +209,12 @@ class PublishDynamicActivity : BaseActivity() {
 
     private fun onDataListSuccess(pageData: PageHead<String>) {
         publicDynamicAdapter.updateList(pageData)
+    }
+
+    override fun onDestroy() {
+        disposeUploadEvent?.invoke()
+        disposeUploadEvent = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
