@@ -43,6 +43,8 @@ class RealNameAuthActivity : BaseActivity() {
 
     private var faceRecognitionControl: FaceRecognitionControl? = null
 
+    private var releaseFaceEvent: (() -> Unit)? = null
+
     override fun initBaseContent() {
         super.initBaseContent()
         accountViewModel = ViewModelProvider(this, AccountViewModel.ViewModeFactory()).get(AccountViewModel::class.java)
@@ -122,7 +124,8 @@ class RealNameAuthActivity : BaseActivity() {
             }
             realNameAuthRequest("0")
         }
-        // The bus subscription is held in the view model's disposable set, not by the activity.
+        // The bus subscription is held in the view model's disposable set and released when this
+        // activity is destroyed.
         accountViewModel.compositeDisposable?.add(
             SimpleRxBus.observe(UIFaceRecognitionEvent::class) {
                 // Only the exact status "success" triggers server verification; every other value
@@ -149,6 +152,11 @@ class RealNameAuthActivity : BaseActivity() {
                                 .create()
                                 .show(supportFragmentManager, CommonAlertDialog::class.java.name)
                     }
+                }
+            }.also { d ->
+                releaseFaceEvent = {
+                    accountViewModel.compositeDisposable?.remove(d)
+                    d.dispose()
                 }
             }
         )
@@ -278,5 +286,11 @@ class RealNameAuthActivity : BaseActivity() {
         // initData runs again here, after setContentView. It only reapplies state from the same
         // intent, so repeated calls give the same view state.
         initData(intent)
+    }
+
+    override fun onDestroy() {
+        releaseFaceEvent?.invoke()
+        releaseFaceEvent = null
+        super.onDestroy()
     }
 }
