@@ -38,6 +38,7 @@ class RechargeFloatActivity : BaseActivity() {
     private var iWechatPayType = 2
 
     private val rechargePayDiamondAdapter: RechargePayDiamondAdapter by lazy { RechargePayDiamondAdapter() }
+    private var releaseBalanceSubscription: (() -> Unit)? = null
     lateinit var userCenterViewModel: UserCenterViewModel
 
     override fun immersiveIntoStatusBar(): Boolean {
@@ -63,10 +64,11 @@ class RechargeFloatActivity : BaseActivity() {
             UserCenterViewModel.ViewModeFactory()
         )[UserCenterViewModel::class.java]
         initView()
-        // Held in the view model's disposable set so the subscription ends with it. A balance
+        // Held in the view model's disposable set and removed from it when this activity is
+        // destroyed. A balance
         // update refetches pay types, and while isBindPhone is still -1 (no result yet) the
         // bind-phone dialog is never opened.
-        userCenterViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIupdateBanlanceEvent::class) {
+        val balanceSubscription = SimpleRxBus.observe(UIupdateBanlanceEvent::class) {
             userCenterViewModel?.fetchRechargePayTypeData("1")
             if (isBindPhone == 0) {
                 AppContext.iRouteParser!!.parserRouteAction(
@@ -75,7 +77,11 @@ class RechargeFloatActivity : BaseActivity() {
                         id = ActionType.actionBindPhoneDialog
                     })
             }
-        })
+        }
+        userCenterViewModel?.compositeDisposable?.add(balanceSubscription)
+        releaseBalanceSubscription = {
+            userCenterViewModel?.compositeDisposable?.remove(balanceSubscription)
+        }
         // The entry flagged recommend == 1 becomes the default pay type. 101 highlights tvWechat
         // and anything else highlights tvAli, matching the codes the two click handlers set (101
         // and 102).
@@ -107,7 +113,7 @@ class RechargeFloatActivity : BaseActivity() {
                 pageData = PageHead<RechargeItem>().apply {
                     // Only lists longer than four are cut, for example six items become the first
                     // four.
-                    list = it.payItemList?.takeIf { it.size > 4 }?.subList(0, 4)
+                    list = it.payItemList?.let { items -> if (items.size > 4) items.subList(0, 4) else items }
                 },
                 itemSelected = it.itemSelected
             )
@@ -220,6 +226,12 @@ class RechargeFloatActivity : BaseActivity() {
      * Every close path goes through here (background tap, close button, "pay more"), so each one
      * fades out and posts the close event.
      */
+    override fun onDestroy() {
+        releaseBalanceSubscription?.invoke()
+        releaseBalanceSubscription = null
+        super.onDestroy()
+    }
+
     override fun finish() {
         super.finish()
         overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out)
