@@ -126,6 +126,8 @@ class ReportActivity:BaseActivity() {
             override fun convert(helper: ViewHolder, item: String, position: Int) {
                 helper.getView<TextView>(R.id.tvDesc)?.text = item
                 helper.getView<CheckBox>(R.id.checkbox)?.apply {
+                    setOnCheckedChangeListener(null)
+                    isChecked = checkList.contains(reportList[position])
                     // The listener looks up the label by row position, and these guards keep
                     // checkList free of duplicates.
                     setOnCheckedChangeListener { _, isChecked ->
