@@ -104,6 +104,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
             }
             findViewById<LinearLayout>(R.id.llVoicePlay).setOnClickListener {
                 // Any tap first stops the shared player, so at most one voice plays at a time.
+                val wasPlaying = AudioPlayer.getInstance().isPlaying
                 if (AudioPlayer.getInstance().isPlaying) {
                     AudioPlayer.getInstance().stopPlay()
                 }
@@ -112,7 +113,7 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
                     return@setOnClickListener
                 }
                 // A second tap on the voice being played only stops it
-                if (currentVoiceUrl == userEntity.voice) {
+                if (wasPlaying && currentVoiceUrl == userEntity.voice) {
                     // Clearing the URL lets a third tap start the same voice again.
                     currentVoiceUrl = ""
                     return@setOnClickListener
@@ -182,8 +183,11 @@ class SearchAdapter : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
                         // The user is recorded as chatted.
                         ConversationConfig.getInstance().chatedUser(if (UserController.isMan()) userEntity.targetUserId else userEntity.userId)
                         ToastUtils.showToast(context.getString(R.string.userpage_accost_succ))
-                        findViewById<TextView>(R.id.user_to_chat).show(true)
-                        findViewById<TextView>(R.id.user_accost).show(false)
+                        userEntity.accost = 0
+                        if (holder.adapterPosition != RecyclerView.NO_POSITION && searchList.getOrNull(holder.adapterPosition) === userEntity) {
+                            findViewById<TextView>(R.id.user_to_chat).show(true)
+                            findViewById<TextView>(R.id.user_accost).show(false)
+                        }
                     }
 
                     override fun onFailure(msg: String) {
