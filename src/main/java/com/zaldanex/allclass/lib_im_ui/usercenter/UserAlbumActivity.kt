@@ -42,6 +42,7 @@ class UserAlbumActivity : BaseActivity() {
     }
     //相册奖励领取状态
     var albumAwardReceive: Int =0
+    private var removeImgUploadSub: (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_user_album)
@@ -84,8 +85,8 @@ class UserAlbumActivity : BaseActivity() {
             )
         // The upload config is requested up front, before the upload button can start an upload.
         UploadImpl.getInstance().fetchUploadConfig(ApiSignUtils.commonSign())
-        // This subscription lives in the view model's composite disposable, not in this activity.
-        userCenterViewModel?.compositeDisposable?.add(
+        // This subscription is held in the view model's composite disposable and removed when this activity is destroyed.
+        val imgUploadSub =
             SimpleRxBus.observe(
                 EventImgUpLoad::class
             ) { event ->
@@ -106,7 +107,9 @@ class UserAlbumActivity : BaseActivity() {
                         else R.string.upload_succeed
                     )
                 )
-            })
+            }
+        userCenterViewModel?.compositeDisposable?.add(imgUploadSub)
+        removeImgUploadSub = { userCenterViewModel?.compositeDisposable?.remove(imgUploadSub) }
 
         userCenterViewModel?.albumResult?.observe(this) {
             // The whole photo list arrives at once and is wrapped in a PageHead so the paged list
@@ -204,6 +207,12 @@ it.fetchAlbumData()
             Intent().putExtra("albumAwardReceive", albumAwardReceive)
         )
         super.onBackBtnClick()
+    }
+
+    override fun onDestroy() {
+        removeImgUploadSub?.invoke()
+        removeImgUploadSub = null
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(
