@@ -48,6 +48,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
     var mFollowStatus:Int = 0
     var bFollowClickStatus:Boolean = true
     var dimissDisposable:Disposable? = null
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     lateinit var userCenterViewModel: UserCenterViewModel
 
@@ -61,6 +63,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
         super.onNewIntent(intent)
 
         initData(intent, true)
+        userCenterViewModel.fetchTargetUserInfo(getTargetUserId())
+        userCenterViewModel.queryFollowStatus(getTargetUserId())
     }
 
     private fun getTargetUserId():String{
@@ -236,7 +240,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
         }
 
 
-        TabLayoutMediator(tabLayout, tabViewPager) { tab, position ->
+        tabMediator?.detach()
+        tabMediator = TabLayoutMediator(tabLayout, tabViewPager) { tab, position ->
             tab.setCustomView(R.layout.layout_home_tab_item)
             tab.customView?.apply {
                 val tvTabName = this.findViewById<TextView>(R.id.tv_tab_name)
@@ -259,7 +264,8 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
             // not scrolled through.
             tabViewPager?.setCurrentItem(currentIndex, false)
         }, 50)
-        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener?.let { tabLayout?.removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.customView?.apply {
                     findViewById<TextView>(R.id.tv_tab_name)?.isSelected = true
@@ -276,7 +282,7 @@ class UserPageActivity : BaseActivity(),TabAdapter.IFragmentTabCreator {
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
-        })
+        }.also { tabLayout?.addOnTabSelectedListener(it) }
     }
 
     fun toVideoCall(){
