@@ -28,6 +28,8 @@ class UserPageSettingActivity : BaseActivity() {
 
     private var targetUserEntity: TargetUserEntity? = null
 
+    private var updatingFollowSwitch = false
+
     lateinit var userCenterViewModel: UserCenterViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +46,9 @@ class UserPageSettingActivity : BaseActivity() {
         userCenterViewModel?.targetUserFollowStatusResult?.observe(this,Observer { followStatusEntity ->
             followStatusEntity?.run {
                 //关注状态
+                updatingFollowSwitch = true
                 swFollow.isChecked = followStatus == 1
+                updatingFollowSwitch = false
             }
         })
         // After a change, the status is queried again so the switch shows the server's state
@@ -68,6 +72,7 @@ class UserPageSettingActivity : BaseActivity() {
         }
 
         swFollow.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (updatingFollowSwitch) return@setOnCheckedChangeListener
             if (UserController.userId == targetUserEntity?.userId){
                 ToastUtils.showToast(getString(R.string.userpage_cannot_follow_self))
                 return@setOnCheckedChangeListener
@@ -96,7 +101,7 @@ class UserPageSettingActivity : BaseActivity() {
             val commonIntentEntity = UserEntity()
             commonIntentEntity.userId = targetUserEntity?.targetUserAid?:""
             commonIntentEntity.nickName = targetUserEntity?.targetUserNickname?:""
-            commonIntentEntity.headImg = targetUserEntity?.targetUserDetailBg?:""
+            commonIntentEntity.headImg = targetUserEntity?.targetUserHeadImg?:""
             entity.param = commonIntentEntity
             AppContext.iRouteParser!!.parserRouteAction(this, entity)
         }
