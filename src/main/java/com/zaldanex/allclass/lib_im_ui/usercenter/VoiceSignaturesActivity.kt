@@ -197,6 +197,9 @@ class VoiceSignaturesActivity : BaseActivity() {
                 .setConfirm(getString(R.string.btn_sure)) {
                     // Re-record only resets the state and UI; the previous file path is replaced
                     // when the next recording starts.
+                    if (AudioPlayer.getInstance().isPlaying) {
+                        AudioPlayer.getInstance().stopPlay()
+                    }
                     mCurrentRecordStatus = RECORD_INIT
                     ivVoiceCenter.setImageResource(R.drawable.ic_voice_signature_record)
                     ivVoiceCenterBg.show(true)
@@ -362,6 +365,9 @@ class VoiceSignaturesActivity : BaseActivity() {
         // Stop playback so audio does not outlive the screen.
         if (AudioPlayer.getInstance().isPlaying) {
             AudioPlayer.getInstance().stopPlay()
+        }
+        if (mCurrentRecordStatus == RECORD_RECORD) {
+            AudioPlayer.getInstance().stopRecord()
         }
     }
 
