@@ -66,6 +66,7 @@ class BlockUserpagePhotoItemView(context: Context, fm: FragmentManager, parent: 
                 entity.imageUrl,
                 ImageOptions.Builder().blurRadius(100).build()
             )
+            view?.findViewById<SimpleDraweeView>(R.id.sdPhotoImg)?.setOnClickListener(null)
             view?.findViewById<ImageView>(R.id.ivLock)?.setOnClickListener {
                 val actionEntity = ActionEntity().apply {
                     id = ActionType.actionUnlockPrivacyDialog
