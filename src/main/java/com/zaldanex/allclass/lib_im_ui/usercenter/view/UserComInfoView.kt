@@ -47,7 +47,7 @@ class UserComInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
                 findViewById<TextView>(R.id.com_user_age).show(false)
             }
         }
-        findViewById<TextView>(R.id.com_user_age).show(age > 0)
+        findViewById<TextView>(R.id.com_user_age).show(age > 0 && (gender == 0 || gender == 1))
         findViewById<TextView>(R.id.com_user_age).text = age.toString()
         return this
     }
