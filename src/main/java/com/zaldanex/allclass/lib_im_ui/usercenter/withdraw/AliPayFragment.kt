@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.fragment_withdraw_alipay.*
 class AliPayFragment : BaseFragment() {
     lateinit var userCenterViewModel: UserCenterViewModel
     private var cashParmEntity: CashParmEntity? = null
+    private val busReleases = mutableListOf<() -> Unit>()
 
     override fun provideLayoutResId(): Int {
         return R.layout.fragment_withdraw_alipay;
@@ -35,6 +36,16 @@ class AliPayFragment : BaseFragment() {
         // Refetched on every resume, so returning from the account page shows the updated card
         // number. "2" is the same channel value Submit() sends.
         userCenterViewModel.fetchCashRule("2")
+    }
+
+    override fun onDestroyView() {
+        releaseBusSubscriptions()
+        super.onDestroyView()
+    }
+
+    private fun releaseBusSubscriptions() {
+        busReleases.forEach { it() }
+        busReleases.clear()
     }
 
     override fun initData() {
@@ -67,14 +78,15 @@ class AliPayFragment : BaseFragment() {
                 Submit()
             }
         })
-        // These subscriptions live in the view model's disposable, not the view lifecycle. If
-        // compositeDisposable is null, neither event is subscribed.
+        // These subscriptions are held in the view model's disposable and removed again when this
+        // fragment's view is destroyed. If compositeDisposable is null, neither event is subscribed.
+        releaseBusSubscriptions()
         userCenterViewModel.compositeDisposable?.add(
             SimpleRxBus.observe(
                 UIAppWithDrawjumpEvent::class
             ) {
                 Submit()
-            }
+            }.also { d -> busReleases.add { userCenterViewModel.compositeDisposable?.remove(d) } }
         )
         userCenterViewModel.compositeDisposable?.add(
             SimpleRxBus.observe(
@@ -87,7 +99,7 @@ class AliPayFragment : BaseFragment() {
                     cashParmEntity?.mobile!!,
                     cashParmEntity?.realName!!
                 )
-            }
+            }.also { d -> busReleases.add { userCenterViewModel.compositeDisposable?.remove(d) } }
         )
         // The signing result only opens its url in a web page. Nothing is submitted from here.
         userCenterViewModel.DrawSignInfoEvent.observe(this, {
