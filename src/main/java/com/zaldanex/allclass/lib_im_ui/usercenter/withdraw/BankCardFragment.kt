@@ -5,6 +5,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_basecore.base.BaseFragment
@@ -75,15 +77,23 @@ class BankCardFragment: BaseFragment() {
             }
         })
 
-        // These subscriptions are held in the view model's disposable set, not by the fragment's
-        // lifecycle observers, so they end with the view model.
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UIAppBankjumpEvent::class) {
+        // These subscriptions are held in the view model's disposable set and are removed from it
+        // when this fragment's view is destroyed.
+        val bankJumpSubscription = SimpleRxBus.observe(UIAppBankjumpEvent::class) {
             Submit()
-        })
-        userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UIAppBankGoEvent::class) {
+        }
+        userCenterViewModel.compositeDisposable?.add(bankJumpSubscription)
+        val bankGoSubscription = SimpleRxBus.observe(UIAppBankGoEvent::class) {
             // Requests a signing link. The result arrives through drawSignInfoEvent, which opens
             // it in a web page.
             userCenterViewModel.getDrawSign(cashParmEntity?.identityCard!!,cashParmEntity?.mobile!!,cashParmEntity?.realName!!)
+        }
+        userCenterViewModel.compositeDisposable?.add(bankGoSubscription)
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                userCenterViewModel.compositeDisposable?.remove(bankJumpSubscription)
+                userCenterViewModel.compositeDisposable?.remove(bankGoSubscription)
+            }
         })
 
         userCenterViewModel.DrawSignInfoEvent.observe(this, Observer {
