@@ -123,7 +123,7 @@ fun ConversationInfo?.getConversationShowMsg(
             }
 
             // Reached only when timMessage is null, so the section is built from extra alone.
-            return sb ?: spanBuilder.addSection(messageInfo.extra.toString())
+            return sb ?: spanBuilder.addSection(messageInfo.extra?.toString() ?: "")
         }
     }
     // Null conversation or null last message falls through here, so callers still get the builder
