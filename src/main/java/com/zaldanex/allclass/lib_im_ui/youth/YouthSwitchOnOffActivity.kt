@@ -81,6 +81,7 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .onBackpressureLatest()
                                 .doFinally {
+                                    findViewById<MyEditText>(R.id.etPhoneNum)?.isEnabled = true
                                     findViewById<MyTextView>(R.id.tvGetCode)?.apply {
                                         isEnabled = true
                                         setTextColor(ContextCompat.getColor(AppContext.context, R.color.phone_login_FF9000))
@@ -95,7 +96,8 @@ class YouthSwitchOnOffActivity : BaseActivity() {
                                 }
 
                     }else {
-                        // On failure the button is re-enabled and the server message is shown.
+                        // On failure the button and phone field are re-enabled and the server message is shown.
+                        findViewById<MyEditText>(R.id.etPhoneNum)?.isEnabled = true
                         findViewById<MyTextView>(R.id.tvGetCode)?.apply {
                             isEnabled = true
                         }
@@ -138,12 +140,14 @@ class YouthSwitchOnOffActivity : BaseActivity() {
         })
 
         findViewById<MyTextView>(R.id.tvGetCode).setOnClickListener{
+            // No new request while the countdown is running.
+            if (mDisposable?.isDisposed == false) return@setOnClickListener
             // Stays false when the number is blank or whitespace-only, which shows the input
             // prompt instead.
             var result = false
             findViewById<MyEditText>(R.id.etPhoneNum).text.toString().trim().takeIf { it.isNotEmpty() }?.let {
-                // The phone field is locked once a code is requested, so the number cannot change
-                // between requesting and submitting.
+                // The phone field is locked while a code request or its countdown is running, so
+                // the number cannot change in that time.
                 findViewById<MyEditText>(R.id.etPhoneNum)?.isEnabled = false
                 accountViewModel?.fetchVerifyCodeData(it, "bind")
                 result = true
