@@ -123,8 +123,10 @@ class NeteaseOneKeyLoginControl(var mActivity: Activity) {
              * @param error 失败原因
              */
             override fun onGetTokenError(processID: String?, error: String?) {
-                // On token failure the page is closed and no event is posted, so subscribers never
-                // hear about the failure.
+                // On token failure the error is logged, an event with no token is posted (the
+                // login page shows its login error for it) and the page is closed.
+                Log.d("NeteaseOneKeyLogin","${processID} : ${error}")
+                SimpleRxBus.post(UIOneKeyLoginEvent("", ""))
                 mLoginHelper?.quitActivity()
             }
 
@@ -268,8 +270,8 @@ class NeteaseOneKeyLoginControl(var mActivity: Activity) {
             .setCheckBoxGravity(Gravity.TOP)
             .setPrivacyMarginLeft(20)
             .setPrivacyMarginRight(20)
-            .setCheckedImageName("ic_tiancheng_login_im_uncheck_icon")
-            .setUnCheckedImageName("ic_tiancheng_login_im_check_icon")
+            .setCheckedImageName("ic_tiancheng_login_im_check_icon")
+            .setUnCheckedImageName("ic_tiancheng_login_im_uncheck_icon")
             .setBackgroundVideo(videoPath,"ic_login_bg_static")
         // Same gating and routing as the static layout. A change to one click handler should be
         // made in both.
