@@ -76,6 +76,8 @@ class ChatJobTest {
         assertEquals(before + 1, list.itemCount)
         // both sides' messages show on the screen, the newest at the bottom
         assertEquals(listOf("在吗", "你好"), AppHost.texts(chat.findViewById(R.id.chatListLayout)).filter { it == "在吗" || it == "你好" })
+        // the chat's first message shows its time above it
+        assertTrue(rowWith(chat.findViewById(R.id.chatListLayout), "在吗", R.id.chatTime).findViewById<android.view.View>(R.id.chatTime).isShown)
         // the first message that went through records the pair as having chatted
         assertEquals(lily.toLong(), apiAs(me, "message/getfriend").getAsJsonArray("data")[0].asLong)
     }
