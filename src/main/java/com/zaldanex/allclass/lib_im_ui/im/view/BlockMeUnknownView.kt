@@ -33,7 +33,7 @@ class BlockMeUnknownView(context: Context, fm: FragmentManager, parent: ViewGrou
         }
         // At positions 0 and 1, null is passed instead of an adapter lookup.
         showChatTime(view?.findViewById(R.id.chatTime), messageInfo, if (position > 1)
-            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo)
+            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo)
                 else null)
     }
 

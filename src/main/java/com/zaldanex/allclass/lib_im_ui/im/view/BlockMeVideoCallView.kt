@@ -34,7 +34,7 @@ class BlockMeVideoCallView(context: Context, fm: FragmentManager, parent: ViewGr
         }
         // At positions 0 and 1, null is passed instead of the message from getDataByPosition.
         showChatTime(view?.findViewById(R.id.chatTime), messageInfo, if (position > 1)
-            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo)
+            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo)
         else null)
 
         // The listener is set on every bind, replacing any earlier one. A tap only shows a toast

@@ -76,7 +76,7 @@ class BlockMeVideoView(context: Context, fm: FragmentManager, parent: ViewGroup)
         }
         // At positions 0 and 1, null is passed instead of an adapter lookup.
         showChatTime(view?.findViewById(R.id.chatTime), messageInfo, if (position > 1)
-            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo)
+            ((baseRvAdapter as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo)
         else null)
         view?.findViewById<TextView>(R.id.message_click_task)?.setOnClickListener {
             val actionEntity = ActionEntity().apply {

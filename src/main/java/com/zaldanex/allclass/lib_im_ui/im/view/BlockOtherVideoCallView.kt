@@ -68,11 +68,11 @@ class BlockOtherVideoCallView : BaseRvItemView {
                     }
                 }
                 // Rows at positions 0 and 1 pass null as the second argument to showChatTime.
-                // Later rows pass the adapter's MessageInfo at this position.
+                // Later rows pass the adapter's MessageInfo at the previous position.
                 view?.findViewById<TextView>(R.id.chatTime).showChatTime(this,
                     if (position > 1) {
                         baseRvAdapter?.let {
-                            (it as? ChatMessageAdapter)?.getDataByPosition(position) as? MessageInfo
+                            (it as? ChatMessageAdapter)?.getDataByPosition(position - 1) as? MessageInfo
                         }
                     } else
                         null)
