@@ -53,7 +53,7 @@ class GiftModule(var viewStub: ViewStub) {
             HomeRepository.fetchGiftList().subscribe({ giftInfo ->
                 giftInfo ?: return@subscribe
                 lastFetchTime = curTime
-                balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond!!
+                balanceDiamond = giftInfo.giftGoldEntity?.balanceDiamond ?: balanceDiamond
                 // A null list in the response keeps the previously cached list.
                 giftInfo.giftList?.let {
                     giftCellList.clear()
