@@ -214,8 +214,6 @@ class VideoCallDialog: BaseDialogFragment() {
         super.onDestroyView()
         // Releasing here covers teardown paths that skip closeVideoInvite.
         remindAction.release()
-        compositeDisposable?.clear()
-        compositeDisposable?.dispose()
         timerDisposable?.dispose()
         timerDisposable = null
 
