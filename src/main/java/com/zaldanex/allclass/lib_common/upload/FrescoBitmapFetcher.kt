@@ -101,6 +101,7 @@ object FrescoBitmapFetcher {
         dataSource.subscribe(object : BaseBitmapDataSubscriber() {
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 bitmap?.let { listener.onBitmapFetched(it) }
+                    ?: listener.onBitmapNotFetched(IllegalStateException("decoded image is not a bitmap"))
             }
 
             override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
