@@ -115,6 +115,7 @@ class CommonWebAlertDialog(private val builder: Builder) : BaseDialogFragment() 
             }
         }
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags)
+        clickableHtmlBuilder.removeSpan(urlSpan)
     }
 
     override fun onStart() {
