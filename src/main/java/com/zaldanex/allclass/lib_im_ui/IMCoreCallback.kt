@@ -214,7 +214,7 @@ class IMCoreCallback:IMEventListener(),ConversationManagerKit.MessageUnreadWatch
                     }
                 }
                 "type35" ->{
-                    SimpleRxBus.post(UIAppTuiKitMSG35Event(this.oldNum ,this.oldText.toString()))
+                    SimpleRxBus.post(UIAppTuiKitMSG35Event(this.oldNum ,this.oldText ?: ""))
                 }
                 "type40" ->{
                     if(!this.oldText.isNullOrEmpty()){
