@@ -26,6 +26,7 @@ class LuckRecommendActivity : BaseActivity() {
     val accostMessageList: MutableList<Int> = arrayListOf()
     private var unAccostUserIdList: MutableList<String> = arrayListOf()
     private val luckRecommendAdapter by lazy { LuckRecommendAdapter() }
+    private var requestedPage = 1
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,10 +64,12 @@ class LuckRecommendActivity : BaseActivity() {
             fetchLuckRecommendPageData()
 
         })
-        // Only the list is filled in; other PageHead fields keep their defaults.
+        // The list and the requested page are filled in; an empty page leaves no more to load.
         userCenterViewModel.luckRecommendListResult?.observe(this, Observer { it1 ->
             val pageData = PageHead<LuckRecommendEntity>()
             pageData.list = it1
+            pageData.pindex = requestedPage
+            pageData.pnum = if (it1.isNullOrEmpty()) requestedPage else requestedPage + 1
             //数据请求回调
             onDataListSuccess(pageData)
         })
@@ -126,6 +129,7 @@ class LuckRecommendActivity : BaseActivity() {
      * Needs userCenterViewModel already set by initBaseContent, or the lateinit read throws.
      */
     private fun fetchLuckRecommendPageData(page: Int = 1) {
+        requestedPage = page
         userCenterViewModel.fetchLuckRecommendData(page)
     }
 
