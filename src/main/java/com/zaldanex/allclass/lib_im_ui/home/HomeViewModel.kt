@@ -218,12 +218,15 @@ class HomeViewModel : BaseViewModel() {
         compositeDisposable?.add(disposable)
     }
 
+    private var heartBeatMsgDisposable: Disposable? = null
+
     private fun heartBeatMsg() {
+        heartBeatMsgDisposable?.let { compositeDisposable?.remove(it) }
         val disposable = HomeRepository.heartBeatMsg().subscribe({
         }, {
             // While heartBeat polls, a lasting failure shows a toast on every 30 s tick.
             ToastUtils.showToast(ErrorCodeCheckUtils.getError(it))
-        })
+        }).also { heartBeatMsgDisposable = it }
         compositeDisposable?.add(disposable)
     }
 
