@@ -245,6 +245,7 @@ class BlockHomeUserItemView(
                                     // swapped in place, so the item shows chat without a rebind.
                                     ConversationConfig.getInstance().chatedUser((if (UserController.isMan()) targetUserId else mixUserEntity.userId))
                                     ToastUtils.showToast(this@run.context.getString(R.string.userpage_accost_succ))
+                                    mixUserEntity.accost = 0
                                     findViewById<TextView>(R.id.user_to_chat).show(
                                         true
                                     )
