@@ -21,9 +21,9 @@ open class ActionSheetDialog(menuList: List<ActionMenuItem>) : BaseDialogFragmen
     private val menuList = ArrayList<ActionMenuItem>()
 
     /**
-     * Subclasses can use this; the sheet then starts with no items.
+     * Subclasses and the framework's restore can use this; the sheet then starts with no items.
      */
-    protected constructor() : this(emptyList())
+    constructor() : this(emptyList())
 
     init {
         this.menuList.addAll(menuList)

@@ -20,7 +20,7 @@ import com.zaldanex.allclass.lib_common.utils.exts.show
  * A three-button alert. The texts, callbacks and route actions are read from the Builder held by
  * reference when the view is created.
  */
-class Common3btnAlertDialog(private val builder: Builder) : BaseDialogFragment() {
+class Common3btnAlertDialog(private val builder: Builder = Builder()) : BaseDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -20,7 +20,7 @@ import com.zaldanex.allclass.lib_common.utils.exts.show
  * Every text, flag and callback is read from the builder in onViewCreated, so builder changes made
  * before the view is created still apply.
  */
-class CommonAlertDialog(private val builder: CommonAlertDialog.Builder) : BaseDialogFragment() {
+class CommonAlertDialog(private val builder: CommonAlertDialog.Builder = CommonAlertDialog.Builder()) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_common_alert, container, false)

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.dialog_comm_bottom_alert.view.*
 /**
  * 选择弹窗
  */
-class CommonBottomAlertDialog(private val builder: Builder) : BaseDialogFragment() {
+class CommonBottomAlertDialog(private val builder: Builder = Builder()) : BaseDialogFragment() {
 
     private var dismissBlock: (() -> Unit)? = null
 

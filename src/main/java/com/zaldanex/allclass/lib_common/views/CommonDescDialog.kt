@@ -10,7 +10,7 @@ import com.zaldanex.allclass.lib_common.base.BaseDialogFragment
 import com.zaldanex.allclass.lib_common.utils.exts.show
 import kotlinx.android.synthetic.main.dialog_common_descr.view.*
 
-class CommonDescDialog(private val builder: Builder) : BaseDialogFragment() {
+class CommonDescDialog(private val builder: Builder = Builder()) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

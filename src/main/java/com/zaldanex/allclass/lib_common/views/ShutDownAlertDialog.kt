@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_common.utils.exts.show
 /**
  * 公共对话框，标题/内容/确定，取消
  */
-class ShutDownAlertDialog(private val builder: Builder) : BaseDialogFragment() {
+class ShutDownAlertDialog(private val builder: Builder = Builder()) : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_shutdown_alert, container, false)

@@ -18,7 +18,7 @@ import com.zaldanex.allclass.lib_im_ui.R
  * The builder is held by reference. Its fields are read once, when the view is created.
  */
 class ActionAlertDialog(
-    private val builder: Builder
+    private val builder: Builder = Builder()
 ) : BaseDialogFragment() {
 
     private var dismissBlock: (() -> Unit)? = null

@@ -16,8 +16,8 @@ import com.zaldanex.allclass.lib_im_ui.R
 
 /**约会视频确认弹框*/
 class CallVideoTipsDialog(
-        var data: CallVideoMsgEntity?,
-        var actionCallback: () -> Unit
+        var data: CallVideoMsgEntity? = null,
+        var actionCallback: () -> Unit = {}
 ) : BaseDialogFragment() {
 
     /**

@@ -19,7 +19,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.GiftCellEntity
 import kotlinx.android.synthetic.main.dialog_gift_table_list.*
 
 class GiftListDialog(
-    var sendBlock: (giftCell: GiftCellEntity, count: Int) -> Unit?
+    var sendBlock: (giftCell: GiftCellEntity, count: Int) -> Unit? = { _, _ -> }
 ) : BaseDialogFragment() {
     private val giftCellAdapter by lazy {
         GiftCellAdapter(this)
