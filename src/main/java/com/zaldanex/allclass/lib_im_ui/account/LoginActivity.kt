@@ -144,6 +144,13 @@ class LoginActivity : BaseActivity() {
     override fun isShowTitleBar() = false
 
     private var optionSelectDialog:OptionSelectDialog? = null
+    private var passportRelease: (() -> Unit)? = null
+
+    override fun onDestroy() {
+        passportRelease?.invoke()
+        passportRelease = null
+        super.onDestroy()
+    }
 
     override fun initBaseContent() {
         super.initBaseContent()
@@ -167,7 +174,7 @@ class LoginActivity : BaseActivity() {
                     ToastUtils.showToast(it.errorMsg)
                 }
             }
-        })
+        }.also { d -> passportRelease = { accountViewModel.compositeDisposable?.remove(d) } })
 
         // The youth-mode route returns before finish(), so this screen stays on the back stack.
         // Otherwise an unknown gender goes to sex editing, any other goes to main, and this screen

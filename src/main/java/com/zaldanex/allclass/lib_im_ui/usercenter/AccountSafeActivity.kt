@@ -24,6 +24,7 @@ class AccountSafeActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     lateinit var accountViewModel: AccountViewModel
+    private var passportRelease: (() -> Unit)? = null
 
     override fun onCreate(savedInstanteState: Bundle?) {
         super.onCreate(savedInstanteState)
@@ -55,7 +56,7 @@ class AccountSafeActivity : BaseActivity() {
                     ToastUtils.showToast(it.errorMsg)
                 }
             }
-        })
+        }.also { d -> passportRelease = { accountViewModel.compositeDisposable?.remove(d) } })
 
         // Observed with this activity's lifecycle; the WeChat row shows the account returned by
         // the login.
@@ -85,5 +86,11 @@ class AccountSafeActivity : BaseActivity() {
         viewWriteOff.setOnClickListener {
             AppContext.iRouteParser!!.run { this.parserRouteAction(this@AccountSafeActivity, ActionEntity().apply { this.id = ActionType.actionWriteOffAccountActivity }) }
         }
+    }
+
+    override fun onDestroy() {
+        passportRelease?.invoke()
+        passportRelease = null
+        super.onDestroy()
     }
 }

@@ -43,6 +43,7 @@ class ContinueVideoActivity : BaseActivity() {
     }
 
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var closeRelease: (() -> Unit)? = null
 
     override fun initBaseContent() {
         super.initBaseContent()
@@ -97,6 +98,12 @@ class ContinueVideoActivity : BaseActivity() {
         // null, nothing subscribes and the close event is never received.
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UICloseConvertView::class) {
             finish()
-        })
+        }.also { d -> closeRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
+    }
+
+    override fun onDestroy() {
+        closeRelease?.invoke()
+        closeRelease = null
+        super.onDestroy()
     }
 }

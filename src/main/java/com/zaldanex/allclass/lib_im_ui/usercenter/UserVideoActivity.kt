@@ -34,6 +34,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
  */
 class UserVideoActivity : BaseActivity() {
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var uploadRelease: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +91,7 @@ class UserVideoActivity : BaseActivity() {
             // a success or failure toast always shows.
             cardLoadingView.show(false)
             ToastUtils.showToast(resources.getString(if (url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
-        })
+        }.also { d -> uploadRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
         userCenterViewModel.albumResult.observe(this, Observer {
             // The server's videoLimit replaces the default 10 and becomes the ceiling for the
             // duration check in onActivityResult.
@@ -153,6 +154,12 @@ class UserVideoActivity : BaseActivity() {
     val videoAdapter by lazy { VideoAdapter(this) }
     var videoAwardReceive = 0
     var MAX_VIDEO_TIME = 10; // 一般视频最长是10秒
+
+    override fun onDestroy() {
+        uploadRelease?.invoke()
+        uploadRelease = null
+        super.onDestroy()
+    }
 
     override fun onBackBtnClick() {
         // With a player in fullscreen, back only leaves fullscreen; the activity stays open and no

@@ -44,6 +44,7 @@ class VoiceSignaturesActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     private var mSrouce = ""
+    private var uploadRelease: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +97,7 @@ class VoiceSignaturesActivity : BaseActivity() {
                     R.string.upload_fail
                 )
             )
-        })
+        }.also { d -> uploadRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
 
             userCenterViewModel.voiceSignatureParamSuccResult.observe(this) {
                 mVoiceSignatureEntity = it
@@ -362,6 +363,8 @@ class VoiceSignaturesActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        uploadRelease?.invoke()
+        uploadRelease = null
         // Stop playback so audio does not outlive the screen.
         if (AudioPlayer.getInstance().isPlaying) {
             AudioPlayer.getInstance().stopPlay()

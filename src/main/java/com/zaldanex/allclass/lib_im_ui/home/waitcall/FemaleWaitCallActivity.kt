@@ -55,6 +55,7 @@ class FemaleWaitCallActivity : BaseActivity() {
     var mTRTCCloud: TRTCCloud? = null
     var matchTimer: Disposable? = null
     private var summaryTimer: Disposable? = null
+    private var waitCallMatchDisposable: Disposable? = null
 
     //0：点击开始排队，1：排队已经开始，-1：取消或者未开始
     var matchStatus = -1
@@ -224,7 +225,7 @@ class FemaleWaitCallActivity : BaseActivity() {
             compositeDisposable?.add(SimpleRxBus.observe(UIEventWaitCallMatchSuccess::class) {
                 //匹配成功后关闭页面
                 doFinish(false)
-            })
+            }.also { waitCallMatchDisposable = it })
 
             waitCallSummaryData?.observe(this@FemaleWaitCallActivity, Observer {
                 // The notice is shown at most once per account, only when isInvalid() is above 0.
@@ -405,5 +406,6 @@ class FemaleWaitCallActivity : BaseActivity() {
         matchTimer = null
         summaryTimer?.dispose()
         summaryTimer = null
+        waitCallMatchDisposable?.let { waitCallViewModel?.compositeDisposable?.remove(it) }
     }
 }

@@ -29,6 +29,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.GlideEngineUtil
 class VideoFragment : BaseFragment() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
+    private var uploadRelease: (() -> Unit)? = null
 
     val configVideoGreetAdapter: ConfigVideoGreetAdapter by lazy {
         // Built on first access and requires the host to be ConfigGreetActivity, or the cast
@@ -38,6 +39,12 @@ class VideoFragment : BaseFragment() {
 
     override fun provideLayoutResId(): Int = R.layout.fragment_configgreet_video
 
+    override fun onDestroyView() {
+        uploadRelease?.invoke()
+        uploadRelease = null
+        super.onDestroyView()
+    }
+
     override fun initData() {
         super.initData()
         // Assigned before initView(), because initView() calls fetchVideoData(), which reads this
@@ -46,8 +53,8 @@ class VideoFragment : BaseFragment() {
         initView()
         // 初始化上传服务
         UploadImpl.getInstance().fetchUploadConfig(ApiSignUtils.commonSign())
-        // The bus subscription is held in the view model's disposable set, so it lives as long as
-        // that set.
+        // The bus subscription is held in the view model's disposable set and removed from it when
+        // this fragment's view is destroyed.
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(EventImgUpLoad::class)
         { event ->
             if (!event.url.isNullOrEmpty()) {
@@ -65,7 +72,7 @@ class VideoFragment : BaseFragment() {
             // A toast is shown for every upload event, including those with another param or no
             // uploadBean.
             ToastUtils.showToast(if (event.url.isNullOrEmpty()) resources.getString(R.string.upload_fail) else resources.getString(R.string.upload_succeed))
-        })
+        }.also { d -> uploadRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
         userCenterViewModel.videoGreetListResult?.observe(this, Observer {
             val dataList = PageHead<ConfigGreetEntity>()
             dataList.list = it

@@ -57,6 +57,7 @@ class DiamondFragment : BaseFragment() {
      */
     private var isBindPhone = -1
     private var iWechatPayType = 2 // 微信支付的类型
+    private var balanceRelease: (() -> Unit)? = null
 
     override fun fragmentVisible() {
         super.fragmentVisible()
@@ -76,6 +77,12 @@ class DiamondFragment : BaseFragment() {
         RechargePayTypeAdapter()
     }
 
+    override fun onDestroyView() {
+        balanceRelease?.invoke()
+        balanceRelease = null
+        super.onDestroyView()
+    }
+
     override fun initData() {
         super.initData()
         userCenterViewModel = ViewModelProvider(
@@ -83,7 +90,7 @@ class DiamondFragment : BaseFragment() {
         )[UserCenterViewModel::class.java]
         initView()
         // If compositeDisposable is null, the observe call is never evaluated, so no balance
-        // subscription exists; otherwise it is disposed together with the ViewModel's other work.
+        // subscription exists; otherwise it is removed when this fragment's view is destroyed.
         userCenterViewModel.compositeDisposable?.add(SimpleRxBus.observe(UIupdateBanlanceEvent::class){
             //刷新下充值数据
             userCenterViewModel.fetchRechargePayTypeData("1")//请求充值数据
@@ -95,7 +102,7 @@ class DiamondFragment : BaseFragment() {
                 }
                 context?.let { AppContext.iRouteParser!!.parserRouteAction(it, actionEntity) }
             }
-        })
+        }.also { d -> balanceRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
         userCenterViewModel.getRechargePayTypeResult?.observe(this, Observer<RechargePayEntity> {
             view?.findViewById<TextView>(R.id.tvDiamond)!!.text = it.diamondBalance.toString()
             // An empty or null notice leaves the view as it was; a notice shown earlier is not
