@@ -56,6 +56,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoUtil
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -97,6 +98,7 @@ class VideoCallActivity : BaseActivity() {
     private var callConsumeDisposable: Disposable? = null
     private var rechargeCheckDispoable: Disposable? = null
     private var autoMatchWaitDispoable: Disposable? = null
+    private val uiDisposables = CompositeDisposable()
     private var isInCouponConsume = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,9 +135,8 @@ class VideoCallActivity : BaseActivity() {
         videoCallViewModel.videoChatRechargTimeError.observe(this) {
         }
 
-        // With a safe call, a null compositeDisposable means SimpleRxBus.observe is never
-        // evaluated, so the event below would not be subscribed at all.
-        videoCallViewModel.compositeDisposable?.add(
+        // Bus subscriptions are tracked in uiDisposables and cleared when the activity is destroyed.
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIRoomRechargeEvent::class
             ) {
@@ -151,12 +152,12 @@ class VideoCallActivity : BaseActivity() {
                 }
             })
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIEventTickOutChat::class
             ) {
             })
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIAppTuiKitMSGEvent::class
             ) {
@@ -179,7 +180,7 @@ class VideoCallActivity : BaseActivity() {
                             })
                 }
             })
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIEventHideVideoMessage::class
             ) {
@@ -188,7 +189,7 @@ class VideoCallActivity : BaseActivity() {
                 showMaskView(videoCallViewModel.getTargetUserId(), it.time)
 
             })
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIAppTuiKitMSG35Event::class
             ) {
@@ -218,7 +219,7 @@ class VideoCallActivity : BaseActivity() {
         }
 
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIEventMARQUEEMessage::class
             ) {
@@ -226,7 +227,7 @@ class VideoCallActivity : BaseActivity() {
             })
 
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIEventGiftMessage::class
             ) {
@@ -243,7 +244,7 @@ class VideoCallActivity : BaseActivity() {
             })
 
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIRoomVideoAvailableEvent::class
             ) {
@@ -280,7 +281,7 @@ class VideoCallActivity : BaseActivity() {
             findViewById<TextView>(R.id.video_user_tips).show(!it.tips.isNullOrEmpty())
         }
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UITRTCVideoTouchEvent::class
             ) {
@@ -290,7 +291,7 @@ class VideoCallActivity : BaseActivity() {
                 }
             })
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(
                 UIRoomStartVideoCallEvent::class
             ) {
@@ -390,7 +391,7 @@ class VideoCallActivity : BaseActivity() {
             })
 
 
-        videoCallViewModel.compositeDisposable?.add(
+        uiDisposables.add(
             SimpleRxBus.observe(UIEventCloseRechargeFloat::class) {
                 // Closing the recharge float ends the call only while videoChatDuration is still
                 // 0, that is, before the chat timer has counted its first full second.
@@ -979,6 +980,7 @@ class VideoCallActivity : BaseActivity() {
         remindAction.release()
         giftModule.clean()
         findViewById<KeepCountdownView>(R.id.countdown_pr)?.reset()
+        uiDisposables.clear()
         super.onDestroy()
     }
 
