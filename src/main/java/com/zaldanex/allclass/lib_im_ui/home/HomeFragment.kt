@@ -70,6 +70,7 @@ class HomeFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
     var redEnvelopEntityData: RedEnvelopEntity? = null
     var homeViewModel: HomeViewModel? = null
     var compositeDisposable: CompositeDisposable = CompositeDisposable()
+    private val busReleases = mutableListOf<() -> Unit>()
 
     private val autoPollAdapter: RechargeAutoPollAdapter by lazy {
         RechargeAutoPollAdapter()
@@ -366,24 +367,25 @@ class HomeFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
 
         val homeTabList = AppController.globalDataConfig.getHomeTabShowList()
 
-        // These bus subscriptions are held by the ViewModel's disposable, not this fragment's.
+        // These bus subscriptions are held by the ViewModel's disposable, not this fragment's, and
+        // are removed from it when this fragment's view is destroyed.
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIRedpacketGetEvent::class) {
             homeViewModel?.notifyRedEnvelope()
-        })
+        }.also { d -> busReleases.add { homeViewModel?.compositeDisposable?.remove(d) } })
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UICloseGoldBoxEvent::class) {
             view?.findViewById<View>(R.id.ivGoldBox)?.show(false)
-        })
+        }.also { d -> busReleases.add { homeViewModel?.compositeDisposable?.remove(d) } })
 
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIEventIMSysMsgNotify::class) {
             // The wall is only toggled when its current visibility disagrees with isOpenTVWall.
             if ((view?.findViewById<LinearLayout>(R.id.llTvWall)?.visibility == View.VISIBLE) != (it.data.isOpenTVWall == 1)) {
                 view?.findViewById<LinearLayout>(R.id.llTvWall)?.show(it.data.isOpenTVWall == 1)
             }
-        })
+        }.also { d -> busReleases.add { homeViewModel?.compositeDisposable?.remove(d) } })
 
         homeViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIEventWinnerWallMessage::class) {
             updateTvWallData(it.text)
-        })
+        }.also { d -> busReleases.add { homeViewModel?.compositeDisposable?.remove(d) } })
 
         homeViewModel?.bannerSuccessResult?.observe(this@HomeFragment) { updateData ->
             val bannerList = updateData.homeActivityBannerList
@@ -554,6 +556,8 @@ class HomeFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
     }
 
     override fun onDestroyView() {
+        busReleases.forEach { it() }
+        busReleases.clear()
         super.onDestroyView()
         // The view is still available here, so the red packet data is cleared and the wall polling
         // is stopped before the view goes away.

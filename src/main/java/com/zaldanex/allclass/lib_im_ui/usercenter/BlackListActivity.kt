@@ -20,6 +20,7 @@ class BlackListActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
     private val blacklistsAdapter: BlackListsAdapter by lazy { BlackListsAdapter() }
+    private var removeRelease: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,13 +54,19 @@ class BlackListActivity : BaseActivity() {
             })
 
             compositeDisposable?.run {
-                // Any removal event reloads the full list; the subscription lives in
-                // compositeDisposable so it is released with it.
+                // Any removal event reloads the full list; the subscription lives in the view
+                // model's compositeDisposable until this activity is destroyed.
                 add(SimpleRxBus.observe(UIAppBlacklistRemoveEvent::class) {
                     fetchCallRecordsPageData()
-                })
+                }.also { d -> removeRelease = { remove(d) } })
             }
         }
+    }
+
+    override fun onDestroy() {
+        removeRelease?.invoke()
+        removeRelease = null
+        super.onDestroy()
     }
 
     private fun initView() {

@@ -35,9 +35,16 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo
 
 class ConversationListFragment : BaseFragment() {
     private var imViewModel: IMViewModel? = null
+    private val busReleases = mutableListOf<() -> Unit>()
 
     override fun provideLayoutResId(): Int {
         return AppContext.iSkinHelper.closeFriendsLayout
+    }
+
+    override fun onDestroyView() {
+        busReleases.forEach { it() }
+        busReleases.clear()
+        super.onDestroyView()
     }
 
     override fun initData() {
@@ -81,7 +88,7 @@ class ConversationListFragment : BaseFragment() {
         //处理事件
         imViewModel?.compositeDisposable?.add(SimpleRxBus.observe(UIEventDELETEGRAYMessage::class) {
             view?.findViewById<ConversationListView>(R.id.conversation_layout)!!.deleteConversationForId(it.text)
-        }
+        }.also { d -> busReleases.add { imViewModel?.compositeDisposable?.remove(d) } }
         )
         imViewModel?.compositeDisposable?.add(
             SimpleRxBus.observe(UIEventIMSysMsgNotify::class) { event ->
@@ -115,7 +122,7 @@ class ConversationListFragment : BaseFragment() {
                         info.msgMyNewContactNum.toString()
                     }
                 }
-            }
+            }.also { d -> busReleases.add { imViewModel?.compositeDisposable?.remove(d) } }
         )
 
         if (AppController.appInitDataConfig.uiImg?.msgImg1?.isNotEmpty() == true

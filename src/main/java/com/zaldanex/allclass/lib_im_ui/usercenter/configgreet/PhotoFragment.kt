@@ -34,8 +34,15 @@ class PhotoFragment : BaseFragment() {
     val configPhotoGreetAdapter by lazy {
         ConfigPhotoGreetAdapter(activity as ConfigGreetActivity)
     }
+    private var uploadRelease: (() -> Unit)? = null
 
     override fun provideLayoutResId(): Int = R.layout.fragment_configgreet_photo
+
+    override fun onDestroyView() {
+        uploadRelease?.invoke()
+        uploadRelease = null
+        super.onDestroyView()
+    }
 
     override fun initData() {
         super.initData()
@@ -48,8 +55,8 @@ class PhotoFragment : BaseFragment() {
         UploadImpl.getInstance()
             .fetchUploadConfig(ApiSignUtils.commonSign())
 
-        // The subscription lives in the view model's disposable set, and none is made when that
-        // set is null.
+        // The subscription lives in the view model's disposable set until this fragment's view is
+        // destroyed, and none is made when that set is null.
         userCenterViewModel.compositeDisposable?.add(
             SimpleRxBus.observe(
                 EventImgUpLoad::class
@@ -77,7 +84,7 @@ class PhotoFragment : BaseFragment() {
                         else R.string.upload_succeed
                     )
                 )
-            }
+            }.also { d -> uploadRelease = { userCenterViewModel.compositeDisposable?.remove(d) } }
         )
 
         //监听问候列表

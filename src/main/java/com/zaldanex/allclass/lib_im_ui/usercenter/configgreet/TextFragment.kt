@@ -24,9 +24,16 @@ class TextFragment : BaseFragment() {
     lateinit var userCenterViewModel: UserCenterViewModel
 
     val configTextGreetAdapter by lazy { ConfigTextGreetAdapter() }
+    private var textInputRelease: (() -> Unit)? = null
 
     override fun provideLayoutResId(): Int {
         return R.layout.fragment_configgreet_text
+    }
+
+    override fun onDestroyView() {
+        textInputRelease?.invoke()
+        textInputRelease = null
+        super.onDestroyView()
     }
 
     override fun initData() {
@@ -65,7 +72,7 @@ class TextFragment : BaseFragment() {
                     "0",
                     it.content
                 )
-            }
+            }.also { d -> textInputRelease = { userCenterViewModel.compositeDisposable?.remove(d) } }
         )
         configTextGreetAdapter.setAdapterClickListener(object :
             ConfigTextGreetAdapter.AdapterClickListener {

@@ -36,6 +36,7 @@ class VoiceFragment : BaseFragment() {
 
 	lateinit var userCenterViewModel: UserCenterViewModel
 	val configVoiceGreetAdapter: ConfigVoiceGreetAdapter by lazy { ConfigVoiceGreetAdapter() }
+	private var uploadRelease: (() -> Unit)? = null
 
 
 	// Record status: 1 start, 2 completed, 3 cancel, 4 too short, 5 error
@@ -102,6 +103,12 @@ class VoiceFragment : BaseFragment() {
 
 	override fun provideLayoutResId() = R.layout.fragment_configgreet_voice
 
+	override fun onDestroyView() {
+		uploadRelease?.invoke()
+		uploadRelease = null
+		super.onDestroyView()
+	}
+
 	override fun initData() {
 		super.initData()
 		userCenterViewModel =
@@ -127,7 +134,7 @@ class VoiceFragment : BaseFragment() {
 					}
 					// This toast is shown for every upload event, whatever its tag.
 					ToastUtils.showToast(resources.getString(if (it.url.isNullOrEmpty()) R.string.upload_fail else R.string.upload_succeed))
-				}
+				}.also { d -> uploadRelease = { userCenterViewModel.compositeDisposable?.remove(d) } }
 		)
 
 		// 获取打招呼语音列表

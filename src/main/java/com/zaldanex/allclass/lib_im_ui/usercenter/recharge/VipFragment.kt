@@ -53,6 +53,7 @@ class VipFragment : BaseFragment() {
      * match, the last one wins. Otherwise this stays 2.
      */
     private var iWechatPayType = 2
+    private var balanceRelease: (() -> Unit)? = null
 
     override fun provideLayoutResId(): Int {
         return AppContext.iSkinHelper.rechargeVipLayout
@@ -65,6 +66,12 @@ class VipFragment : BaseFragment() {
         userCenterViewModel?.fetchRechargePayTypeData("2")
     }
 
+    override fun onDestroyView() {
+        balanceRelease?.invoke()
+        balanceRelease = null
+        super.onDestroyView()
+    }
+
     override fun initData() {
         super.initData()
         userCenterViewModel = ViewModelProvider(
@@ -72,8 +79,8 @@ class VipFragment : BaseFragment() {
             UserCenterViewModel.ViewModeFactory()
         )[UserCenterViewModel::class.java]
         initView()
-        // The bus subscription is held by the view model's disposable set, so it is released with
-        // that set.
+        // The bus subscription is held by the view model's disposable set and removed from it when
+        // this fragment's view is destroyed.
         userCenterViewModel?.compositeDisposable?.add(
             SimpleRxBus.observe(UIupdateBanlanceEvent::class) {
                 userCenterViewModel?.fetchRechargePayTypeData("2")
@@ -87,7 +94,7 @@ class VipFragment : BaseFragment() {
                         AppContext.iRouteParser!!.parserRouteAction(context, actionEntity)
                     }
                 }
-            })
+            }.also { d -> balanceRelease = { userCenterViewModel.compositeDisposable?.remove(d) } })
 
         userCenterViewModel?.getRechargePayTypeResult?.observe(this, Observer { rechargePay ->
             ((rechargePay.notice)?.takeIf { it.length > 0 })?.let { notice ->
