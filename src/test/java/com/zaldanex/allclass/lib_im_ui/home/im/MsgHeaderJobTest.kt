@@ -67,6 +67,23 @@ class MsgHeaderJobTest {
     }
 
     @Test
+    fun callRecordsLoadTheNextPageAtTheEndOfTheList() {
+        val me = Cde.user("13920000306", 0)
+        val lily = com.fenriria.jasmine.mychat.seedUid(me, "Lily")
+        AppHost.backend.credit(me.userId, 50000)
+        repeat(21) {
+            val room = apiAs(me, "charge/chattime?aid=$lily").getAsJsonObject("data")["roomid"].asString
+            apiAs(me, "charge/videoCost?aid=$lily&room_id=$room&mark=0")
+        }
+        val list = header(R.id.conversation_my_contact, CallRecordsActivity::class.java)
+            .findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView).view
+        val firstPage = list.adapter!!.itemCount
+        list.scrollBy(0, 100000)
+        AppHost.settle(1500)
+        assertEquals(firstPage + 1, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun d13_womanGreetsTodaysRecommendedMenWithATemplate() {
         val woman = Cde.user("13920000305", 1)
         com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
