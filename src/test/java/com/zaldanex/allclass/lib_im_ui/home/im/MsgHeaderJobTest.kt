@@ -21,7 +21,7 @@ class MsgHeaderJobTest {
     fun setUp() = Cde.start()
 
     @Test
-    fun d11_visitorsPageListsWhoOpenedMyPage() {
+    fun visitorsPageListsWhoOpenedMyPage() {
         val her = Cde.user("13920000301", 1)
         apiAs(her, "userinfo/newEditInfo?nickname=Rose")
         val me = Cde.user("13920000302", 0)
@@ -46,7 +46,7 @@ class MsgHeaderJobTest {
     }
 
     @Test
-    fun d03_systemNoticesAreListedThenMarkedRead() {
+    fun systemNoticesAreListedThenMarkedRead() {
         val me = Cde.user("13920000303", 0)
         val page = header(R.id.conversation_sys_notice, SysNoticeActivity::class.java)
         // sign-up left a welcome notice; showing it marks it read on the backend
@@ -55,7 +55,7 @@ class MsgHeaderJobTest {
     }
 
     @Test
-    fun d12_callRecordsListThePaidCall() {
+    fun callRecordsListThePaidCall() {
         val me = Cde.user("13920000304", 0)
         val lily = com.fenriria.jasmine.mychat.seedUid(me, "Lily")
         AppHost.backend.credit(me.userId, 2000)
@@ -84,7 +84,7 @@ class MsgHeaderJobTest {
     }
 
     @Test
-    fun d13_womanGreetsTodaysRecommendedMenWithATemplate() {
+    fun womanGreetsTodaysRecommendedMenWithATemplate() {
         val woman = Cde.user("13920000305", 1)
         com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
         apiAs(woman, "message/greet?type=1&second=0&content=晚上好")

@@ -27,7 +27,7 @@ class MomentJobTest {
     fun setUp() = Cde.start()
 
     @Test
-    fun c01_feedShowsWomensMomentsAndALikeIsStored() {
+    fun feedShowsWomensMomentsAndALikeIsStored() {
         val me = Cde.user("13920000001", 0)
         val main = Cde.main()
         Cde.tab(main, R.id.tab_moment)
@@ -42,7 +42,7 @@ class MomentJobTest {
     }
 
     @Test
-    fun c04_publishButtonPostsATextMoment() {
+    fun publishButtonPostsATextMoment() {
         val me = Cde.user("13920000002", 0)
         val main = Cde.main()
         Cde.tab(main, R.id.tab_moment)
@@ -58,7 +58,7 @@ class MomentJobTest {
     }
 
     @Test
-    fun c04_emptyMomentIsRefusedBeforeSending() {
+    fun emptyMomentIsRefusedBeforeSending() {
         val me = Cde.user("13920000003", 0)
         val publish = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
         publish.getRightTextBtn().performClick()
@@ -68,7 +68,7 @@ class MomentJobTest {
     }
 
     @Test
-    fun c05_myMomentsListsAndDeletes() {
+    fun myMomentsListsAndDeletes() {
         val me = Cde.user("13920000004", 0)
         apiAs(me, "content/send2?content=old+post&url=&sex=0")
         val mine = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
@@ -83,7 +83,7 @@ class MomentJobTest {
     }
 
     @Test
-    fun c02_menSeeTheVideoTabAndAVideoOpensThePager() {
+    fun menSeeTheVideoTabAndAVideoOpensThePager() {
         // a woman's video she made paid in her album (F10) asks to be unlocked first (C03)
         val her = Cde.user("13920000010", 1)
         apiAs(her, "anchor/upload?videos=video/paid.mp4&is_vip=1")
@@ -115,7 +115,7 @@ class MomentJobTest {
     }
 
     @Test
-    fun c03_privatePhotoUnlocksWithDiamondsOrSendsToTopUp() {
+    fun privatePhotoUnlocksWithDiamondsOrSendsToTopUp() {
         val woman = Cde.user("13920000008", 1)
         apiAs(woman, "anchor/upload?photos=album/private.png&is_vip=1")
         val man = Cde.user("13920000009", 0)

@@ -47,13 +47,13 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e01_withoutBalanceTheQuickTopUpOpensInsteadOfTheCall() {
+    fun withoutBalanceTheQuickTopUpOpensInsteadOfTheCall() {
         val chat = dialFromChat("13920000201", 0)
         assertEquals(RechargeFloatActivity::class.java.name, AppHost.nextStarted(chat)?.component?.className)
     }
 
     @Test
-    fun e01_withDiamondsTheCallScreenOpensAndRings() {
+    fun withDiamondsTheCallScreenOpensAndRings() {
         val chat = dialFromChat("13920000202", 2000)
         val call = AppHost.follow(chat, VideoCallActivity::class.java)!!
         AppHost.settle(1000)
@@ -61,7 +61,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e03_answeredCallIsBilledByTheBackend() {
+    fun answeredCallIsBilledByTheBackend() {
         val chat = dialFromChat("13920000204", 2000)
         val call = AppHost.follow(chat, VideoCallActivity::class.java)!!
         AppHost.settle(1000)
@@ -76,7 +76,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e02_incomingInvitationShowsTheCallDialog() {
+    fun incomingInvitationShowsTheCallDialog() {
         val me = Cde.user("13920000203", 0)
         val lily = seedUid(me, "Lily")
         val main = Cde.main()
@@ -91,7 +91,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e04_continueVideoMessageLeadsToACallAgain() {
+    fun continueVideoMessageLeadsToACallAgain() {
         val me = Cde.user("13920000206", 0)
         val lily = seedUid(me, "Lily")
         AppHost.backend.credit(me.userId, 2000)
@@ -108,7 +108,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e05_recommendedVideoGreetingLeadsToACall() {
+    fun recommendedVideoGreetingLeadsToACall() {
         val me = Cde.user("13920000207", 0)
         AppHost.backend.credit(me.userId, 2000)
         val main = Cde.main()
@@ -123,7 +123,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e05_videoGreetingPageRingsAndAgreeingCallsTheSender() {
+    fun videoGreetingPageRingsAndAgreeingCallsTheSender() {
         val me = Cde.user("13920000208", 0)
         AppHost.backend.credit(me.userId, 2000)
         val main = Cde.main()
@@ -150,7 +150,7 @@ class VideoCallJobTest {
     }
 
     @Test
-    fun e06_beautySettingOpensItsPanel() {
+    fun beautySettingOpensItsPanel() {
         Cde.user("13920000205", 1)
         val page = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.BeautySettingActivity::class.java).setup().get()
         AppHost.settle(500)

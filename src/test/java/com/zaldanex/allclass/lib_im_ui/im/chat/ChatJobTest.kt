@@ -48,7 +48,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d01_replyFromSomeoneIChattedWithIsListedWithItsUnreadCount() {
+    fun replyFromSomeoneIChattedWithIsListedWithItsUnreadCount() {
         val me = Cde.user("13920000101", 0)
         val lily = seedUid(me, "Lily")
         apiAs(me, "message/addfriend?friend_uid=$lily")
@@ -62,7 +62,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d04_sentTextGoesToThePeerAndRecordsTheChat() {
+    fun sentTextGoesToThePeerAndRecordsTheChat() {
         val me = Cde.user("13920000102", 0)
         val lily = seedUid(me, "Lily")
         IMServer.sendMessage(lily, me.userId, text("在吗"))
@@ -83,7 +83,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d08_remarkFromTheChatMenuIsStored() {
+    fun remarkFromTheChatMenuIsStored() {
         val me = Cde.user("13920000103", 0)
         val lily = seedUid(me, "Lily")
         val chat = openChat(me, lily, "Lily")
@@ -99,7 +99,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d09_blockFromTheChatMenuStopsHerMessages() {
+    fun blockFromTheChatMenuStopsHerMessages() {
         val me = Cde.user("13920000104", 0)
         val lily = seedUid(me, "Lily")
         val chat = openChat(me, lily, "Lily")
@@ -108,7 +108,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d05_imageButtonNeedsVipForMenAndRealNameForWomen() {
+    fun imageButtonNeedsVipForMenAndRealNameForWomen() {
         val man = Cde.user("13920000105", 0)
         val chat = openChat(man, seedUid(man, "Lily"), "Lily")
         chat.findViewById<android.view.View>(R.id.chatUserSendImage).performClick()
@@ -134,7 +134,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d07_giftIsPaidFromTheBalanceOrSendsToTopUp() {
+    fun giftIsPaidFromTheBalanceOrSendsToTopUp() {
         val poor = Cde.user("13920000107", 0)
         val chat = openChat(poor, seedUid(poor, "Lily"), "Lily")
         sendFirstGift(chat)
@@ -148,7 +148,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d10_reportFromTheChatMenuNeedsAReasonThenIsSent() {
+    fun reportFromTheChatMenuNeedsAReasonThenIsSent() {
         val me = Cde.user("13920000109", 0)
         val chat = openChat(me, seedUid(me, "Lily"), "Lily")
         menu(chat, R.string.chat_action_report)
@@ -166,7 +166,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d06_womanSendsASavedGreetingAsQuickReply() {
+    fun womanSendsASavedGreetingAsQuickReply() {
         val man = Cde.user("13920000110", 0)
         val woman = Cde.user("13920000111", 1)
         com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
@@ -183,7 +183,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d14_incomingMessageFloatsOverOtherScreensAndOpensTheChat() {
+    fun incomingMessageFloatsOverOtherScreensAndOpensTheChat() {
         val me = Cde.user("13920000112", 0)
         val lily = seedUid(me, "Lily")
         // her IM profile, as her own app sets it when she logs in
@@ -199,7 +199,7 @@ class ChatJobTest {
     }
 
     @Test
-    fun d02_messagesFromStrangersFoldIntoOneRowThatListsThem() {
+    fun messagesFromStrangersFoldIntoOneRowThatListsThem() {
         val me = Cde.user("13920000113", 0)
         val lily = seedUid(me, "Lily")
         val main = Cde.main()
