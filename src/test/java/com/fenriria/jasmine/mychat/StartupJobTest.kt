@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A02: launch, privacy agreement, notice check and session restore. */
+/** Launch, privacy agreement, notice check and session restore. */
 @RunWith(RobolectricTestRunner::class)
 class StartupJobTest {
 

@@ -595,7 +595,7 @@ final class HomeHandlers {
         return out;
     }
 
-    /** The paid flag the uploader set on the moment's video among her album videos (F10), else 0. */
+    /** The paid flag the uploader set on the moment's video among her album videos, else 0. */
     private static int paid(Store st, Store.Moment m) {
         for (Store.Media v : st.mediaOf(m.uid, 2)) if (v.key.equals(m.video)) return v.isVip;
         return 0;

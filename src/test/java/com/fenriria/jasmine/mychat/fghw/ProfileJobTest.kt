@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** F06 edit profile, F08 tags, F11 real-name verification, F12 real-person certification, F13 daily sign-in, F14 greeting templates. */
+/** Edit profile, tags, real-name verification, real-person certification, daily sign-in, greeting templates. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
 

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** H02 bind phone, H04 write off, H05 privacy, H06 general, H07 feedback, H08 youth mode, H09 about. */
+/** Bind phone, write off, privacy, general, feedback, youth mode, about. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
 

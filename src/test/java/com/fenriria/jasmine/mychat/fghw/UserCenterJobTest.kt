@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** F01 my center, F02/F03 another user's page and following, H01 log out. */
+/** My center, another user's page and following, log out. */
 @RunWith(RobolectricTestRunner::class)
 class UserCenterJobTest {
 

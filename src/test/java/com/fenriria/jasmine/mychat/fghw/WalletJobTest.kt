@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** G01 recharge, G03 bills, G04/G05 earnings and conversion. */
+/** Recharge, bills, earnings and conversion. */
 @RunWith(RobolectricTestRunner::class)
 class WalletJobTest {
 

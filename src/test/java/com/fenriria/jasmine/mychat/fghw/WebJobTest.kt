@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** W01 web page and its jumps, W02 data for the page, W03 photo upload, W04 share, W05 web pop-ups, W06 image preview. */
+/** Web page and its jumps, data for the page, photo upload, share, web pop-ups, image preview. */
 @RunWith(RobolectricTestRunner::class)
 class WebJobTest {
 

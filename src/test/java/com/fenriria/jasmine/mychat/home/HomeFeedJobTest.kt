@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B08 home feed, B10 search, B11 rankings, B12 gold box. */
+/** Home feed, search, rankings, gold box. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedJobTest {
 

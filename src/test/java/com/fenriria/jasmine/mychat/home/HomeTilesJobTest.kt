@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B13 heartbeat matching, B15 today's luck, B16 voice cards: the home tiles. */
+/** Heartbeat matching, today's luck, voice cards: the home tiles. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTilesJobTest {
 

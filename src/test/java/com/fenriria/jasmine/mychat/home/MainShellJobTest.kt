@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B01 main tabs and badges, B02 presence and background sync. */
+/** Main tabs and badges, presence and background sync. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellJobTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** B03–B07: the pop-up chain the main screen opens after login. */
+/** The pop-up chain the main screen opens after login. */
 @RunWith(RobolectricTestRunner::class)
 class PopupChainJobTest {
 
@@ -33,7 +33,7 @@ class PopupChainJobTest {
     @Test
     fun newManIsAskedForAnAvatarThenOfferedABatchOfWomenToGreet() {
         val main = HomeJobs.openMain("13910000011", 0)
-        // a man without youth mode is first told about it (H08)
+        // a man without youth mode is first told about it
         tap<YouthAlertDialog>(main, R.id.btnAgree)
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)
         // Submitting before any photo is uploaded only prompts for one.

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** A01 privacy agreement, A03 one-key login, A04 phone + code login, A10 env switch. */
+/** Privacy agreement, one-key login, phone + code login, env switch. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 

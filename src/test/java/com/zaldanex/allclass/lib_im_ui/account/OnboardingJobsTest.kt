@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A06 gender choice, A07 female avatar, A08 registration profile, A09 forced sign-out notice. */
+/** Gender choice, female avatar, registration profile, forced sign-out notice. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingJobsTest {
 

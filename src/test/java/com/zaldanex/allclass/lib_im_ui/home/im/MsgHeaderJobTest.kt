@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D03, D11, D12: the Msg tab's header entries (notices, who viewed me, call records); D13 today's recommended men. */
+/** The Msg tab's header entries (notices, who viewed me, call records); today's recommended men. */
 @RunWith(RobolectricTestRunner::class)
 class MsgHeaderJobTest {
 

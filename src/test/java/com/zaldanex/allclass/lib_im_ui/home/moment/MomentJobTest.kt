@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** C01–C05: the moments feed, liking, the video tab, unlocking private media, publishing and my own moments. */
+/** The moments feed, liking, the video tab, unlocking private media, publishing and my own moments. */
 @RunWith(RobolectricTestRunner::class)
 class MomentJobTest {
 
@@ -84,7 +84,7 @@ class MomentJobTest {
 
     @Test
     fun menSeeTheVideoTabAndAVideoOpensThePager() {
-        // a woman's video she made paid in her album (F10) asks to be unlocked first (C03)
+        // a woman's video she made paid in her album asks to be unlocked first
         val her = Cde.user("13920000010", 1)
         apiAs(her, "anchor/upload?videos=video/paid.mp4&is_vip=1")
         apiAs(her, "content/send2?content=&url=video/paid.mp4")

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** E01–E06: placing a call from the chat screen, a call coming in over IM signaling, the offer to call again, video greetings, beauty. */
+/** Placing a call from the chat screen, a call coming in over IM signaling, the offer to call again, video greetings, beauty. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCallJobTest {
 

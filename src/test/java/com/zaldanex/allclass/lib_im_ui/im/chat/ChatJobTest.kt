@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import com.zaldanex.allclass.lib_im_ui.dialog.RealnameAuthDialog
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 
-/** D01, D02, D04–D10, D14: conversations, the chat screen, its buttons, quick replies and menu, the incoming-message float. */
+/** Conversations, the chat screen, its buttons, quick replies and menu, the incoming-message float. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobTest {
 
@@ -57,7 +57,7 @@ class ChatJobTest {
         AppHost.settle(1000)
         Cde.tab(main, R.id.tab_msg)
         val row = rowWith(main.window.decorView, "在吗", R.id.conversationUnread)
-        println("D01 " + AppHost.texts(row))
+        println(AppHost.texts(row))
         assertEquals("1", row.findViewById<android.widget.TextView>(R.id.conversationUnread).text.toString())
     }
 
