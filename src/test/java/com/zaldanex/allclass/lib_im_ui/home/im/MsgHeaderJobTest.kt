@@ -86,7 +86,7 @@ class MsgHeaderJobTest {
     @Test
     fun womanGreetsTodaysRecommendedMenWithATemplate() {
         val woman = Cde.user("13920000305", 1)
-        com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
+        com.fenriria.jasmine.mychat.usercenter.Fghw.realName(woman)
         apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
         val main = Cde.main()
         AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })

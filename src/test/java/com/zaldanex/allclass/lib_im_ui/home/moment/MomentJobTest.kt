@@ -120,7 +120,7 @@ class MomentJobTest {
         apiAs(woman, "anchor/upload?photos=album/private.png&is_vip=1")
         val man = Cde.user("13920000009", 0)
         val main = Cde.main()
-        com.fenriria.jasmine.mychat.fghw.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionUserPageActivity, mapOf("uid" to woman.userId))
+        com.fenriria.jasmine.mychat.usercenter.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionUserPageActivity, mapOf("uid" to woman.userId))
         val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity::class.java)!!
         AppHost.settle(1500)
         fun unlock() {

@@ -132,7 +132,7 @@ class VideoCallJobTest {
         val first = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
         assertEquals(seedUid(me, "Lily"), first.videoGreetIntent!!.userId)
         // the page opened by its route for another woman (100 diamonds a minute): agreeing calls the woman it shows
-        com.fenriria.jasmine.mychat.fghw.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionVideoGreetActivity,
+        com.fenriria.jasmine.mychat.usercenter.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionVideoGreetActivity,
             com.zaldanex.allclass.lib_im_ui.bean.VideoGreetIntent().apply { userId = seedUid(me, "Zoe"); nickName = "Zoe"; videoUrl = AppHost.backend.baseUrl() + "media/seed/zoe.mp4" })
         val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
         val sender = page.videoGreetIntent!!.userId

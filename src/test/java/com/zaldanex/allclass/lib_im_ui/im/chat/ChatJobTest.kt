@@ -169,7 +169,7 @@ class ChatJobTest {
     fun womanSendsASavedGreetingAsQuickReply() {
         val man = Cde.user("13920000110", 0)
         val woman = Cde.user("13920000111", 1)
-        com.fenriria.jasmine.mychat.fghw.Fghw.realName(woman)
+        com.fenriria.jasmine.mychat.usercenter.Fghw.realName(woman)
         apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
         val chat = openChat(woman, man.userId, "Tom")
         chat.findViewById<android.view.View>(R.id.chatUserFastReply).performClick()

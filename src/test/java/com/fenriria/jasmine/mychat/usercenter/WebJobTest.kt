@@ -1,4 +1,4 @@
-package com.fenriria.jasmine.mychat.fghw
+package com.fenriria.jasmine.mychat.usercenter
 
 import android.view.View
 import android.widget.TextView
