@@ -119,7 +119,7 @@ class PopupChainJobTest {
         val tip = HomeJobs.shown<UploadHeadTipDialog>(main)!!
         tip.requireView().findViewById<View>(R.id.ivUpload).performClick()
         AppHost.settle(300)
-        com.fenriria.jasmine.mychat.usercenter.Fghw.albumPhoto(main)
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.albumPhoto(main)
         AppHost.settle(1000)
         tip.requireView().findViewById<View>(R.id.btnSubmit).performClick()
         AppHost.settle(1500)

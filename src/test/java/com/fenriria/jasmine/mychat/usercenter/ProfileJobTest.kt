@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class ProfileJobTest {
 
     @Before
-    fun setUp() = Fghw.start()
+    fun setUp() = UserCenterJobs.start()
 
     @After
     fun tearDown() {
@@ -40,12 +40,12 @@ class ProfileJobTest {
     }
 
     private fun userinfo(user: com.zaldanex.allclass.lib_common.beans.AuthUserEntity) =
-        Fghw.api(user, "user/v3Particular").getAsJsonObject("data").getAsJsonObject("userinfo")
+        UserCenterJobs.api(user, "user/v3Particular").getAsJsonObject("data").getAsJsonObject("userinfo")
 
     @Test
     fun editingTheNicknameSavesItAndShowsIt() {
-        val me = Fghw.person(0)
-        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
+        val me = UserCenterJobs.person(0)
+        val edit = UserCenterJobs.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.llNickname).performClick()
         AppHost.settle(300)
         val dialog = AppHost.showingDialogFragment(edit)!!.dialog!!
@@ -66,8 +66,8 @@ class ProfileJobTest {
 
     @Test
     fun womanPicksTwoTags() {
-        val me = Fghw.person(1)
-        val labels = Fghw.fromMine(R.id.user_my_tag, LabelActivity::class.java)
+        val me = UserCenterJobs.person(1)
+        val labels = UserCenterJobs.fromMine(R.id.user_my_tag, LabelActivity::class.java)
         val flow = labels.findViewById<TagFlowLayout>(R.id.tagFlowLayout)
         flow.getChildAt(0).performClick()
         flow.getChildAt(1).performClick()
@@ -78,9 +78,9 @@ class ProfileJobTest {
 
     @Test
     fun realNameIsVerifiedThroughTheFaceCheck() {
-        Fghw.person(1)
+        UserCenterJobs.person(1)
         WbCloudFaceVerifySdk.verifySucceeds = true
-        val auth = Fghw.fromMine(R.id.homepage_my_auth, RealNameAuthActivity::class.java)
+        val auth = UserCenterJobs.fromMine(R.id.homepage_my_auth, RealNameAuthActivity::class.java)
         auth.findViewById<EditText>(R.id.etPhone).setText("13930008803")
         auth.findViewById<EditText>(R.id.etName).setText("李华")
         auth.findViewById<View>(R.id.btnSubmit).performClick()
@@ -93,16 +93,16 @@ class ProfileJobTest {
 
     @Test
     fun manSignsInOncePerDay() {
-        val me = Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
+        val me = UserCenterJobs.person(0)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.mineTab(main)
         main.findViewById<View>(R.id.user_my_sign).performClick()
         assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(main) is DaySignAlertDialog })
         AppHost.settle(500)
         // a new man has signed on no day yet, and each of the seven days says so
         assertEquals(7, AppHost.texts(AppHost.showingDialogFragment(main)!!.dialog!!.window!!.decorView).count { it == "未签到" })
         AppHost.showingDialogFragment(main)!!.dialog!!.findViewById<View>(R.id.btnSign).performClick()
-        assertTrue(AppHost.waitUntil { Fghw.api(me, "sign/show").getAsJsonObject("data").get("is_layer").asInt == 0 })
+        assertTrue(AppHost.waitUntil { UserCenterJobs.api(me, "sign/show").getAsJsonObject("data").get("is_layer").asInt == 0 })
         AppHost.settle(500)
         main.findViewById<View>(R.id.user_my_sign).performClick()
         assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.minefragment_alreay_sign) })
@@ -110,21 +110,21 @@ class ProfileJobTest {
 
     @Test
     fun manAddsAPhotoToHisAlbum() {
-        val me = Fghw.person(0)
-        val album = Fghw.fromMine(R.id.user_my_av, UserAlbumActivity::class.java)
-        Fghw.pickPhoto(album, 188)
+        val me = UserCenterJobs.person(0)
+        val album = UserCenterJobs.fromMine(R.id.user_my_av, UserAlbumActivity::class.java)
+        UserCenterJobs.pickPhoto(album, 188)
         assertTrue(AppHost.waitUntil {
-            Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData").size() == 1
+            UserCenterJobs.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData").size() == 1
         })
-        assertTrue(Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData")[0]
+        assertTrue(UserCenterJobs.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("photoData")[0]
             .asJsonObject.get("photoUrl").asString.contains("photo/${me.userId}"))
     }
 
     @Test
     fun womanWithoutRealNameIsAskedToVerifyBeforeTheAlbum() {
-        Fghw.person(1)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
+        UserCenterJobs.person(1)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.mineTab(main)
         main.findViewById<View>(R.id.user_my_av).performClick()
         assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(main) is RealnameAuthDialog })
         assertEquals(null, AppHost.nextStarted(main))
@@ -132,23 +132,23 @@ class ProfileJobTest {
 
     @Test
     fun manAddsAVideoFromEditProfile() {
-        val me = Fghw.person(0)
-        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
+        val me = UserCenterJobs.person(0)
+        val edit = UserCenterJobs.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.ivVideo).performClick()
-        val videos = Fghw.open(edit, UserVideoActivity::class.java)
-        Fghw.pickVideo(videos, 188)
+        val videos = UserCenterJobs.open(edit, UserVideoActivity::class.java)
+        UserCenterJobs.pickVideo(videos, 188)
         assertTrue(AppHost.waitUntil {
-            Fghw.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("videoData").size() == 1
+            UserCenterJobs.api(me, "anchor/video").getAsJsonObject("data").getAsJsonArray("videoData").size() == 1
         })
     }
 
     @Test
     fun manRecordsAVoiceSignatureFromEditProfile() {
-        val me = Fghw.person(0)
-        val edit = Fghw.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
+        val me = UserCenterJobs.person(0)
+        val edit = UserCenterJobs.fromMine(R.id.ivUserEdit, EditUserActivity::class.java)
         edit.findViewById<View>(R.id.btnRecord).performClick()
         (com.zaldanex.allclass.lib_common.AppContext.context as com.fenriria.jasmine.mychat.app.ChatApplication).initThirdParty()
-        val voice = Fghw.open(edit, VoiceSignaturesActivity::class.java)
+        val voice = UserCenterJobs.open(edit, VoiceSignaturesActivity::class.java)
         voice.findViewById<View>(R.id.flVoice).performClick()
         java.io.File(AudioPlayer.getInstance().path).apply { parentFile?.mkdirs() }.writeBytes(ByteArray(32))
         AppHost.settle(6000)
@@ -157,19 +157,19 @@ class ProfileJobTest {
         AppHost.settle(300)
         AppHost.showingDialogFragment(voice)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()
         assertTrue(AppHost.waitUntil { voice.isFinishing })
-        Fghw.deliverResult(edit, 1001, android.app.Activity.RESULT_OK, shadowOf(voice).resultIntent)
+        UserCenterJobs.deliverResult(edit, 1001, android.app.Activity.RESULT_OK, shadowOf(voice).resultIntent)
         assertTrue(AppHost.waitUntil {
-            Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("audio_signature").asString.contains("voice/${me.userId}")
+            UserCenterJobs.api(me, "user/v3Particular").getAsJsonObject("data").get("audio_signature").asString.contains("voice/${me.userId}")
         })
     }
 
     @Test
     fun womanAddsAGreetingTextTemplate() {
-        val me = Fghw.person(1)
-        Fghw.realName(me)
-        val main = Fghw.main()
-        Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionConfigGreetActivity)
-        val page = Fghw.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java)
+        val me = UserCenterJobs.person(1)
+        UserCenterJobs.realName(me)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionConfigGreetActivity)
+        val page = UserCenterJobs.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ConfigGreetActivity::class.java)
         page.findViewById<View>(R.id.btnUpload).performClick()
         AppHost.settle(500)
         val input = AppHost.showingDialogFragment(page)!!
@@ -177,26 +177,26 @@ class ProfileJobTest {
         input.requireView().findViewById<View>(R.id.tvConfirm).performClick()
         AppHost.settle(1500)
         // stored for review and listed on the text tab
-        assertEquals("晚上好呀", Fghw.api(me, "message/getgreet?type=1").getAsJsonArray("data")[0].asJsonObject["content"].asString)
+        assertEquals("晚上好呀", UserCenterJobs.api(me, "message/getgreet?type=1").getAsJsonArray("data")[0].asJsonObject["content"].asString)
         assertTrue(AppHost.texts(page.window.decorView).contains("1.晚上好呀"))
     }
 
     @Test
     fun womanAppliesForRealPersonCertificationWithPhotoAndVideo() {
-        val me = Fghw.person(1)
-        val main = Fghw.main()
-        Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionImmortalAuthActivity)
-        val page = Fghw.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ImmortalAuthActivity::class.java)
+        val me = UserCenterJobs.person(1)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionImmortalAuthActivity)
+        val page = UserCenterJobs.open(main, com.zaldanex.allclass.lib_im_ui.usercenter.ImmortalAuthActivity::class.java)
         page.findViewById<View>(R.id.tvClickHead).performClick()
         AppHost.settle(300)
-        Fghw.albumPhoto(page)
+        UserCenterJobs.albumPhoto(page)
         page.findViewById<View>(R.id.tvClickVideo).performClick()
-        Fghw.pickVideo(page, 188)
+        UserCenterJobs.pickVideo(page, 188)
         AppHost.settle(1000)
         page.findViewById<View>(R.id.btnSubmit).performClick()
         AppHost.settle(1500)
         // both uploads went to storage and the application is under review
-        val auth = Fghw.api(me, "anchor/getrealman").getAsJsonObject("data")
+        val auth = UserCenterJobs.api(me, "anchor/getrealman").getAsJsonObject("data")
         assertEquals(1, auth["submit"].asInt)
         assertTrue(auth["avatar"].asString.contains("avatar/${me.userId}") && auth["video"].asString.contains("video/${me.userId}"))
         assertTrue(page.isFinishing)

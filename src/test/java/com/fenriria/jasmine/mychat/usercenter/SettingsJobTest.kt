@@ -38,23 +38,23 @@ import org.robolectric.shadows.ShadowToast
 class SettingsJobTest {
 
     @Before
-    fun setUp() = Fghw.start()
+    fun setUp() = UserCenterJobs.start()
 
     private fun settings(): SettingActivity {
-        return Fghw.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
+        return UserCenterJobs.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
     }
 
     private fun stored(user: com.zaldanex.allclass.lib_common.beans.AuthUserEntity, key: String) =
-        Fghw.api(user, "user/v3Particular").getAsJsonObject("data").get(key).asString
+        UserCenterJobs.api(user, "user/v3Particular").getAsJsonObject("data").get(key).asString
 
     @Test
     fun bindingAnotherPhoneFromAccountSafety() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingAccountSafe).performClick()
-        val safe = Fghw.open(settings, AccountSafeActivity::class.java)
+        val safe = UserCenterJobs.open(settings, AccountSafeActivity::class.java)
         safe.findViewById<View>(R.id.viewBindPhone).performClick()
-        val bind = Fghw.open(safe, BindingPhoneActivity::class.java)
+        val bind = UserCenterJobs.open(safe, BindingPhoneActivity::class.java)
         bind.findViewById<View>(R.id.btnConfirm).performClick()
         assertEquals(bind.getString(R.string.phone_login_input_num), ShadowToast.getTextOfLatestToast())
         bind.findViewById<EditText>(R.id.etPhone).setText("13930008801")
@@ -68,10 +68,10 @@ class SettingsJobTest {
 
     @Test
     fun bindingWeChatNeedsWeChatOnThePhoneThenBindsItToThisAccount() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingAccountSafe).performClick()
-        val safe = Fghw.open(settings, AccountSafeActivity::class.java)
+        val safe = UserCenterJobs.open(settings, AccountSafeActivity::class.java)
         safe.findViewById<View>(R.id.viewBindWechat).performClick()
         AppHost.settle(300)
         assertEquals(safe.getString(com.zaldanex.allclass.lib_thirdparty.R.string.error_login_wechat_nointall), ShadowToast.getTextOfLatestToast())
@@ -86,54 +86,54 @@ class SettingsJobTest {
 
     @Test
     fun writingOffTheAccountClosesItAndOpensLogin() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingAccountSafe).performClick()
-        val safe = Fghw.open(settings, AccountSafeActivity::class.java)
+        val safe = UserCenterJobs.open(settings, AccountSafeActivity::class.java)
         safe.findViewById<View>(R.id.viewWriteOff).performClick()
-        val writeOff = Fghw.open(safe, WriteOffActivity::class.java)
+        val writeOff = UserCenterJobs.open(safe, WriteOffActivity::class.java)
         writeOff.findViewById<View>(R.id.btnWriteOff).performClick()
         AppHost.settle(300)
         AppHost.showingDialogFragment(writeOff)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()
         assertTrue(AppHost.waitUntil { writeOff.isFinishing })
         assertFalse(UserController.hasLoggedIn())
         assertEquals(LoginActivity::class.java.name, AppHost.nextStarted(writeOff)!!.component!!.className)
-        assertTrue(Fghw.api(me, "user/v3Particular").get("errno").asInt != 0)
+        assertTrue(UserCenterJobs.api(me, "user/v3Particular").get("errno").asInt != 0)
     }
 
     @Test
     fun privacySwitchIsSentAtOnce() {
-        val me = Fghw.person(1)
+        val me = UserCenterJobs.person(1)
         val settings = settings()
         settings.findViewById<View>(R.id.settingPrivacy).performClick()
-        val privacy = Fghw.open(settings, PrivacySettingActivity::class.java)
+        val privacy = UserCenterJobs.open(settings, PrivacySettingActivity::class.java)
         val mystery = privacy.findViewById<Switch>(R.id.swPreventMystery)
         assertFalse(mystery.isChecked)
         mystery.isPressed = true
         mystery.performClick()
         assertTrue(AppHost.waitUntil {
-            Fghw.api(me, "userinfo/usersetup").getAsJsonObject("data").get("mystery").asInt == 1
+            UserCenterJobs.api(me, "userinfo/usersetup").getAsJsonObject("data").get("mystery").asInt == 1
         })
     }
 
     @Test
     fun generalSettingsAndAboutUsShowTheVersion() {
-        Fghw.person(0)
+        UserCenterJobs.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingCom).performClick()
-        val common = Fghw.open(settings, CommonActivity::class.java)
+        val common = UserCenterJobs.open(settings, CommonActivity::class.java)
         assertTrue(AppHost.texts(common.window.decorView).isNotEmpty())
         settings.findViewById<View>(R.id.settingaboutUS).performClick()
-        val about = Fghw.open(settings, AboutUsActivity::class.java)
+        val about = UserCenterJobs.open(settings, AboutUsActivity::class.java)
         assertTrue(AppHost.texts(about.window.decorView).toString(), AppHost.texts(about.window.decorView).any { it.startsWith("V") })
     }
 
     @Test
     fun feedbackNeedsContentAndAPhoto() {
-        Fghw.person(0)
+        UserCenterJobs.person(0)
         val settings = settings()
         settings.findViewById<View>(R.id.settingFeedback).performClick()
-        val feedback = Fghw.open(settings, FeedBackActivity::class.java)
+        val feedback = UserCenterJobs.open(settings, FeedBackActivity::class.java)
         assertEquals(feedback.getString(R.string.feedback_input_id), feedback.findViewById<EditText>(R.id.etUserId).hint.toString())
         feedback.findViewById<EditText>(R.id.etUserId).setText("1")
         feedback.findViewById<View>(R.id.btnSubmit).performClick()
@@ -141,7 +141,7 @@ class SettingsJobTest {
         feedback.findViewById<EditText>(R.id.etContent).setText("视频卡顿")
         feedback.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(feedback.getString(R.string.feedback_input_photo), ShadowToast.getTextOfLatestToast())
-        Fghw.pickPhoto(feedback, 188)
+        UserCenterJobs.pickPhoto(feedback, 188)
         assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == feedback.getString(R.string.upload_succeed) })
         feedback.findViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(AppHost.waitUntil { feedback.isFinishing })
@@ -150,16 +150,16 @@ class SettingsJobTest {
 
     @Test
     fun youthModeSetAtLoginIsClosedWithPhoneAndCode() {
-        val me = Fghw.person(0)
-        Fghw.api(me, "mobile/getvericode?type=bind&mobile=13930008802")
-        Fghw.api(me, "userinfo/protect?mobile=13930008802&vericode=${AppHost.backend.issuedCode("13930008802")}&status=1")
+        val me = UserCenterJobs.person(0)
+        UserCenterJobs.api(me, "mobile/getvericode?type=bind&mobile=13930008802")
+        UserCenterJobs.api(me, "userinfo/protect?mobile=13930008802&vericode=${AppHost.backend.issuedCode("13930008802")}&status=1")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         AppHost.settle(4000)
         assertTrue(AppHost.waitUntil { AppHost.nextStarted(splash) != null })
-        val youth = Fghw.open(splash, YouthActivity::class.java)
+        val youth = UserCenterJobs.open(splash, YouthActivity::class.java)
         assertEquals(youth.getString(R.string.youth_close_pattern), youth.findViewById<TextView>(R.id.btnSwitchOnOff).text.toString())
         youth.findViewById<View>(R.id.btnSwitchOnOff).performClick()
-        val switch = Fghw.open(youth, YouthSwitchOnOffActivity::class.java)
+        val switch = UserCenterJobs.open(youth, YouthSwitchOnOffActivity::class.java)
         switch.findViewById<EditText>(R.id.etPhoneNum).setText("13930008802")
         switch.findViewById<View>(R.id.tvGetCode).performClick()
         AppHost.settle(500)
@@ -168,6 +168,6 @@ class SettingsJobTest {
         assertTrue(AppHost.waitUntil { switch.isFinishing })
         assertEquals(MainActivity::class.java.name, AppHost.nextStarted(switch)!!.component!!.className)
         assertEquals(0, UserController.getYouthSwitchStatus())
-        assertEquals("0", Fghw.api(me, "user/v3Particular").getAsJsonObject("data").getAsJsonObject("userinfo").get("protect_status").asString)
+        assertEquals("0", UserCenterJobs.api(me, "user/v3Particular").getAsJsonObject("data").getAsJsonObject("userinfo").get("protect_status").asString)
     }
 }

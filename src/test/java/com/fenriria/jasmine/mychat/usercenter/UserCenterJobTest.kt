@@ -24,14 +24,14 @@ import org.robolectric.shadows.ShadowToast
 class UserCenterJobTest {
 
     @Before
-    fun setUp() = Fghw.start()
+    fun setUp() = UserCenterJobs.start()
 
     @Test
     fun mineTabShowsMyNameIdAndBalances() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         AppHost.backend.credit(me.userId, 120)
-        val main = Fghw.main()
-        Fghw.mineTab(main)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.mineTab(main)
         val texts = AppHost.texts(main.window.decorView)
         assertTrue(texts.toString(), texts.contains("ID:${me.userId}"))
         assertEquals("120", main.findViewById<TextView>(R.id.user_coin).text.toString())
@@ -39,11 +39,11 @@ class UserCenterJobTest {
 
     @Test
     fun followingAnotherUserFromTheirPageAndUnfollowingAgain() {
-        val other = Fghw.person(1)
-        Fghw.person(0)
-        val main = Fghw.main()
-        Fghw.route(main, ActionType.actionUserPageActivity, mapOf("uid" to other.userId))
-        val page = Fghw.open(main, UserPageActivity::class.java)
+        val other = UserCenterJobs.person(1)
+        UserCenterJobs.person(0)
+        val main = UserCenterJobs.main()
+        UserCenterJobs.route(main, ActionType.actionUserPageActivity, mapOf("uid" to other.userId))
+        val page = UserCenterJobs.open(main, UserPageActivity::class.java)
         val follow = page.findViewById<TextView>(R.id.tvFollow)
         assertEquals(page.getString(R.string.userpage_follow), follow.text.toString())
         follow.performClick()
@@ -54,8 +54,8 @@ class UserCenterJobTest {
 
     @Test
     fun loggingOutFromSettingsEndsTheSessionAndOpensLogin() {
-        Fghw.person(0)
-        val settings = Fghw.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
+        UserCenterJobs.person(0)
+        val settings = UserCenterJobs.fromMine(R.id.homepage_to_setting, SettingActivity::class.java)
         settings.findViewById<View>(R.id.tvLoginOut).performClick()
         AppHost.settle(300)
         AppHost.showingDialogFragment(settings)!!.dialog!!.findViewById<View>(R.id.alert_dialog_confirm).performClick()
@@ -65,15 +65,15 @@ class UserCenterJobTest {
     }
 
     private fun userPage(main: android.app.Activity, other: com.zaldanex.allclass.lib_common.beans.AuthUserEntity): UserPageActivity {
-        Fghw.route(main, ActionType.actionUserPageActivity, mapOf("uid" to other.userId))
-        return Fghw.open(main, UserPageActivity::class.java)
+        UserCenterJobs.route(main, ActionType.actionUserPageActivity, mapOf("uid" to other.userId))
+        return UserCenterJobs.open(main, UserPageActivity::class.java)
     }
 
     @Test
     fun greetingAWomanFromHerPageTurnsTheButtonIntoPrivateLetter() {
-        val her = Fghw.person(1)
-        Fghw.person(0)
-        val page = userPage(Fghw.main(), her)
+        val her = UserCenterJobs.person(1)
+        UserCenterJobs.person(0)
+        val page = userPage(UserCenterJobs.main(), her)
         val accost = page.findViewById<View>(R.id.tvAccost)
         assertTrue(accost.isShown)
         accost.performClick()
@@ -84,10 +84,10 @@ class UserCenterJobTest {
 
     @Test
     fun manOverTheDailyGreetingLimitIsOfferedVip() {
-        val women = (1..11).map { Fghw.person(1) }
-        val me = Fghw.person(0)
-        women.take(10).forEach { Fghw.api(me, "message/accost?aid=${it.userId}") }
-        val page = userPage(Fghw.main(), women.last())
+        val women = (1..11).map { UserCenterJobs.person(1) }
+        val me = UserCenterJobs.person(0)
+        women.take(10).forEach { UserCenterJobs.api(me, "message/accost?aid=${it.userId}") }
+        val page = userPage(UserCenterJobs.main(), women.last())
         page.findViewById<View>(R.id.tvAccost).performClick()
         assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(page) != null })
         val dialog = AppHost.showingDialogFragment(page)!!.dialog!!
@@ -97,15 +97,15 @@ class UserCenterJobTest {
 
     @Test
     fun followedUserIsListedUnderMyFollows() {
-        val her = Fghw.person(1)
-        val me = Fghw.person(0)
-        Fghw.api(her, "user/v2EditInfo?tid=5&param_key=nickname&param_value=Mia")
-        Fghw.api(me, "user/follow?aid=${her.userId}&status=0")
-        val main = Fghw.main()
-        Fghw.mineTab(main)
+        val her = UserCenterJobs.person(1)
+        val me = UserCenterJobs.person(0)
+        UserCenterJobs.api(her, "user/v2EditInfo?tid=5&param_key=nickname&param_value=Mia")
+        UserCenterJobs.api(me, "user/follow?aid=${her.userId}&status=0")
+        val main = UserCenterJobs.main()
+        UserCenterJobs.mineTab(main)
         assertEquals("1", main.findViewById<TextView>(R.id.user_followed).text.toString())
         main.findViewById<View>(R.id.user_followed).performClick()
-        val list = Fghw.open(main, AttentionFansActivity::class.java)
+        val list = UserCenterJobs.open(main, AttentionFansActivity::class.java)
         AppHost.settle(1000)
         assertTrue(AppHost.texts(list.window.decorView).toString(), AppHost.texts(list.window.decorView).contains("Mia"))
     }

@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowToast
 class WalletJobTest {
 
     @Before
-    fun setUp() = Fghw.start()
+    fun setUp() = UserCenterJobs.start()
 
     @Test
     fun rechargeCreatesAnUnpaidOrderThatCreditsDiamondsOnlyOncePaid() {
-        val me = Fghw.person(0)
-        val recharge = Fghw.fromMine(R.id.user_to_recharge, RechargeActivity::class.java)
+        val me = UserCenterJobs.person(0)
+        val recharge = UserCenterJobs.fromMine(R.id.user_to_recharge, RechargeActivity::class.java)
         AppHost.settle(1000)
         recharge.findViewById<View>(R.id.btnRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
@@ -45,22 +45,22 @@ class WalletJobTest {
 
     @Test
     fun diamondBillListsTheTopUp() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         AppHost.backend.credit(me.userId, 120)
-        val bill = Fghw.fromMine(R.id.rl_diamond, DiamondBillActivity::class.java)
+        val bill = UserCenterJobs.fromMine(R.id.rl_diamond, DiamondBillActivity::class.java)
         val texts = AppHost.texts(bill.window.decorView)
         assertTrue(texts.toString(), texts.any { it.contains("120") })
     }
 
     @Test
     fun earningsAreShownAndConvertedToDiamonds() {
-        val man = Fghw.person(0)
-        val me = Fghw.person(1)
-        Fghw.earn(me, man, 4) // 20 ingots
-        val profit = Fghw.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
+        val man = UserCenterJobs.person(0)
+        val me = UserCenterJobs.person(1)
+        UserCenterJobs.earn(me, man, 4) // 20 ingots
+        val profit = UserCenterJobs.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
         assertEquals("20", profit.findViewById<TextView>(R.id.tvDiamondNum).text.toString())
         profit.findViewById<View>(R.id.btnConvertDiamond).performClick()
-        val convert = Fghw.open(profit, ConvertDiamondActivity::class.java)
+        val convert = UserCenterJobs.open(profit, ConvertDiamondActivity::class.java)
         convert.findViewById<EditText>(R.id.etIngot).setText("5")
         convert.findViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().contains("10"))
@@ -75,20 +75,20 @@ class WalletJobTest {
 
     @Test
     fun withdrawingEarningsToANewAlipayAccountAndSeeingItInTheHistory() {
-        val man = Fghw.person(0)
-        val me = Fghw.person(1)
-        Fghw.realName(me)
-        Fghw.earn(me, man, 30) // 150 ingots
-        val profit = Fghw.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
+        val man = UserCenterJobs.person(0)
+        val me = UserCenterJobs.person(1)
+        UserCenterJobs.realName(me)
+        UserCenterJobs.earn(me, man, 30) // 150 ingots
+        val profit = UserCenterJobs.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
         profit.findViewById<View>(R.id.btnWithdraw).performClick()
         assertTrue(AppHost.waitUntil { AppHost.nextStarted(profit) != null })
-        val withdraw = Fghw.openCtl(profit, WithDrawActivity::class.java)
+        val withdraw = UserCenterJobs.openCtl(profit, WithDrawActivity::class.java)
         val page = withdraw.get()
         page.findViewById<EditText>(R.id.etWithdrawNum).setText("120")
         page.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals(page.getString(R.string.withdraw_add_account), ShadowToast.getTextOfLatestToast())
         page.findViewById<View>(R.id.llAccount).performClick()
-        val account = Fghw.open(page, WithdrawAccountActivity::class.java)
+        val account = UserCenterJobs.open(page, WithdrawAccountActivity::class.java)
         account.findViewById<EditText>(R.id.etAccount).setText("alice@pay.example")
         account.findViewById<View>(R.id.btnSave).performClick()
         assertTrue(AppHost.waitUntil { account.isFinishing })
@@ -100,25 +100,25 @@ class WalletJobTest {
         assertEquals(WithdrawSuccessActivity::class.java.name, AppHost.nextStarted(page)!!.component!!.className)
         assertEquals(30, AppHost.backend.ingots(me.userId))
         profit.findViewById<View>(R.id.tvWithdraw).performClick()
-        val history = Fghw.open(profit, WithDrawDetailActivity::class.java)
+        val history = UserCenterJobs.open(profit, WithDrawDetailActivity::class.java)
         val rows = AppHost.texts(history.window.decorView)
         assertTrue(rows.toString(), rows.containsAll(listOf(history.getString(R.string.withdrawdetail_check), "-120")))
     }
 
     @Test
     fun vipOrderMakesTheManVipOncePaid() {
-        val me = Fghw.person(0)
-        val recharge = Fghw.fromMine(R.id.user_vip_get, RechargeActivity::class.java)
+        val me = UserCenterJobs.person(0)
+        val recharge = UserCenterJobs.fromMine(R.id.user_vip_get, RechargeActivity::class.java)
         AppHost.settle(1000)
         val vip = recharge.supportFragmentManager.fragments.filterIsInstance<com.zaldanex.allclass.lib_im_ui.usercenter.recharge.VipFragment>().single().requireView()
         assertEquals("立即开通 30元", vip.findViewById<TextView>(R.id.btnVipRecharge).text.toString())
-        Fghw.clickText(vip, "Alipay")
+        UserCenterJobs.clickText(vip, "Alipay")
         recharge.findViewById<View>(R.id.btnVipRecharge).performClick()
         assertTrue(AppHost.waitUntil { AppHost.backend.payOrders(me.userId).isNotEmpty() })
         // Alipay's scheme is opened with the order
         assertTrue(AppHost.waitUntil { AppHost.nextStarted(recharge)?.dataString?.endsWith("qrcode=" + AppHost.backend.payOrders(me.userId).single()) == true })
-        assertEquals(0, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
+        assertEquals(0, UserCenterJobs.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
         AppHost.backend.completePayOrder(AppHost.backend.payOrders(me.userId).single())
-        assertEquals(1, Fghw.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
+        assertEquals(1, UserCenterJobs.api(me, "user/v3Particular").getAsJsonObject("data").get("vip").asInt)
     }
 }

@@ -30,11 +30,11 @@ import org.robolectric.Shadows.shadowOf
 class WebJobTest {
 
     @Before
-    fun setUp() = Fghw.start()
+    fun setUp() = UserCenterJobs.start()
 
     /** The customer-service page from the Mine tab, and the bridge object it talks to. */
     private fun servicePage(): Pair<WebActivity, Js2AppImpl> {
-        val web = Fghw.fromMine(R.id.homepage_to_kf, WebActivity::class.java)
+        val web = UserCenterJobs.fromMine(R.id.homepage_to_kf, WebActivity::class.java)
         val view = web.findViewById<LangWebView>(R.id.id_content_webview)
         assertTrue(shadowOf(view).lastLoadedUrl.contains("kfchat"))
         return web to shadowOf(view).getJavascriptInterface("Native") as Js2AppImpl
@@ -49,7 +49,7 @@ class WebJobTest {
 
     @Test
     fun pageJumpsIntoTheAppAndCloses() {
-        Fghw.person(0)
+        UserCenterJobs.person(0)
         val (web, native) = servicePage()
         native.Accost(1, null)
         assertEquals(EditUserActivity::class.java.name, started(web))
@@ -69,7 +69,7 @@ class WebJobTest {
 
     @Test
     fun pageReadsTheSignedInUser() {
-        val me = Fghw.person(1)
+        val me = UserCenterJobs.person(1)
         val (_, native) = servicePage()
         val info = JSONObject(native.JSQueryInitInfo()!!)
         assertEquals(me.userId, info.getJSONObject("user").getString("uid"))
@@ -78,7 +78,7 @@ class WebJobTest {
 
     @Test
     fun pageOpensShareCouponAndSignInPopUps() {
-        Fghw.person(0)
+        UserCenterJobs.person(0)
         val (web, native) = servicePage()
         native.ShareUrl("http://127.0.0.1/share.png")
         assertTrue(AppHost.waitUntil { AppHost.showingDialogFragment(web) is CommonShareDialog })
@@ -92,21 +92,21 @@ class WebJobTest {
 
     @Test
     fun imagesOpenFullScreenWithAPageNumber() {
-        Fghw.person(0)
-        val main = Fghw.main()
+        UserCenterJobs.person(0)
+        val main = UserCenterJobs.main()
         // the two images lie on the backend, as the page's images would
         for (name in listOf("a.png", "b.png")) okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(AppHost.backend.baseUrl() + "media/" + name)
             .put(okhttp3.RequestBody.create(null, java.util.Base64.getDecoder().decode(PNG))).build()).execute().close()
-        Fghw.route(main, ActionType.actionImagePreview, mapOf(
+        UserCenterJobs.route(main, ActionType.actionImagePreview, mapOf(
             "imageList" to listOf(AppHost.backend.baseUrl() + "media/a.png", AppHost.backend.baseUrl() + "media/b.png"),
             "imagePosition" to 1))
-        val preview = Fghw.open(main, ImgPreviewActivity::class.java)
+        val preview = UserCenterJobs.open(main, ImgPreviewActivity::class.java)
         assertEquals("2/2", preview.findViewById<TextView>(R.id.page_number).text.toString())
         // a long press on the image offers to save it; saved, it is in the media store and the page says so
         val pager = preview.findViewById<View>(R.id.image_pager)
         pager.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, pager.width / 2f, pager.height / 2f, 0))
         AppHost.settle(1000)
-        Fghw.clickText(AppHost.showingDialogFragment(preview)!!.dialog!!.window!!.decorView, preview.getString(R.string.save_photo))
+        UserCenterJobs.clickText(AppHost.showingDialogFragment(preview)!!.dialog!!.window!!.decorView, preview.getString(R.string.save_photo))
         assertTrue(AppHost.waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == preview.getString(R.string.save_photo_success) })
         val images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val saved = preview.contentResolver.query(images, arrayOf("_id"), null, null, null)!!.use { it.moveToLast(); android.content.ContentUris.withAppendedId(images, it.getLong(0)) }
@@ -117,11 +117,11 @@ class WebJobTest {
 
     @Test
     fun pageGetsThePhotoItAskedForUploaded() {
-        val me = Fghw.person(0)
+        val me = UserCenterJobs.person(0)
         val (web, native) = servicePage()
         native.JSPhotoAlbum("{\"upload\":1,\"crop\":0}")
         AppHost.settle(500)
-        Fghw.clickText(AppHost.showingDialogFragment(web)!!.dialog!!.window!!.decorView, "从相册选择")
+        UserCenterJobs.clickText(AppHost.showingDialogFragment(web)!!.dialog!!.window!!.decorView, "从相册选择")
         val photo = java.io.File(web.cacheDir, "web.png").apply {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, outputStream())

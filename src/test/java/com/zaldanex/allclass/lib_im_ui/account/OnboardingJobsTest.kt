@@ -77,7 +77,7 @@ class OnboardingJobsTest {
         // Pick a photo from the album, then play the crop screen writing its result.
         head.findViewById<View>(R.id.flHead).performClick()
         AppHost.settle(300)
-        com.fenriria.jasmine.mychat.usercenter.Fghw.albumPhoto(head)
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.albumPhoto(head)
         assertTrue(AppHost.waitUntil { head.findViewById<View>(R.id.btnNextStep).isEnabled })
         head.findViewById<View>(R.id.btnNextStep).performClick()
         assertEquals(RegInfoEditActivity::class.java.name, startedClass(head))

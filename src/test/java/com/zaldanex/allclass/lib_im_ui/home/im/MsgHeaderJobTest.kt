@@ -1,7 +1,7 @@
 package com.zaldanex.allclass.lib_im_ui.home.im
 
 import com.fenriria.jasmine.mychat.AppHost
-import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.MainScreen
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.apiAs
 import com.fenriria.jasmine.mychat.tapText
@@ -18,18 +18,18 @@ import org.robolectric.RobolectricTestRunner
 class MsgHeaderJobTest {
 
     @Before
-    fun setUp() = Cde.start()
+    fun setUp() = MainScreen.start()
 
     @Test
     fun visitorsPageListsWhoOpenedMyPage() {
-        val her = Cde.user("13920000301", 1)
+        val her = MainScreen.user("13920000301", 1)
         apiAs(her, "userinfo/newEditInfo?nickname=Rose")
-        val me = Cde.user("13920000302", 0)
-        val rose = Cde.user("13920000301", 1)
+        val me = MainScreen.user("13920000302", 0)
+        val rose = MainScreen.user("13920000301", 1)
         apiAs(rose, "user/v2UserDetail?counterparty_id=${me.userId}")
-        Cde.user("13920000302", 0)
-        val main = Cde.main()
-        Cde.tab(main, R.id.tab_msg)
+        MainScreen.user("13920000302", 0)
+        val main = MainScreen.main()
+        MainScreen.tab(main, R.id.tab_msg)
         tapText(main.window.decorView, "谁看过我")
         val page = AppHost.follow(main, WhoSeeActivity::class.java)!!
         AppHost.settle(1500)
@@ -37,8 +37,8 @@ class MsgHeaderJobTest {
     }
 
     private fun <T : android.app.Activity> header(entry: Int, type: Class<T>): T {
-        val main = Cde.main()
-        Cde.tab(main, R.id.tab_msg)
+        val main = MainScreen.main()
+        MainScreen.tab(main, R.id.tab_msg)
         main.findViewById<android.view.View>(entry).performClick()
         val page = AppHost.follow(main, type)!!
         AppHost.settle(1500)
@@ -47,7 +47,7 @@ class MsgHeaderJobTest {
 
     @Test
     fun systemNoticesAreListedThenMarkedRead() {
-        val me = Cde.user("13920000303", 0)
+        val me = MainScreen.user("13920000303", 0)
         val page = header(R.id.conversation_sys_notice, SysNoticeActivity::class.java)
         // sign-up left a welcome notice; showing it marks it read on the backend
         assertTrue(AppHost.texts(page.window.decorView).contains("Welcome! Complete your profile to meet more people."))
@@ -56,7 +56,7 @@ class MsgHeaderJobTest {
 
     @Test
     fun callRecordsListThePaidCall() {
-        val me = Cde.user("13920000304", 0)
+        val me = MainScreen.user("13920000304", 0)
         val lily = com.fenriria.jasmine.mychat.seedUid(me, "Lily")
         AppHost.backend.credit(me.userId, 2000)
         val room = apiAs(me, "charge/chattime?aid=$lily").getAsJsonObject("data")["roomid"].asString
@@ -68,7 +68,7 @@ class MsgHeaderJobTest {
 
     @Test
     fun callRecordsLoadTheNextPageAtTheEndOfTheList() {
-        val me = Cde.user("13920000306", 0)
+        val me = MainScreen.user("13920000306", 0)
         val lily = com.fenriria.jasmine.mychat.seedUid(me, "Lily")
         AppHost.backend.credit(me.userId, 50000)
         repeat(21) {
@@ -85,10 +85,10 @@ class MsgHeaderJobTest {
 
     @Test
     fun womanGreetsTodaysRecommendedMenWithATemplate() {
-        val woman = Cde.user("13920000305", 1)
-        com.fenriria.jasmine.mychat.usercenter.Fghw.realName(woman)
+        val woman = MainScreen.user("13920000305", 1)
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.realName(woman)
         apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
-        val main = Cde.main()
+        val main = MainScreen.main()
         AppContext.iRouteParser!!.parserRouteAction(main, com.zaldanex.allclass.lib_common.route.bean.ActionEntity().apply { id = com.zaldanex.allclass.lib_common.route.ActionType.actionLuckRecommendActivity })
         val page = AppHost.follow(main, LuckRecommendActivity::class.java)!!
         AppHost.settle(1500)

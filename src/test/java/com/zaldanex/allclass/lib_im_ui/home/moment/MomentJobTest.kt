@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.home.moment
 import android.widget.EditText
 import android.widget.TextView
 import com.fenriria.jasmine.mychat.AppHost
-import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.MainScreen
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.apiAs
 import com.fenriria.jasmine.mychat.rowWith
@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowToast
 class MomentJobTest {
 
     @Before
-    fun setUp() = Cde.start()
+    fun setUp() = MainScreen.start()
 
     @Test
     fun feedShowsWomensMomentsAndALikeIsStored() {
-        val me = Cde.user("13920000001", 0)
-        val main = Cde.main()
-        Cde.tab(main, R.id.tab_moment)
+        val me = MainScreen.user("13920000001", 0)
+        val main = MainScreen.main()
+        MainScreen.tab(main, R.id.tab_moment)
         assertTrue(AppHost.texts(main.window.decorView).contains("Sunset at the beach"))
         val row = rowWith(main.window.decorView, "Sunset at the beach", R.id.moment_thumbsup_image)
         row.findViewById<android.view.View>(R.id.moment_thumbsup_image).performClick()
@@ -43,9 +43,9 @@ class MomentJobTest {
 
     @Test
     fun publishButtonPostsATextMoment() {
-        val me = Cde.user("13920000002", 0)
-        val main = Cde.main()
-        Cde.tab(main, R.id.tab_moment)
+        val me = MainScreen.user("13920000002", 0)
+        val main = MainScreen.main()
+        MainScreen.tab(main, R.id.tab_moment)
         main.findViewById<android.view.View>(R.id.tvPublish).performClick()
         AppHost.settle(500)
         val publish = AppHost.follow(main, PublishDynamicActivity::class.java)!!
@@ -59,7 +59,7 @@ class MomentJobTest {
 
     @Test
     fun emptyMomentIsRefusedBeforeSending() {
-        val me = Cde.user("13920000003", 0)
+        val me = MainScreen.user("13920000003", 0)
         val publish = Robolectric.buildActivity(PublishDynamicActivity::class.java).setup().get()
         publish.getRightTextBtn().performClick()
         AppHost.settle(500)
@@ -69,7 +69,7 @@ class MomentJobTest {
 
     @Test
     fun myMomentsListsAndDeletes() {
-        val me = Cde.user("13920000004", 0)
+        val me = MainScreen.user("13920000004", 0)
         apiAs(me, "content/send2?content=old+post&url=&sex=0")
         val mine = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
         AppHost.settle(1500)
@@ -85,12 +85,12 @@ class MomentJobTest {
     @Test
     fun menSeeTheVideoTabAndAVideoOpensThePager() {
         // a woman's video she made paid in her album asks to be unlocked first
-        val her = Cde.user("13920000010", 1)
+        val her = MainScreen.user("13920000010", 1)
         apiAs(her, "anchor/upload?videos=video/paid.mp4&is_vip=1")
         apiAs(her, "content/send2?content=&url=video/paid.mp4")
-        val me = Cde.user("13920000005", 0)
-        val main = Cde.main()
-        Cde.tab(main, R.id.tab_moment)
+        val me = MainScreen.user("13920000005", 0)
+        val main = MainScreen.main()
+        MainScreen.tab(main, R.id.tab_moment)
         main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         AppHost.settle(2000)
         // like, then unlike, the first video: its count there and on the backend follow
@@ -116,11 +116,11 @@ class MomentJobTest {
 
     @Test
     fun privatePhotoUnlocksWithDiamondsOrSendsToTopUp() {
-        val woman = Cde.user("13920000008", 1)
+        val woman = MainScreen.user("13920000008", 1)
         apiAs(woman, "anchor/upload?photos=album/private.png&is_vip=1")
-        val man = Cde.user("13920000009", 0)
-        val main = Cde.main()
-        com.fenriria.jasmine.mychat.usercenter.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionUserPageActivity, mapOf("uid" to woman.userId))
+        val man = MainScreen.user("13920000009", 0)
+        val main = MainScreen.main()
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionUserPageActivity, mapOf("uid" to woman.userId))
         val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.usercenter.UserPageActivity::class.java)!!
         AppHost.settle(1500)
         fun unlock() {

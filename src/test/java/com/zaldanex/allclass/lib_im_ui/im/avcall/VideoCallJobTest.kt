@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.im.avcall
 import android.Manifest
 import android.content.Intent
 import com.fenriria.jasmine.mychat.AppHost
-import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.MainScreen
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.seedUid
 import com.tencent.imsdk.v2.IMServer
@@ -25,16 +25,16 @@ class VideoCallJobTest {
 
     @Before
     fun setUp() {
-        Cde.start()
+        MainScreen.start()
         shadowOf(AppContext.context as android.app.Application)
             .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
     private fun dialFromChat(phone: String, diamonds: Int): ChatActivity {
-        val me = Cde.user(phone, 0)
+        val me = MainScreen.user(phone, 0)
         val lily = seedUid(me, "Lily")
         if (diamonds > 0) AppHost.backend.credit(me.userId, diamonds)
-        val main = Cde.main()
+        val main = MainScreen.main()
         val intent = Intent(main, ChatActivity::class.java).putExtra("intentJsonParam", "{\"userId\":\"$lily\",\"title\":\"Lily\"}")
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         AppHost.settle(1500)
@@ -77,9 +77,9 @@ class VideoCallJobTest {
 
     @Test
     fun incomingInvitationShowsTheCallDialog() {
-        val me = Cde.user("13920000203", 0)
+        val me = MainScreen.user("13920000203", 0)
         val lily = seedUid(me, "Lily")
-        val main = Cde.main()
+        val main = MainScreen.main()
         IMServer.invite(lily, me.userId, "{\"version\":1,\"call_type\":1,\"businessID\":\"av_call\",\"room_id\":4321,\"call_end\":-1}", 30)
         AppHost.settle(2000)
         val dialog = AppHost.showingDialogFragment(main) as com.zaldanex.allclass.lib_im_ui.dialog.VideoCallDialog
@@ -92,10 +92,10 @@ class VideoCallJobTest {
 
     @Test
     fun continueVideoMessageLeadsToACallAgain() {
-        val me = Cde.user("13920000206", 0)
+        val me = MainScreen.user("13920000206", 0)
         val lily = seedUid(me, "Lily")
         AppHost.backend.credit(me.userId, 2000)
-        val main = Cde.main()
+        val main = MainScreen.main()
         val offer = "{\"type\":\"type51\",\"id\":\"$lily\",\"nickname\":\"Lily\"}"
         IMServer.sendMessage(lily, me.userId, com.tencent.imsdk.v2.V2TIMManager.getMessageManager().createCustomMessage(offer.toByteArray(), ""))
         AppHost.settle(1000)
@@ -109,9 +109,9 @@ class VideoCallJobTest {
 
     @Test
     fun recommendedVideoGreetingLeadsToACall() {
-        val me = Cde.user("13920000207", 0)
+        val me = MainScreen.user("13920000207", 0)
         AppHost.backend.credit(me.userId, 2000)
-        val main = Cde.main()
+        val main = MainScreen.main()
         val greet = main.supportFragmentManager.fragments.filterIsInstance<com.zaldanex.allclass.lib_im_ui.dialog.RecommandVideoGreetDialog>().single()
         greet.requireView().findViewById<android.view.View>(R.id.greetChat).performClick()
         AppHost.settle(1500)
@@ -124,15 +124,15 @@ class VideoCallJobTest {
 
     @Test
     fun videoGreetingPageRingsAndAgreeingCallsTheSender() {
-        val me = Cde.user("13920000208", 0)
+        val me = MainScreen.user("13920000208", 0)
         AppHost.backend.credit(me.userId, 2000)
-        val main = Cde.main()
+        val main = MainScreen.main()
         // the backend's greeting opens after its greet_time (10 s)
         AppHost.settle(10000)
         val first = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
         assertEquals(seedUid(me, "Lily"), first.videoGreetIntent!!.userId)
         // the page opened by its route for another woman (100 diamonds a minute): agreeing calls the woman it shows
-        com.fenriria.jasmine.mychat.usercenter.Fghw.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionVideoGreetActivity,
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.route(main, com.zaldanex.allclass.lib_common.route.ActionType.actionVideoGreetActivity,
             com.zaldanex.allclass.lib_im_ui.bean.VideoGreetIntent().apply { userId = seedUid(me, "Zoe"); nickName = "Zoe"; videoUrl = AppHost.backend.baseUrl() + "media/seed/zoe.mp4" })
         val page = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.VideoGreetActivity::class.java)!!
         val sender = page.videoGreetIntent!!.userId
@@ -151,7 +151,7 @@ class VideoCallJobTest {
 
     @Test
     fun beautySettingOpensItsPanel() {
-        Cde.user("13920000205", 1)
+        MainScreen.user("13920000205", 1)
         val page = Robolectric.buildActivity(com.zaldanex.allclass.lib_im_ui.usercenter.BeautySettingActivity::class.java).setup().get()
         AppHost.settle(500)
         page.findViewById<android.view.View>(R.id.videoChatBeauty).performClick()

@@ -3,7 +3,7 @@ package com.zaldanex.allclass.lib_im_ui.im.chat
 import android.content.Intent
 import android.widget.EditText
 import com.fenriria.jasmine.mychat.AppHost
-import com.fenriria.jasmine.mychat.Cde
+import com.fenriria.jasmine.mychat.MainScreen
 import com.fenriria.jasmine.mychat.R
 import com.fenriria.jasmine.mychat.apiAs
 import com.fenriria.jasmine.mychat.seedUid
@@ -29,12 +29,12 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeFloatActivity
 class ChatJobTest {
 
     @Before
-    fun setUp() = Cde.start()
+    fun setUp() = MainScreen.start()
 
     private fun text(s: String) = V2TIMManager.getMessageManager().createTextMessage(s)
 
     private fun openChat(me: AuthUserEntity, peer: String, title: String): ChatActivity {
-        val main = Cde.main()
+        val main = MainScreen.main()
         val intent = Intent(main, ChatActivity::class.java).putExtra("intentJsonParam", "{\"userId\":\"$peer\",\"title\":\"$title\"}")
         val chat = Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
         AppHost.settle(1500)
@@ -49,13 +49,13 @@ class ChatJobTest {
 
     @Test
     fun replyFromSomeoneIChattedWithIsListedWithItsUnreadCount() {
-        val me = Cde.user("13920000101", 0)
+        val me = MainScreen.user("13920000101", 0)
         val lily = seedUid(me, "Lily")
         apiAs(me, "message/addfriend?friend_uid=$lily")
-        val main = Cde.main()
+        val main = MainScreen.main()
         IMServer.sendMessage(lily, me.userId, text("在吗"))
         AppHost.settle(1000)
-        Cde.tab(main, R.id.tab_msg)
+        MainScreen.tab(main, R.id.tab_msg)
         val row = rowWith(main.window.decorView, "在吗", R.id.conversationUnread)
         println(AppHost.texts(row))
         assertEquals("1", row.findViewById<android.widget.TextView>(R.id.conversationUnread).text.toString())
@@ -63,7 +63,7 @@ class ChatJobTest {
 
     @Test
     fun sentTextGoesToThePeerAndRecordsTheChat() {
-        val me = Cde.user("13920000102", 0)
+        val me = MainScreen.user("13920000102", 0)
         val lily = seedUid(me, "Lily")
         IMServer.sendMessage(lily, me.userId, text("在吗"))
         val chat = openChat(me, lily, "Lily")
@@ -84,7 +84,7 @@ class ChatJobTest {
 
     @Test
     fun remarkFromTheChatMenuIsStored() {
-        val me = Cde.user("13920000103", 0)
+        val me = MainScreen.user("13920000103", 0)
         val lily = seedUid(me, "Lily")
         val chat = openChat(me, lily, "Lily")
         menu(chat, R.string.chat_action_settingalia)
@@ -100,7 +100,7 @@ class ChatJobTest {
 
     @Test
     fun blockFromTheChatMenuStopsHerMessages() {
-        val me = Cde.user("13920000104", 0)
+        val me = MainScreen.user("13920000104", 0)
         val lily = seedUid(me, "Lily")
         val chat = openChat(me, lily, "Lily")
         menu(chat, R.string.chat_action_black)
@@ -109,13 +109,13 @@ class ChatJobTest {
 
     @Test
     fun imageButtonNeedsVipForMenAndRealNameForWomen() {
-        val man = Cde.user("13920000105", 0)
+        val man = MainScreen.user("13920000105", 0)
         val chat = openChat(man, seedUid(man, "Lily"), "Lily")
         chat.findViewById<android.view.View>(R.id.chatUserSendImage).performClick()
         AppHost.settle(300)
         assertEquals(chat.getString(R.string.chat_only_vip), ShadowToast.getTextOfLatestToast())
 
-        val woman = Cde.user("13920000106", 1)
+        val woman = MainScreen.user("13920000106", 1)
         val her = openChat(woman, man.userId, "Tom")
         her.findViewById<android.view.View>(R.id.chatUserSendImage).performClick()
         AppHost.settle(500)
@@ -135,12 +135,12 @@ class ChatJobTest {
 
     @Test
     fun giftIsPaidFromTheBalanceOrSendsToTopUp() {
-        val poor = Cde.user("13920000107", 0)
+        val poor = MainScreen.user("13920000107", 0)
         val chat = openChat(poor, seedUid(poor, "Lily"), "Lily")
         sendFirstGift(chat)
         assertEquals(RechargeFloatActivity::class.java.name, AppHost.nextStarted(chat)?.component?.className)
 
-        val rich = Cde.user("13920000108", 0)
+        val rich = MainScreen.user("13920000108", 0)
         AppHost.backend.credit(rich.userId, 1000)
         val chat2 = openChat(rich, seedUid(rich, "Lily"), "Lily")
         sendFirstGift(chat2)
@@ -149,7 +149,7 @@ class ChatJobTest {
 
     @Test
     fun reportFromTheChatMenuNeedsAReasonThenIsSent() {
-        val me = Cde.user("13920000109", 0)
+        val me = MainScreen.user("13920000109", 0)
         val chat = openChat(me, seedUid(me, "Lily"), "Lily")
         menu(chat, R.string.chat_action_report)
         val report = AppHost.follow(chat, com.zaldanex.allclass.lib_im_ui.usercenter.ReportActivity::class.java)!!
@@ -167,9 +167,9 @@ class ChatJobTest {
 
     @Test
     fun womanSendsASavedGreetingAsQuickReply() {
-        val man = Cde.user("13920000110", 0)
-        val woman = Cde.user("13920000111", 1)
-        com.fenriria.jasmine.mychat.usercenter.Fghw.realName(woman)
+        val man = MainScreen.user("13920000110", 0)
+        val woman = MainScreen.user("13920000111", 1)
+        com.fenriria.jasmine.mychat.usercenter.UserCenterJobs.realName(woman)
         apiAs(woman, "message/greet?type=1&second=0&content=晚上好")
         val chat = openChat(woman, man.userId, "Tom")
         chat.findViewById<android.view.View>(R.id.chatUserFastReply).performClick()
@@ -184,11 +184,11 @@ class ChatJobTest {
 
     @Test
     fun incomingMessageFloatsOverOtherScreensAndOpensTheChat() {
-        val me = Cde.user("13920000112", 0)
+        val me = MainScreen.user("13920000112", 0)
         val lily = seedUid(me, "Lily")
         // her IM profile, as her own app sets it when she logs in
         IMServer.setUserProfile(lily, "Lily", AppHost.backend.baseUrl() + "media/lily.png")
-        val main = Cde.main()
+        val main = MainScreen.main()
         IMServer.sendMessage(lily, me.userId, text("晚上好"))
         AppHost.settle(500)
         val float = main.findViewById<android.view.View>(R.id.msg_content)
@@ -200,12 +200,12 @@ class ChatJobTest {
 
     @Test
     fun messagesFromStrangersFoldIntoOneRowThatListsThem() {
-        val me = Cde.user("13920000113", 0)
+        val me = MainScreen.user("13920000113", 0)
         val lily = seedUid(me, "Lily")
-        val main = Cde.main()
+        val main = MainScreen.main()
         IMServer.sendMessage(lily, me.userId, text("你好呀"))
         AppHost.settle(1000)
-        Cde.tab(main, R.id.tab_msg)
+        MainScreen.tab(main, R.id.tab_msg)
         val fold = com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationConfig.instance.stangerUserName
         tapText(main.window.decorView, fold)
         val strangers = AppHost.follow(main, com.zaldanex.allclass.lib_im_ui.im.StrangerActivity::class.java)!!

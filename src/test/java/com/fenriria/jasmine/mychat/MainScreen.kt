@@ -8,7 +8,7 @@ import com.zaldanex.allclass.lib_common.utils.SPUtils
 import org.robolectric.Robolectric
 
 /** Helpers of the moments, chat and call job tests: a signed-in person on the main screen. */
-object Cde {
+object MainScreen {
 
     fun start() {
         AppHost.backend

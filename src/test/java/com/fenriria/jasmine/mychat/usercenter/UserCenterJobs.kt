@@ -14,7 +14,7 @@ import com.zaldanex.allclass.lib_common.utils.SPUtils
 import org.robolectric.Robolectric
 
 /** Helpers of the profile, wallet, settings and web job tests (phones 1393000xxxx). */
-object Fghw {
+object UserCenterJobs {
     private var n = 0
 
     fun start() {
