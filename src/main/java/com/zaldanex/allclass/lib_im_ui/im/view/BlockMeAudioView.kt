@@ -49,10 +49,10 @@ class BlockMeAudioView(context: Context, fm: FragmentManager, parent: ViewGroup)
     override fun setView() {
         val data = data
         if (data is MessageInfo) {
-            view?.findViewById<ImageView>(R.id.message_status_iv).show(data.status == 3)
-            view?.findViewById<LinearLayout>(R.id.message_new_click_layout).show(data.status == 3 && data.errMsg == 120001)
+            view?.findViewById<ImageView>(R.id.message_status_iv).show(data.status == MessageInfo.MSG_STATUS_SEND_FAIL)
+            view?.findViewById<LinearLayout>(R.id.message_new_click_layout).show(data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001)
             //余额充值
-            if (data.status == 3 && data.errMsg == 120001) {
+            if (data.status == MessageInfo.MSG_STATUS_SEND_FAIL && data.errMsg == 120001) {
                 val entity = ActionEntity()
                 entity.id = ActionType.actionRechargeFloatActivity
                 routeAction(entity)

@@ -47,7 +47,7 @@ class BlockMeGiftView(context: Context, fm: FragmentManager, parent: ViewGroup) 
         val data = data
         if (data is MessageInfo) {
 
-            view?.findViewById<ImageView>(R.id.message_status_iv).show(data.status == 3)
+            view?.findViewById<ImageView>(R.id.message_status_iv).show(data.status == MessageInfo.MSG_STATUS_SEND_FAIL)
 
             val customObject = data.customObject
             // Only a CustomIMMessageEntity fills the gift image and count; otherwise these views

@@ -25,7 +25,7 @@ class BlockMeUnknownView(context: Context, fm: FragmentManager, parent: ViewGrou
         // Any data that is not a MessageInfo leaves the row as it was, so a recycled view keeps
         // its old content.
         val messageInfo = data as? MessageInfo ?: return
-        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == 3)
+        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL)
         val timMessage = messageInfo.timMessage
         // With no timMessage the avatar is not reset and can still show a reused row's image.
         if (timMessage != null) {

@@ -27,7 +27,7 @@ class BlockMeVideoCallView(context: Context, fm: FragmentManager, parent: ViewGr
         // Any data that is not a MessageInfo leaves the row untouched, including the previous
         // click listener.
         val messageInfo = data as? MessageInfo ?: return
-        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == 3)
+        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL)
         val timMessage = messageInfo.timMessage
         if (timMessage != null) {
             ImageLoader.displayImage(view?.findViewById<SimpleDraweeView>(R.id.userPhoto), timMessage.faceUrl)

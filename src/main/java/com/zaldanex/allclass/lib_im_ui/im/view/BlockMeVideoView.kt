@@ -39,11 +39,11 @@ class BlockMeVideoView(context: Context, fm: FragmentManager, parent: ViewGroup)
         ImageLoader.displayImage( view?.findViewById<SimpleDraweeView>(R.id.userPhoto), UserController.authUserEntity.headImg)
 
         val messageInfo = data as? MessageInfo ?: return
-        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == 3)
+        view?.findViewById<ImageView>(R.id.message_status_iv)?.show(messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL)
         // This row needs both status 3 and errMsg 120001. That is a narrower case than the status
         // icon above, which needs only status 3.
         view?.findViewById<LinearLayout>(R.id.message_new_click_layout)?.show(
-                messageInfo.status == 3 && messageInfo.errMsg == 120001)
+                messageInfo.status == MessageInfo.MSG_STATUS_SEND_FAIL && messageInfo.errMsg == 120001)
         val customObject = messageInfo.customObject
         // This stays null unless the custom object is a CustomIMMessageEntity. The click listener
         // below captures it even when it is null or empty.
