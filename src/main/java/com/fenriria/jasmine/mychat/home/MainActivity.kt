@@ -56,7 +56,6 @@ import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs
 
 import io.reactivex.disposables.CompositeDisposable
 
-import master.flame.danmaku.controller.IDanmakuView
 import master.flame.danmaku.ui.widget.DanmakuView
 
 class MainActivity : BaseActivity() {
@@ -92,7 +91,7 @@ class MainActivity : BaseActivity() {
         if (mDanmakuManager == null) {
             mDanmakuManager = DanmakuManager(AppContext.context)
                     .also {
-                        it?.setDanmakuView(findViewById<DanmakuView>(R.id.viewDanmaku) as IDanmakuView)
+                        it?.setDanmakuView(findViewById<DanmakuView>(R.id.viewDanmaku))
                     }
         }
         return mDanmakuManager

@@ -55,9 +55,9 @@ class AlbumAdapter():RecyclerView.Adapter<AlbumAdapter.ViewHolder>() {
                 // the preview intent is built through its declared constructor, which may not be public
                 val declaredConstructor = ImageShowIntent::class.java.getDeclaredConstructor()
                 declaredConstructor.isAccessible = true
-                val imageShowIntent = declaredConstructor.newInstance() as Any
+                val imageShowIntent = declaredConstructor.newInstance()
                 actionEntity.param = imageShowIntent
-                (imageShowIntent as ImageShowIntent).apply {
+                imageShowIntent.apply {
                     imagePosition = position
                     // The preview gets every URL in albumList, in list order, so the bound
                     // position selects the tapped photo.

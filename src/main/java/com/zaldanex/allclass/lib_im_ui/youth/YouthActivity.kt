@@ -63,7 +63,7 @@ class YouthActivity : BaseActivity() {
             // throws if no such constructor exists.
             entity.param = TeenagerInrentEntity::class.java.getDeclaredConstructor().run {
                 isAccessible = true
-                newInstance() as Any
+                newInstance()
             }
             (entity.param as TeenagerInrentEntity).status = status
             AppContext.iRouteParser!!.parserRouteAction(this@YouthActivity, entity)

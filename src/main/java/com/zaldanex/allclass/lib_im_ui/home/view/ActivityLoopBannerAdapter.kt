@@ -97,7 +97,7 @@ class ActivityLoopBannerAdapter(var viewPager: RollPagerView):LoopPagerAdapter(v
         if(index < 0 || index >= realCount)
             return
 
-        val ivCover = curView.findViewById<View>(R.id.bannerItemCover) as SimpleDraweeView
+        val ivCover = curView.findViewById<SimpleDraweeView>(R.id.bannerItemCover)
         val tvActivityTime = curView.findViewById<TextView>(R.id.tvActivityTime)
         val llTime = curView.findViewById<LinearLayout>(R.id.llTime)
         var entity = bannerInfos.get(index)

@@ -75,7 +75,7 @@ class LoopBannerAdapter(var viewPager: RollPagerView) : LoopPagerAdapter(viewPag
             // negative remainder. This range check rejects it.
             if (curPosition in 0 until realCount) {
                 // Throws if bannerItemCover is not a SimpleDraweeView.
-                val ivCover = view.findViewById<View>(R.id.bannerItemCover) as SimpleDraweeView
+                val ivCover = view.findViewById<SimpleDraweeView>(R.id.bannerItemCover)
                 val item = bannerInfos[curPosition]
                 curItem = item
                 curItem?.let { banner ->
