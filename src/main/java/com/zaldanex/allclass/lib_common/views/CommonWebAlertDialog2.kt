@@ -232,8 +232,7 @@ class CommonWebAlertDialog2(context: Context, private val builder: Builder) : Di
          * This only builds the dialog; the caller still has to call show().
          */
         public fun create(context: Context): CommonWebAlertDialog2 {
-            val dialog = CommonWebAlertDialog2(context, this)
-            return dialog
+            return CommonWebAlertDialog2(context, this)
         }
 
     }

@@ -93,8 +93,7 @@ public class BaseRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (views.containsKey(position)) {
             WeakReference<BaseRvItemView> weakReference = views.get(position);
             if (weakReference != null && weakReference.get() != null) {
-                BaseRvItemView view = weakReference.get();
-                return view;
+                return weakReference.get();
             }
         }
 

@@ -228,8 +228,7 @@ class Js2AppImpl(
             SimpleRxBus.post(UIupdateBanlanceEvent())
             val json = JSONObject(content)
             if (json.has("balance")) {
-                val aa = json.getDouble("balance")
-                val balance = aa.coerceAtLeast(0.0)
+                val balance = json.getDouble("balance").coerceAtLeast(0.0)
                 WebCore.updateBalance(balance)
             }
         }
