@@ -129,26 +129,26 @@ class ImgPreviewActivity : BaseActivity(), ImagePagerAdapter.Onclick {
         findViewById<ImageShowViewPager>(R.id.image_pager).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
-                arg0: Int,
-                arg1: Float,
-                arg2: Int
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
             ) {
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 // Remembered so that "save photo" acts on the page currently shown.
-                selectPosition = arg0
+                selectPosition = position
                 val showIntent = imageShowIntent
                 if (showIntent != null) {
                     val arrayList = showIntent.imageList
                     if (arrayList != null) {
                         findViewById<TextView>(R.id.page_number).text =
-                            "${arg0 + 1}/${arrayList.size}"
+                            "${position + 1}/${arrayList.size}"
                     }
                 }
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 

@@ -71,10 +71,10 @@ class ChatInputView @JvmOverloads constructor(
             !TextUtils.isEmpty(findViewById<EditText>(R.id.chat_input_edit).text.toString())
         findViewById<EditText>(R.id.chat_input_edit).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Trimming keeps whitespace-only text from enabling send.
                 findViewById<TextView>(R.id.chat_input_send).isEnabled =
-                    p0 != null && p0.trim().isNotEmpty()
+                    s != null && s.trim().isNotEmpty()
             }
 
             override fun beforeTextChanged(
