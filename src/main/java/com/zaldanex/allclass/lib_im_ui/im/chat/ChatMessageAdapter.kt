@@ -270,9 +270,9 @@ class ChatMessageAdapter(
                 // No long-press menu is attached for image (32) or custom (128) messages.
                 if (this.msgType != 32 && this.msgType != 128) {
                     holder.itemView.setOnLongClickListener {
-                        var ss = arrayOf(AppContext.getContext().getString(R.string.delete))
+                        var actionLabels = arrayOf(AppContext.getContext().getString(R.string.delete))
                         if (this.isSelf) {
-                            ss = ss.plus(
+                            actionLabels = actionLabels.plus(
                                 if (this.status != V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL) AppContext.getContext().getString(
                                     R.string.revoke_action)
                                 else AppContext.getContext().getString(R.string.resend_action)
@@ -286,7 +286,7 @@ class ChatMessageAdapter(
                             .isCenterHorizontal(true)
                             .hasShadowBg(false)
                             .asAttachList(
-                                ss, null
+                                actionLabels, null
                             ) { _, str ->
                                 if (str == AppContext.getContext().getString(R.string.delete)) C2CChatManagerKit
                                     .getInstance()
