@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.utils.Utils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
@@ -20,7 +21,7 @@ import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accostphoto.view.*
 
-@RvItem(id = 38, spanCount = 3)
+@RvItem(id = AppViewType.accostPhotoItemView, spanCount = 3)
 class BlockAccostPhotoItemView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
 
     override fun attachLayoutId(): Int {

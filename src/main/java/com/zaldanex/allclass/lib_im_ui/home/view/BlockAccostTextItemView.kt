@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_basecore.utils.Utils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
@@ -19,7 +20,7 @@ import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accosttext.view.*
 
-@RvItem(id = 36, spanCount = 1)
+@RvItem(id = AppViewType.accostTextItemView, spanCount = 1)
 class BlockAccostTextItemView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
 
     override fun attachLayoutId(): Int {

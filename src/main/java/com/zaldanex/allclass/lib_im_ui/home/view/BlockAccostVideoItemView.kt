@@ -13,6 +13,7 @@ import cn.jzvd.JZVideoPlayerStandard
 import com.zaldanex.allclass.lib_basecore.utils.Utils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.utils.CommonUtils
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_im_ui.R
@@ -22,7 +23,7 @@ import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_accostvideo.view.*
 
-@RvItem(id = 39, spanCount = 3)
+@RvItem(id = AppViewType.accostVideoItemView, spanCount = 3)
 class BlockAccostVideoItemView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
 
     override fun attachLayoutId(): Int {

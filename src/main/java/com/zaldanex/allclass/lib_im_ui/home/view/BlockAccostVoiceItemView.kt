@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_basecore.utils.Utils
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.AccostEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
@@ -22,7 +23,7 @@ import com.zaldanex.allclass.lib_im_ui.home.im.LuckRecommendActivity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 
-@RvItem(id = 37, spanCount = 1)
+@RvItem(id = AppViewType.accostVoiceItemView, spanCount = 1)
 class BlockAccostVoiceItemView(context: Context, fm: FragmentManager, parent: ViewGroup)
     : BaseRvItemView(context, fm, parent) {
     override fun setView() {

@@ -19,6 +19,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.ImageShowIntent
 import com.zaldanex.allclass.lib_common.beans.UserEntity
@@ -35,7 +36,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.usercenter.view.UserComInfoView
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
-@RvItem(id = 3, spanCount = 1)
+@RvItem(id = AppViewType.momentDynamicItemView, spanCount = 1)
 class BlockDynamicItemView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(
         context, fm, parent

@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerEntity
 import com.zaldanex.allclass.lib_im_ui.bean.HomeBannerTagEntity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
 //聊天首页banner
-@RvItem(id = 2, spanCount = 1)
+@RvItem(id = AppViewType.homeBannerItemView, spanCount = 1)
 class BlockHomeBannerView(context: Context, fm: FragmentManager, parent: ViewGroup) :
         BaseRvItemView(
                 context, fm, parent

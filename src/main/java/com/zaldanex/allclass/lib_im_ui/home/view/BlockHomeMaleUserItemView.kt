@@ -14,6 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -24,7 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.bean.SimpleChatEntity
 import com.zaldanex.allclass.lib_im_ui.usercenter.view.UserComInfoView
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
-@RvItem(id = 13, spanCount = 2)
+@RvItem(id = AppViewType.homeMaleUserItemView, spanCount = 2)
 class BlockHomeMaleUserItemView(
         context: Context, fm: FragmentManager,
         parent: ViewGroup

@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.AutoPollRecyclerView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.PageHead
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.HomeTVWallData
 import com.zaldanex.allclass.lib_im_ui.usercenter.recharge.RechargeAutoPollAdapter
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
-@RvItem(id = 70, spanCount = 1)
+@RvItem(id = AppViewType.homeItemViewTVWall, spanCount = 1)
 class BlockHomeTVWallView(
     context: Context,
     fm: FragmentManager,

@@ -17,6 +17,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_baseimage.ImageOptions
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -34,7 +35,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.voiceWaveView.VoiceWaveView
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer
 
-@RvItem(id = 1, spanCount = 1)
+@RvItem(id = AppViewType.homeUserItemView, spanCount = 1)
 class BlockHomeUserItemView(
     context: Context,
     fm: FragmentManager,

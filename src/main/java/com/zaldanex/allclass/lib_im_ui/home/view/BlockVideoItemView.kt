@@ -13,6 +13,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_baseimage.ImageOptions
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.event.UIThumbLikeEvent
 import com.zaldanex.allclass.lib_common.rxbus.SimpleRxBus
 import com.zaldanex.allclass.lib_common.utils.exts.show
@@ -22,7 +23,7 @@ import com.zaldanex.allclass.lib_im_ui.home.IMomentAction
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import kotlinx.android.synthetic.main.layout_itemview_video.view.*
 
-@RvItem(id = 4, spanCount = 2)
+@RvItem(id = AppViewType.momentVideoItemView, spanCount = 2)
 class BlockVideoItemView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

@@ -9,6 +9,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemInfo
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvViewHolder
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.CustomIMMessageEntity
 import com.zaldanex.allclass.lib_im_ui.bean.IMChatUserInfo
@@ -56,17 +57,17 @@ class ChatMessageAdapter(
             return when (msgType) {
                 //文本消息
                 0 -> {
-                    if (isMySelf) 22 else 23
+                    if (isMySelf) AppViewType.chatMeTextMsgView else AppViewType.chatOtherMsgView
                 }
                 //图片消息
                 32 -> {
-                    if (isMySelf) 28 else 29
+                    if (isMySelf) AppViewType.chatImageMeView else AppViewType.chatImageOtherView
                 }
                 48 -> {
-                    if (isMySelf) 27 else 26
+                    if (isMySelf) AppViewType.chatMeAudioView else AppViewType.chatOtherAudioView
                 }
                 64 -> {
-                    if (isMySelf) 71 else 72
+                    if (isMySelf) AppViewType.chatVideoMeView else AppViewType.chatVideoOtherView
                 }
                 //自定义消息
                 128 -> {
@@ -81,38 +82,38 @@ class ChatMessageAdapter(
                     (customObject as? CustomIMMessageEntity)?.let {
                         when (it.msgType) {
                             1 -> {
-                                if (isMySelf) 30 else 31
+                                if (isMySelf) AppViewType.chatGiftMeView else AppViewType.chatGiftOtherView
                             }
                             11 -> {
-                                if (isMySelf) 22 else 23
+                                if (isMySelf) AppViewType.chatMeTextMsgView else AppViewType.chatOtherMsgView
                             }
                             3 -> {
-                                if (isMySelf) 28 else 29
+                                if (isMySelf) AppViewType.chatImageMeView else AppViewType.chatImageOtherView
                             }
                             4 -> {
-                                if (isMySelf) 71 else 72
+                                if (isMySelf) AppViewType.chatVideoMeView else AppViewType.chatVideoOtherView
                             }
                             5 -> {
-                                if (isMySelf) 27 else 26
+                                if (isMySelf) AppViewType.chatMeAudioView else AppViewType.chatOtherAudioView
                             }
                             7 -> {
-                                if (isMySelf) 34 else 35
+                                if (isMySelf) AppViewType.chatVideoCallMeView else AppViewType.chatVideoCallOtherView
                             }
-                            8 -> 32
-                            9 -> 33
+                            8 -> AppViewType.chatGiftGreetView
+                            9 -> AppViewType.chatAlterView
                             else ->{
                                 getDefaultViewType(isMySelf)
                             }
                         }
                     } ?: getDefaultViewType(isMySelf)
                 }
-                275 -> 40
+                275 -> AppViewType.chatRevokeMsgView
                 else -> getDefaultViewType(isMySelf)
             }
         }
 
         private fun getDefaultViewType(isMySelf: Boolean): Int {
-            return if (isMySelf) 25 else 24
+            return if (isMySelf) AppViewType.chatMeUnknownView else AppViewType.chatOtherUnknownView
         }
     }
 
@@ -204,13 +205,13 @@ class ChatMessageAdapter(
         // that position falls through to getItemData, which returns null for header slots, so it
         // gets -10001.
         if (headerCount > 0 && position == 0 && showLoading) {
-            return 9
+            return AppViewType.conversationLoadingView
         }
         //用户信息卡
         if (headerCount > 1 && position == 1) {
             //说明已经有数据
             if (!chatUserInfo?.photoList.isNullOrEmpty()  || !chatUserInfo?.userLocation.isNullOrEmpty() || chatUserInfo?.auth == 1) {
-                return 14
+                return AppViewType.conversationDataCardView
             }
         }
 

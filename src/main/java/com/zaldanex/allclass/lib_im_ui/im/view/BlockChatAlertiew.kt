@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.CustomIMMessageEntity
 import com.zaldanex.allclass.lib_im_ui.im.chat.ChatMessageAdapter
@@ -22,7 +23,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * Row type 33 in the chat list. It shows the custom message's oldText and its send time.
  */
-@RvItem(id = 33, spanCount = 1)
+@RvItem(id = AppViewType.chatAlterView, spanCount = 1)
 class BlockChatAlertiew (context: Context, fm:FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
     override fun setView() {
         (getData() as? MessageInfo)?.let {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
@@ -19,7 +20,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * Row type 40. The same revoke_tips_you text is always shown; the message only has to be a
  * MessageInfo.
  */
-@RvItem(id = 40, spanCount = 1)
+@RvItem(id = AppViewType.chatRevokeMsgView, spanCount = 1)
 class BlockChatRevokeView (context: Context, fm:FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
     override fun setView() {
         (getData() as? MessageInfo)?.let {

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -24,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.component.UnreadCountTextView
  * Header row type 73. Its content comes from UserController.loadActivityCenterEntity, not from
  * getData.
  */
-@RvItem(id = 73, spanCount = 1)
+@RvItem(id = AppViewType.conversationActivityCenterView, spanCount = 1)
 class BlockConversationActivityItemView (context: Context, fm:FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
     override fun setView() {
         val activity = UserController.loadActivityCenterEntity()

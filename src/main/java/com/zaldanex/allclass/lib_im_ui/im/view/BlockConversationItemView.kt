@@ -17,6 +17,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -38,7 +39,7 @@ import java.util.Date
  * Binds a ConversationInfo row; avatar, preview text and click target all depend on whether the id
  * is "10000", a stranger account or an ordinary chat.
  */
-@RvItem(id = 10, spanCount = 1)
+@RvItem(id = AppViewType.conversationNormalListView, spanCount = 1)
 class BlockConversationItemView(
     context: Context,
     fm: FragmentManager,

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -18,7 +19,7 @@ import com.zaldanex.allclass.lib_common.utils.exts.show
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.IMChatUserInfo
 
-@RvItem(id = 14, spanCount = 1)
+@RvItem(id = AppViewType.conversationDataCardView, spanCount = 1)
 class BlockDataCardView(
     context: Context,
     fm: FragmentManager,

@@ -7,6 +7,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.FragmentManager
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.utils.exts.show
 import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationAdapter
@@ -14,7 +15,7 @@ import com.zaldanex.allclass.lib_im_ui.im.conversation.ConversationAdapter
 /**
  * Registered as item type 9 and takes one span.
  */
-@RvItem(id = 9, spanCount = 1)
+@RvItem(id = AppViewType.conversationLoadingView, spanCount = 1)
 class BlockLoadingItemView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

@@ -15,6 +15,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
@@ -34,7 +35,7 @@ import com.tencent.qcloud.tim.uikit.utils.ScreenUtil
 /**
  * Registered as item type 27 and takes one span.
  */
-@RvItem(id = 27, spanCount = 1)
+@RvItem(id = AppViewType.chatMeAudioView, spanCount = 1)
 class BlockMeAudioView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

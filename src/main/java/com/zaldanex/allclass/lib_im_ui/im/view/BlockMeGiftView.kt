@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.utils.exts.show
 import com.zaldanex.allclass.lib_im_ui.R
@@ -24,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * Registered as item type 30 and takes one span.
  */
-@RvItem(id = 30, spanCount = 1)
+@RvItem(id = AppViewType.chatGiftMeView, spanCount = 1)
 class BlockMeGiftView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

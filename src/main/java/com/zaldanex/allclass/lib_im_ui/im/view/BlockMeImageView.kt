@@ -14,6 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.ImageShowIntent
@@ -32,7 +33,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * Row for an image message in the chat list; setView rebinds every view and listener because a
  * recycled row keeps the state of its previous message.
  */
-@RvItem(id = 28, spanCount = 1)
+@RvItem(id = AppViewType.chatImageMeView, spanCount = 1)
 class BlockMeImageView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

@@ -13,6 +13,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
@@ -30,7 +31,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * Row for a text message in the chat list; the avatar always comes from the signed-in user's
  * headImg, never from the message.
  */
-@RvItem(id = 22, spanCount = 1)
+@RvItem(id = AppViewType.chatMeTextMsgView, spanCount = 1)
 class BlockMeTextChatView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

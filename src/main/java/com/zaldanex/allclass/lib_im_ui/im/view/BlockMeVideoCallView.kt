@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.utils.ToastUtils
 import com.zaldanex.allclass.lib_common.utils.exts.show
 import com.zaldanex.allclass.lib_im_ui.R
@@ -20,7 +21,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.showChatTime
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 
-@RvItem(id = 34, spanCount = 1)
+@RvItem(id = AppViewType.chatVideoCallMeView, spanCount = 1)
 class BlockMeVideoCallView(context: Context, fm: FragmentManager, parent: ViewGroup)
     : BaseRvItemView(context, fm, parent) {
     override fun setView() {

@@ -15,6 +15,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.HomeTabEntity
 import com.zaldanex.allclass.lib_common.beans.WebIntent
@@ -29,7 +30,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.showChatTime
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 
-@RvItem(id = 71, spanCount = 1)
+@RvItem(id = AppViewType.chatVideoMeView, spanCount = 1)
 class BlockMeVideoView(context: Context, fm: FragmentManager, parent: ViewGroup)
     : BaseRvItemView(context, fm, parent) {
 

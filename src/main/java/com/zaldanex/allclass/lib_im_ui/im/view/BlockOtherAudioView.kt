@@ -17,6 +17,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -32,7 +33,7 @@ import com.tencent.qcloud.tim.uikit.component.UnreadCountTextView
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtil
 
-@RvItem(id = 26, spanCount = 1)
+@RvItem(id = AppViewType.chatOtherAudioView, spanCount = 1)
 class BlockOtherAudioView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
     override fun attachLayoutId(): Int = R.layout.layout_chat_other_audio

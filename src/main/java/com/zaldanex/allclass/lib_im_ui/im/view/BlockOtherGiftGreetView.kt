@@ -14,6 +14,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -24,7 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.utils.showChatTime
 import com.zaldanex.allclass.lib_utils.DensityUtils
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 
-@RvItem(id = 32, spanCount = 1)
+@RvItem(id = AppViewType.chatGiftGreetView, spanCount = 1)
 class BlockOtherGiftGreetView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
     override fun attachLayoutId(): Int = R.layout.layout_chat_other_gift_greet

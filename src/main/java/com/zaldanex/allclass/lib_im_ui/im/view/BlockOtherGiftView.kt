@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -25,7 +26,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * Registered as item type 31 and takes a single span.
  */
-@RvItem(id = 31, spanCount = 1)
+@RvItem(id = AppViewType.chatGiftOtherView, spanCount = 1)
 class BlockOtherGiftView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
     override fun attachLayoutId(): Int {

@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.ImageShowIntent
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -26,7 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * Registered as item type 29 and takes a single span.
  */
-@RvItem(id = 29, spanCount = 1)
+@RvItem(id = AppViewType.chatImageOtherView, spanCount = 1)
 class BlockOtherImageView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
     override fun attachLayoutId(): Int {

@@ -11,6 +11,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -24,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * 收到的文本信息
  */
-@RvItem(id = 23, spanCount = 1)
+@RvItem(id = AppViewType.chatOtherMsgView, spanCount = 1)
 class BlockOtherTextChatView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
     override fun attachLayoutId(): Int = R.layout.layout_chat_other_text
 

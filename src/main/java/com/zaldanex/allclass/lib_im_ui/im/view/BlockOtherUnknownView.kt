@@ -18,6 +18,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -31,7 +32,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * <p>未知消息</>
  */
-@RvItem(id = 24, spanCount = 1)
+@RvItem(id = AppViewType.chatOtherUnknownView, spanCount = 1)
 class BlockOtherUnknownView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent), SpanUtil.SpanBuilder.ClickSpanCallback {
     /**
      * The placeholder text and black colour are set before any checks. A message without a

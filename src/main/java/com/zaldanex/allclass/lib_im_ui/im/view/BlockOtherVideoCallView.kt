@@ -13,6 +13,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -26,7 +27,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 /**
  * Each chat row type is registered under its own RvItem id; this one is 35, one span wide.
  */
-@RvItem(id = 35, spanCount = 1)
+@RvItem(id = AppViewType.chatVideoCallOtherView, spanCount = 1)
 class BlockOtherVideoCallView : BaseRvItemView {
 
     constructor(

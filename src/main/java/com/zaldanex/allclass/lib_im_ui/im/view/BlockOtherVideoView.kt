@@ -13,6 +13,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -28,7 +29,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
  * This is row type 72, one span wide. Its id must stay distinct from the other registered row
  * types.
  */
-@RvItem(id = 72, spanCount = 1)
+@RvItem(id = AppViewType.chatVideoOtherView, spanCount = 1)
 class BlockOtherVideoView : BaseRvItemView {
 
     constructor(

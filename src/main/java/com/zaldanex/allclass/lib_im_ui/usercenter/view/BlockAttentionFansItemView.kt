@@ -12,6 +12,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.UserEntity
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -25,7 +26,7 @@ import com.zaldanex.allclass.lib_utils.DensityUtils
 /**
  * describe 关注粉丝
  */
-@RvItem(id = 11, spanCount = 1)
+@RvItem(id = AppViewType.attentionFansItemView, spanCount = 1)
 class BlockAttentionFansItemView(context: Context, fm: FragmentManager, parent: ViewGroup) : BaseRvItemView(context, fm, parent) {
 
     /**

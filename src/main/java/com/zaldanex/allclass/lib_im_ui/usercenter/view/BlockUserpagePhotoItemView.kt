@@ -16,6 +16,7 @@ import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_baseimage.ImageLoader
 import com.zaldanex.allclass.lib_baseimage.ImageOptions
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.ImageShowIntent
 import com.zaldanex.allclass.lib_common.route.ActionType
@@ -25,7 +26,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.UserpagePhotoEntity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
-@RvItem(id = 6, spanCount = 3)
+@RvItem(id = AppViewType.userpagePhotoItemView, spanCount = 3)
 class BlockUserpagePhotoItemView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 

@@ -15,6 +15,7 @@ import cn.jzvd.JZVideoPlayerStandard
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.BaseRvItemView
 import com.zaldanex.allclass.lib_basecore.view.recyclerview.RvItem
 import com.zaldanex.allclass.lib_common.AppContext
+import com.zaldanex.allclass.lib_common.AppViewType
 import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -24,7 +25,7 @@ import com.zaldanex.allclass.lib_im_ui.R
 import com.zaldanex.allclass.lib_im_ui.bean.UserpagePhotoEntity
 import com.zaldanex.allclass.lib_utils.DensityUtils
 
-@RvItem(id = 7, spanCount = 3)
+@RvItem(id = AppViewType.userpageVideoItemView, spanCount = 3)
 class BlockUserpageVideoItemView(context: Context, fm: FragmentManager, parent: ViewGroup) :
     BaseRvItemView(context, fm, parent) {
 
