@@ -79,9 +79,11 @@ class SettingsJobTest {
         WeChatApp.install()
         safe.findViewById<View>(R.id.viewBindWechat).performClick()
         WeChatApp.answer(com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { code = "13930008803"; errCode = 0 })
-        assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == safe.getString(R.string.bindingphone_success) })
+        // account-safety screens left open by earlier tests answer too, so this one's own row is awaited
+        val wechatRow = safe.findViewById<com.zaldanex.allclass.lib_common.views.IconTitleView>(R.id.viewBindWechat).rightTextView
+        assertTrue(AppHost.waitUntil { wechatRow.text.toString() == "wx-13930008803" })
+        assertEquals(safe.getString(R.string.bindingphone_success), ShadowToast.getTextOfLatestToast())
         assertEquals(me.userId, UserController.userId)
-        assertEquals("wx-13930008803", safe.findViewById<com.zaldanex.allclass.lib_common.views.IconTitleView>(R.id.viewBindWechat).rightTextView.text.toString())
     }
 
     @Test
