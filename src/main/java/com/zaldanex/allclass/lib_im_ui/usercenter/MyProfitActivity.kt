@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.zaldanex.allclass.lib_basecore.base.BaseActivity
 import com.zaldanex.allclass.lib_common.AppContext
-import com.zaldanex.allclass.lib_common.UserController
 import com.zaldanex.allclass.lib_common.beans.WebIntent
 import com.zaldanex.allclass.lib_common.route.ActionType
 import com.zaldanex.allclass.lib_common.route.bean.ActionEntity
@@ -89,9 +88,9 @@ class MyProfitActivity : BaseActivity(){
                         constructor.isAccessible = true
                         val webIntent = constructor.newInstance()
                         entity.param = webIntent
-                        // The current user's JWT goes in the query string so the restriction page
-                        // can identify the user.
-                        webIntent.url = "https://www.appservice.example/content/restrict?user_jwt=${UserController.getUserJwt()}"
+                        // The restriction page identifies the user through the web bridge's init
+                        // data, so no token goes in the address.
+                        webIntent.url = "https://www.appservice.example/content/restrict"
                         AppContext.iRouteParser!!.parserRouteAction(this@MyProfitActivity, entity)
                     }.create()
                 commonDialog.show(this@MyProfitActivity.supportFragmentManager,CommonAlertDialog::class.java.name)
@@ -109,7 +108,7 @@ class MyProfitActivity : BaseActivity(){
             constructor.isAccessible = true
             val webIntent = constructor.newInstance()
             entity.param = webIntent
-            webIntent.url = "https://www.appservice.example/content/restrict?user_jwt=${UserController.getUserJwt()}"
+            webIntent.url = "https://www.appservice.example/content/restrict"
             AppContext.iRouteParser!!.parserRouteAction(this@MyProfitActivity, entity)
         }
         findViewById<LinearLayout>(R.id.llBack).setOnClickListener {

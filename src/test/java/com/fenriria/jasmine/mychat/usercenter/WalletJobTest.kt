@@ -14,6 +14,7 @@ import com.zaldanex.allclass.lib_im_ui.usercenter.WithDrawDetailActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawAccountActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.WithdrawSuccessActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,6 +72,9 @@ class WalletJobTest {
         assertTrue(AppHost.waitUntil { convert.isFinishing })
         assertEquals(15, AppHost.backend.diamonds(me.userId))
         assertEquals(5, AppHost.backend.ingots(me.userId))
+        // the freeze detail page learns who asks from the web bridge, not from its address
+        profit.findViewById<View>(R.id.btnFreezeDetail).performClick()
+        assertFalse(AppHost.nextStarted(profit)!!.getStringExtra("intentJsonParam")!!.contains(me.userJWT))
     }
 
     @Test
