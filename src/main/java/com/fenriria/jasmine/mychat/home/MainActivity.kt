@@ -177,6 +177,7 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         parseSchemeProtocol(intent)
         ChatApplication.getInstance().initPush()
     }
@@ -260,6 +261,8 @@ class MainActivity : BaseActivity() {
         if (callAction == null) {
             val offlineMessageBean = OfflineMessageDispatcher().parseOfflineMessage(intent)
             offlineMessageBean?.also {
+                // The push is handled once; later resumes find no extras.
+                intent.replaceExtras(null as Bundle?)
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancelAll() // 取消所有通知
                 when (offlineMessageBean.action) {

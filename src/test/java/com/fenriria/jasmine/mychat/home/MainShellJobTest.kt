@@ -15,6 +15,7 @@ import com.zaldanex.allclass.lib_common.utils.SPUtils
 import com.zaldanex.allclass.lib_im_ui.home.HomeFragment
 import com.zaldanex.allclass.lib_im_ui.home.IMFragment
 import com.zaldanex.allclass.lib_im_ui.home.MineFragment
+import com.zaldanex.allclass.lib_im_ui.im.chat.ChatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,6 +60,25 @@ class MainShellJobTest {
         main.findViewById<View>(R.id.tab_mine).performClick()
         AppHost.settle(500)
         assertTrue(shown(main).contains(MineFragment::class.java))
+    }
+
+    @Test
+    fun offlinePushOpensItsChatOnceAndALaterPushOpensItsOwn() {
+        open("13910000007", 0)
+        fun push(sender: String) = android.content.Intent().putExtra("ext", """{"entity":{"action":1,"sender":"$sender","nickname":"N$sender"}}""")
+        val screen = Robolectric.buildActivity(MainActivity::class.java, push("10001")).setup()
+        fun chats() = generateSequence { shadowOf(screen.get()).nextStartedActivity }
+            .filter { it.component?.className == ChatActivity::class.java.name }
+            .map { com.google.gson.JsonParser.parseString(it.getStringExtra("intentJsonParam")).asJsonObject["userId"].asString }.toList()
+        try {
+            assertEquals(listOf("10001"), chats())
+            screen.pause().resume()
+            assertEquals(emptyList<String>(), chats())
+            screen.pause().newIntent(push("10002")).resume()
+            assertEquals(listOf("10002"), chats())
+        } finally {
+            runCatching { screen.pause().stop().destroy() }
+        }
     }
 
     @Test
