@@ -64,7 +64,7 @@ class MineFragment  : BaseUiFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (UserController.bgColor() == 1) isNight(1)
+            if (UserController.bgColor() == 1) isNight(0)
         }
     }
 
@@ -342,9 +342,8 @@ class MineFragment  : BaseUiFragment() {
             AppContext.iRouteParser!!.parserRouteAction(context!!, ActionEntity().apply {
                 this.id = ActionType.actionRealNameAuthActivity
                 this.param = AuthIntentEntity::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance().apply {
-                    // Requires center info to have loaded, because bindStatus!! throws while
-                    // userHomePageEntity is null.
-                    this.bindStatus = userHomePageEntity?.bindStatus!!
+                    // Before center info has loaded, the value is 1, as on the profile editor.
+                    this.bindStatus = userHomePageEntity?.bindStatus ?: 1
                     this.realNameAuth = userHomePageEntity?.realNameAuth
                 }
             })
@@ -511,7 +510,7 @@ class MineFragment  : BaseUiFragment() {
         super.initView(view)
         showStatusBarBgWhenTransparent()
         // Covers the first display; later reshows go through onHiddenChanged.
-        if (UserController.bgColor() == 1) isNight(1)
+        if (UserController.bgColor() == 1) isNight(0)
     }
 
     override fun attachLayoutId(): Int{

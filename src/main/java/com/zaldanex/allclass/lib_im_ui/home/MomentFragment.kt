@@ -59,14 +59,14 @@ class MomentFragment : BaseUiFragment(), TabAdapter.IFragmentTabCreator {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden.not() && UserController.bgColor() == 1) {
-            isNight(1)
+            isNight(0)
         }
     }
 
     override fun initView(view: View) {
         super.initView(view)
         if (UserController.bgColor() == 1) {
-            isNight(1)
+            isNight(0)
         }
     }
 

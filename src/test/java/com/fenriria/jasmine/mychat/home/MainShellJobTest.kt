@@ -63,6 +63,20 @@ class MainShellJobTest {
     }
 
     @Test
+    fun greyModeStaysOnInTheMomentAndMineTabs() {
+        val main = open("13910000006", 0)
+        UserController.authUserEntity.bg_color = 1
+        val layerPaint = View::class.java.getDeclaredField("mLayerPaint").apply { isAccessible = true }
+        val grey = android.graphics.ColorMatrix().apply { setSaturation(0f) }.array.toList()
+        for (tab in listOf(R.id.tab_moment, R.id.tab_mine)) {
+            main.findViewById<View>(tab).performClick()
+            AppHost.settle(500)
+            val filter = (layerPaint.get(main.window.decorView) as android.graphics.Paint).colorFilter as android.graphics.ColorMatrixColorFilter
+            assertEquals(grey, android.graphics.ColorMatrix().also { filter.getColorMatrix(it) }.array.toList())
+        }
+    }
+
+    @Test
     fun offlinePushOpensItsChatOnceAndALaterPushOpensItsOwn() {
         open("13910000007", 0)
         fun push(sender: String) = android.content.Intent().putExtra("ext", """{"entity":{"action":1,"sender":"$sender","nickname":"N$sender"}}""")
