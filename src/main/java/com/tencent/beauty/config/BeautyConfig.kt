@@ -721,14 +721,14 @@ object BeautyConfig {
         list.add(
             BeautyCellEntity(
                 null,
-                beautyAllConfigRemote.fliter.Boyhood,
-                beautyAllConfigRemote.fliter.Boyhood,
+                beautyAllConfigRemote.fliter.Egret,
+                beautyAllConfigRemote.fliter.Egret,
                 R.drawable.ic_beauty_lj_bl,
                 R.string.filter_title_bl,
                 0f,
                 1f,
                 cell = lookupCell,
-                lookupKey = "Boyhood"
+                lookupKey = "Egret"
             )
         )
         list.add(

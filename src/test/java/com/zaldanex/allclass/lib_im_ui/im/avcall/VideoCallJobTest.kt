@@ -157,5 +157,10 @@ class VideoCallJobTest {
         page.findViewById<android.view.View>(R.id.videoChatBeauty).performClick()
         AppHost.settle(500)
         assertEquals(com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.config.BeautyManageDialog::class.java.name, AppHost.showingDialogFragment(page)?.javaClass?.name)
+        // the white filter's cell, once chosen, is the one the panel marks
+        val filters = com.tencent.beauty.config.BeautyConfig.getFilterConfigList()
+        val white = filters.indexOfFirst { it.title == R.string.filter_title_bl }
+        com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.BeautyConfigModule.updateBeautyType(filters[white])
+        assertEquals(white, com.zaldanex.allclass.lib_im_ui.im.avcall.beauty.BeautyConfigModule.getLookupSticker(filters))
     }
 }
