@@ -254,7 +254,7 @@ object UserController {
      * 是否为付费用户
      */
     fun getIsPayingUser(): Boolean {
-        return authUserEntity.payingUser == 0
+        return authUserEntity.payingUser == 1
     }
 
     /**

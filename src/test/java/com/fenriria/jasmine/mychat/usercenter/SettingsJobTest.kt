@@ -119,6 +119,21 @@ class SettingsJobTest {
     }
 
     @Test
+    fun harassmentGuardRowShowsForAManOnceHeHasPaid() {
+        fun rowShown(): Boolean {
+            val settings = settings()
+            settings.findViewById<View>(R.id.settingPrivacy).performClick()
+            val privacy = UserCenterJobs.open(settings, PrivacySettingActivity::class.java)
+            return privacy.findViewById<View>(R.id.rlPreventHarass).visibility == View.VISIBLE
+        }
+        val me = com.fenriria.jasmine.mychat.SignUp.asUser("13930008804", 0)
+        assertFalse(rowShown())
+        AppHost.backend.credit(me.userId, 60)
+        com.fenriria.jasmine.mychat.SignUp.asUser("13930008804")
+        assertTrue(rowShown())
+    }
+
+    @Test
     fun generalSettingsAndAboutUsShowTheVersion() {
         UserCenterJobs.person(0)
         val settings = settings()
