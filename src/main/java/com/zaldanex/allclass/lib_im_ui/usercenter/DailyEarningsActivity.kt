@@ -22,6 +22,7 @@ class DailyEarningsActivity : BaseActivity() {
     // after each completed pick.
     var mMonth: String = "1"
     val dailyEarningsAdapter by lazy { DailyEarningsAdapter() }
+    private var requestedPage = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,12 +40,17 @@ class DailyEarningsActivity : BaseActivity() {
                 UserCenterViewModel.ViewModeFactory()
         ).get(UserCenterViewModel::class.java)
 
-        // Each response is wrapped in a PageHead holding only its list. The adapter uses that
-        // PageHead to decide whether to replace the list or append to it.
+        // Each response is wrapped in a PageHead holding its list and the requested page. The
+        // adapter uses that PageHead to decide whether to replace the list or append to it; an
+        // empty page leaves no more to load.
         userCenterViewModel.dailyEarningsResult?.observe(this, Observer {
             dailyEarningsEntity = it
             tvTitle.text = dailyEarningsEntity?.desc
-            onDataListSuccess(PageHead<DailyEarningInfo>().apply { list = dailyEarningsEntity?.earningsList })
+            onDataListSuccess(PageHead<DailyEarningInfo>().apply {
+                list = dailyEarningsEntity?.earningsList
+                pindex = requestedPage
+                pnum = if (list.isNullOrEmpty()) requestedPage else requestedPage + 1
+            })
         })
 
         initView()
@@ -86,6 +92,7 @@ class DailyEarningsActivity : BaseActivity() {
     }
 
     private fun fetchEarningsPageData(page: Int = 1) {
+        requestedPage = page
         userCenterViewModel.getEarningsList(mMonth, page)
     }
 

@@ -24,6 +24,8 @@ class MyDynamicActivity : BaseActivity() {
 
     lateinit var userCenterViewModel: UserCenterViewModel
 
+    private var requestedPage = 1
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.content_my_dynamic)
@@ -44,9 +46,12 @@ class MyDynamicActivity : BaseActivity() {
                 UserCenterViewModel::class.java
             )
         userCenterViewModel?.myDynamicListResult?.observe(this) {
-            // Wraps the plain list so it goes through the same paging path as other lists.
+            // Wraps the plain list and the requested page so it goes through the same paging path
+            // as other lists; an empty page leaves no more to load.
             val pageData = PageHead<MixMomentEntity>()
             pageData.list = it
+            pageData.pindex = requestedPage
+            pageData.pnum = if (it.isNullOrEmpty()) requestedPage else requestedPage + 1
             onDataListSuccess(pageData)
         }
         userCenterViewModel?.deleteDynamicSuccessResult?.observe(this) {
@@ -108,6 +113,7 @@ class MyDynamicActivity : BaseActivity() {
     }
 
     private fun fetchMyDynamicPageData(page: Int = 1) {
+        requestedPage = page
         userCenterViewModel?.getMyDynamicList(page)
     }
 

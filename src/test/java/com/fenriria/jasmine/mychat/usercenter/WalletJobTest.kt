@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.fenriria.jasmine.mychat.AppHost
 import com.fenriria.jasmine.mychat.R
 import com.zaldanex.allclass.lib_im_ui.usercenter.ConvertDiamondActivity
+import com.zaldanex.allclass.lib_im_ui.usercenter.DailyEarningsActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.DiamondBillActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.MyProfitActivity
 import com.zaldanex.allclass.lib_im_ui.usercenter.RechargeActivity
@@ -75,6 +76,25 @@ class WalletJobTest {
         // the freeze detail page learns who asks from the web bridge, not from its address
         profit.findViewById<View>(R.id.btnFreezeDetail).performClick()
         assertFalse(AppHost.nextStarted(profit)!!.getStringExtra("intentJsonParam")!!.contains(me.userJWT))
+    }
+
+    @Test
+    fun dailyEarningsLoadTheNextPageAtTheEndOfTheList() {
+        val man = UserCenterJobs.person(0)
+        val me = UserCenterJobs.person(1)
+        repeat(21) { UserCenterJobs.earn(me, man, 1) }
+        val profit = UserCenterJobs.fromMine(R.id.femaleEarningsLayout, MyProfitActivity::class.java)
+        profit.findViewById<View>(R.id.tvEarnings).performClick()
+        val daily = UserCenterJobs.open(profit, DailyEarningsActivity::class.java)
+        // today's earnings, picked in the date picker
+        daily.rightTextBtn.performClick()
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle(1000)
+        val list = daily.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView).view
+        assertEquals(20, list.adapter!!.itemCount)
+        list.scrollBy(0, 100000)
+        AppHost.settle(1500)
+        assertEquals(21, list.adapter!!.itemCount)
     }
 
     @Test

@@ -83,6 +83,19 @@ class MomentJobTest {
     }
 
     @Test
+    fun myMomentsLoadTheNextPageAtTheEndOfTheList() {
+        val me = MainScreen.user("13920000011", 0)
+        repeat(21) { apiAs(me, "content/send2?content=post+$it&url=&sex=0") }
+        val mine = Robolectric.buildActivity(MyDynamicActivity::class.java).setup().get()
+        AppHost.settle(1500)
+        val list = mine.findViewById<com.zaldanex.allclass.lib_basecore.view.recyclerview.PullRecyclerView>(R.id.pullRecyclerView).view
+        assertEquals(20, list.adapter!!.itemCount)
+        list.scrollBy(0, 100000)
+        AppHost.settle(1500)
+        assertEquals(21, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun menSeeTheVideoTabAndAVideoOpensThePager() {
         // a woman's video she made paid in her album asks to be unlocked first
         val her = MainScreen.user("13920000010", 1)
