@@ -81,11 +81,10 @@ class SearchActivity : BaseActivity() {
 
     private fun inputChangeLintener() {
         // A search starts only after the text has stayed unchanged for one second. skip(1) drops
-        // the first value that survives the debounce, which is usually the field's initial text
-        // that textChanges emits on subscribe.
+        // the field's initial text that textChanges emits on subscribe, before the debounce.
         RxTextView.textChanges(findViewById<EditText>(R.id.etSearchData))
-            .debounce(1, TimeUnit.SECONDS)
             .skip(1)
+            .debounce(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<CharSequence> {
                 override fun onNext(t: CharSequence) {

@@ -59,11 +59,12 @@ class HomeFeedJobTest {
     fun searchByNicknameListsTheMatchingWoman() {
         val main = HomeJobs.openMain("13910000022", 0)
         home(main).requireView().findViewById<View>(R.id.iv_title_search_ic).performClick()
-        val search = AppHost.follow(main, SearchActivity::class.java)!!
-        AppHost.settle(1500)
-        search.findViewById<EditText>(R.id.etSearchData).setText("Lily")
+        // typed at once, within the field's first second
+        val screen = org.robolectric.Robolectric.buildActivity(SearchActivity::class.java, org.robolectric.Shadows.shadowOf(main).nextStartedActivity).create()
+        screen.get().findViewById<EditText>(R.id.etSearchData).setText("Lily")
+        val search = screen.start().postCreate(null).resume().visible().get()
         AppHost.settle(2500)
-        assertTrue(AppHost.texts(search.window.decorView).contains("Lily"))
+        assertTrue(AppHost.texts(search.findViewById(R.id.pullRecyclerView)).contains("Lily"))
     }
 
     @Test
