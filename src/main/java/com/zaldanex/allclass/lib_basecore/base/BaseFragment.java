@@ -74,10 +74,12 @@ public abstract class BaseFragment extends Fragment implements IBaseView {
         super.onViewCreated(view, savedInstanceState);
         // The flag is cleared in onDestroyView, so this sequence runs again on every view
         // creation. Views are found before initData, and the first fetch passes isRefresh true.
+        // Subscriptions from an earlier view are dropped before they are made again.
         if (!isViewCreated) {
             findViews(view);
             initData();
             fetchPageData(true);
+            unRegisterNotifications();
             registerNotifications();
             isViewCreated = true;
         }
