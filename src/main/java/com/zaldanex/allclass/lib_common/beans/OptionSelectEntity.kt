@@ -8,22 +8,19 @@ class OptionSelectEntity {
     var menuBlock: (() -> Any?)? = null
     var subtitle: String? = null
 
-    /**
-     * menuBlock is accepted but not stored here. Only the title/subtitle and title/color
-     * constructors keep the callback.
-     */
     constructor(viewType: Int, title: String?, menuBlock: (() -> Any?)? = null) {
         type = viewType
         this.title = title
+        this.menuBlock = menuBlock
     }
 
     /**
-     * The cast selects the String? title constructor instead of this Any? one. menuBlock is
-     * dropped here too.
+     * The cast selects the String? title constructor instead of this Any? one.
      */
     constructor(viewType: Int, obj: Any?, menuBlock: (() -> Any?)? = null) : this(viewType, null as String?) {
         type = viewType
         data = obj
+        this.menuBlock = menuBlock
     }
 
     constructor(title: String, subtitle: String, menuBlock: (() -> Any?)? = null) : this(0, title, menuBlock) {
