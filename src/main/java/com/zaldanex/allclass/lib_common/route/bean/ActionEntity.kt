@@ -4,10 +4,10 @@ import java.io.Serializable
 
 class ActionEntity : Serializable {
     /**
-     * Defaults to a plain Any() so param is never null. id stays 0 unless a constructor or caller
-     * sets it.
+     * Defaults to an empty map so param is never null and the entity stays serializable. id stays
+     * 0 unless a constructor or caller sets it.
      */
-    var param: Any = Any()
+    var param: Any = HashMap<String, Any>()
     var id: Int = 0
 
     constructor()
