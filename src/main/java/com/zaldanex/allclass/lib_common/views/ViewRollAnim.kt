@@ -61,8 +61,9 @@ class ViewRollAnim(private val viewList: List<View>) {
 
         animatorSet.apply {
             // end() finishes any running roll first. Its end listener resets the views and flips
-            // turn before the new animators are set.
+            // turn before the new animators are set, and is then replaced by this roll's.
             end()
+            removeAllListeners()
             playTogether(
                 ObjectAnimator.ofFloat(aboveView, "translationY", 0f, -height),
                 ObjectAnimator.ofFloat(belowView, "translationY", height, 0f)
