@@ -22,10 +22,7 @@ class ViewRollAnim(private val viewList: List<View>) {
      * Rolls two stacked views: one slides up out of sight while the other slides up into its
      * place.
      */
-    private val animatorSet = AnimatorSet().apply {
-        duration = 600L
-        interpolator = AccelerateDecelerateInterpolator()
-    }
+    private var animatorSet = AnimatorSet()
     /**
      * Picks which view leaves on the next roll. It flips at each end, so the roles swap every
      * call.
@@ -59,11 +56,12 @@ class ViewRollAnim(private val viewList: List<View>) {
         val aboveView = if (turn.get()) viewList[0] else viewList[1]
         val belowView = if (turn.get()) viewList[1] else viewList[0]
 
-        animatorSet.apply {
-            // end() finishes any running roll first. Its end listener resets the views and flips
-            // turn before the new animators are set, and is then replaced by this roll's.
-            end()
-            removeAllListeners()
+        // end() finishes any running roll first. Its end listener resets the views and flips turn.
+        // Each roll then gets a new set, since playTogether adds to the animators a set holds.
+        animatorSet.end()
+        animatorSet = AnimatorSet().apply {
+            duration = 600L
+            interpolator = AccelerateDecelerateInterpolator()
             playTogether(
                 ObjectAnimator.ofFloat(aboveView, "translationY", 0f, -height),
                 ObjectAnimator.ofFloat(belowView, "translationY", height, 0f)
